@@ -1,0 +1,173 @@
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+
+import robot.client.RobotClient;
+import game2.ImageLoader;
+import game2.SaveData;
+import game2.Settings;
+import game2.StateManager;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Canvas that owns the scene engine and merges polled key states with extra bits latched from key
+ * events.
+ */
+public class GameScreen extends GameCanvas
+{
+
+  private RAMIDlet midlet;
+  private int keyStates;
+  private int pressedKeys;
+
+  private StateManager engine = null; // Scene manager that runs the current state.
+  private RobotClient controller;
+  private BoundsCheck world;
+  private GameScreen2 runner;
+  private SplashScreen splash; // First scene shown at startup.
+  private Graphics3D renderer3d;
+  private Graphics _gfx;
+
+  // Constructor. Initializes all game components and sets the initial scene.
+  GameScreen(RAMIDlet midlet)
+  {
+    // Passing false keeps key events enabled; without them keyPressed and keyReleased never run
+    // and the extra bits stay clear.
+    super(false);
+    this.midlet = midlet;
+
+    // Save data is loaded first because the settings load reads SaveData.stage.
+    SaveData.load();
+    SaveData.settings = new Settings();
+    SaveData.settings.load(SaveData.stage);
+
+    setFullScreenMode(true);
+
+    _gfx = getGraphics();
+
+    renderer3d = new Graphics3D();
+    ImageLoader.setScreenSize(getWidth(), getHeight());
+
+    // Create the engine
+    engine = new StateManager(midlet);
+
+    controller = new RobotClient(midlet, this);
+
+    // Create the splash screen first
+    splash = new SplashScreen(engine, _gfx, getWidth(), getHeight());
+
+    world = new BoundsCheck(engine, renderer3d, _gfx, getWidth(), getHeight());
+    world.setClient(controller);
+    world.setDisplay(midlet,this);
+
+    // The world is initialized before it becomes the splash screen's follow-up scene.
+    world.init(null);
+
+    // Start with splash screen, it switches to the world scene afterwards
+    splash.setNext(world);
+    engine.setState(splash);
+  }
+
+  // Passes the current key states to the engine and flushes the screen.
+  synchronized void renderFrame()
+  {
+    // Uses keyStates from the last readKeys call; both methods lock this object, so a frame never
+    // sees a half-updated value.
+    engine.dispatch(keyStates); 
+
+    flushGraphics();
+  }
+
+  // Saves data and exits the current scene.
+  void tick()
+  {
+    SaveData.save();
+    // Data is saved before the current state exits.
+    engine.getState().exit();
+  }
+
+  public void keyRepeated(int keyCode)
+  {
+    // A repeat sets the same bits again, which has no further effect.
+    this.keyPressed(keyCode);
+  }
+
+  synchronized void readKeys()
+  {
+    // The latched bits start at 0x2000, above the GameCanvas game-key bits, so OR keeps the two
+    // sets apart.
+    keyStates = getKeyStates() | pressedKeys;
+  }
+
+  public void keyPressed(int k)
+  {
+
+    // Device key codes are mapped to extra bits above the GameCanvas key state bits.
+    if(k == -7)
+    {
+      // Each key owns one bit; keyReleased must clear exactly the bit set here.
+      pressedKeys |= 0x2000;
+    }
+    if(k == -6)
+    {
+      pressedKeys |= 0x4000;
+    }
+    if(k == KEY_NUM1)
+    {
+      pressedKeys |= 0x8000;
+    }
+    if(k == KEY_NUM3)
+    {
+      pressedKeys |= 0x10000;
+    }
+    if(k == KEY_NUM0)
+    {
+      pressedKeys |= 0x20000;
+    }
+    if(k == -11)
+    {
+      pressedKeys |= 0x40000;
+    }
+    if(k == -8)
+    {
+      pressedKeys |= 0x80000;
+    }
+
+  }
+
+  public void keyReleased(int k)
+  {
+
+    // Clears the bits set in keyPressed.
+    if(k == -7)
+    {
+      pressedKeys &= (~0x2000);
+    }
+    if(k == -6)
+    {
+      pressedKeys &= (~0x4000);
+    }
+    if(k == KEY_NUM1)
+    {
+      pressedKeys &= (~0x8000);
+    }
+    if(k == KEY_NUM3)
+    {
+      pressedKeys &= (~0x10000);
+    }
+    if(k == KEY_NUM0)
+    {
+      pressedKeys &= (~0x20000);
+    }
+    if(k == -11)
+    {
+      pressedKeys &= (~0x40000);
+    }
+    if(k == -8)
+    {
+      pressedKeys &= (~0x80000);
+    }
+
+  }
+
+}

@@ -1,0 +1,8 @@
+package app.game;
+
+public interface Refreshable
+{
+    public void refresh();
+
+    public void reset();
+}

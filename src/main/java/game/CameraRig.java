@@ -1,0 +1,277 @@
+package game;
+
+import com.mascotcapsule.micro3d.v3.AffineTrans;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Graphics3D;
+import com.mascotcapsule.micro3d.v3.Util3D;
+import game2.Viewport;
+
+/**
+ * Drives the model's camera: moves it unless the stage reports a hit, bobs and sways it, and
+ * exposes the model's slots.
+ */
+public class CameraRig {
+
+    Launcher model;
+    Viewport renderer;
+    private BattleStage stage;
+    private Camera camera;
+    private AffineTrans transform;
+    private Point3F target;
+    private float bobAmplitude;
+    private boolean[] bobFlags;
+    private int bobIndex;
+    private int swayTime;
+
+    // Vertical offsets applied in turn by stepBob
+    private static final float[] BOB_OFFSETS = {
+        2.0F, 4.0F, 6.0F, -6.0F, -4.0F, -2.0F, -2.0F, -4.0F, -6.0F, 6.0F, 4.0F, 2.0F
+    };
+    // Value reported for each bob index
+    private static final int[] BOB_PHASES  = {
+        1, 2, 3, 2, 1, 0, -1, -2, -3, -2, -1, 0
+    };
+    // Starting and floor amplitudes for the bob decay
+    private static final float BOB_START_AMP  = 60.0F;
+    private static final float BOB_MIN_AMP    = 13.0F;
+    // Decay rate applied per step while the amplitude is at or above its floor
+    private static final float BOB_DAMPING    = 0.85F;
+
+    public CameraRig(Launcher model, Viewport renderer) {
+        this.model = model;
+        this.renderer = renderer;
+        this.camera = model.world;
+        this.transform = new AffineTrans();
+        this.target = new Point3F();
+        this.bobIndex = 0;
+        this.bobFlags = new boolean[] { true, true };
+        this.resetBob();
+    }
+
+    public void setRenderer(Viewport renderer) {
+        this.renderer = renderer;
+    }
+
+    public void follow(BattleStage stage) {
+        this.stage = stage;
+        camera.setPosition(this.stage.getCamera(this.target));
+        camera.setOffset(0.0F, this.stage.heightOffset(), 0.0F);
+        this.model.consume(this.stage.getSlotIndex());
+    }
+
+    /**
+     * Returns true when the probe point hits, which blocks the move. With no stage it returns
+     * false and movement is free. The probe is 2 × delta along direction at y 0.
+     */
+    public boolean tryMove(Point3F direction, long delta) {
+        if (stage == null) {
+            return false;
+        }
+        target.x = camera.x + direction.x * 2.0F * delta;
+        target.y = 0.0F;
+        target.z = camera.z + direction.z * 2.0F * delta;
+        return stage.hitTest(target, target);
+    }
+
+    public int projectTarget() {
+        return stage.resolve(this, camera.relativeTo(target));
+    }
+
+    public boolean isStageDone() {
+        return stage.isFinished();
+    }
+
+    public boolean isIdle() {
+        return getTime() == 0;
+    }
+
+    public void playMotion(int slot, long delta) {
+        model.updateSlot(slot, delta, false);
+    }
+
+    public int getMotionLength(int action) {
+        return model.getSlotCooldown(action);
+    }
+
+    /**
+     * Pads to three digits: 7 gives "007" and 42 gives "042". Values of 100 or more print
+     * unchanged.
+     */
+    public String formatMotionLength(int action) {
+        int len = getMotionLength(action);
+        if (len < 10) {
+            return new StringBuffer().append("00").append(Integer.toString(len)).toString();
+        }
+        if (len < 100) {
+            return new StringBuffer().append("0").append(Integer.toString(len)).toString();
+        }
+        return Integer.toString(len);
+    }
+
+    public void setTrigger(Missile missile, int slot) {
+        model.setSlot(missile, slot);
+    }
+
+    public void setTriggers(Missile[] missiles, int slot) {
+        model.setSlots(missiles, slot);
+    }
+
+    public void setFlag(int slot, boolean flag) {
+        model.setSlotActive(slot, flag);
+    }
+
+    public boolean isTriggered(int slot) {
+        return model.refill(slot);
+    }
+
+    public int getTime() {
+        return model.getAmmo();
+    }
+
+    public int getCount(int n) {
+        return model.getTargetIndex(n);
+    }
+
+    public String formatTime() {
+        int time = getTime();
+        if (time < 10) {
+            return new StringBuffer().append("00").append(Integer.toString(time)).toString();
+        }
+        if (time < 100) {
+            return new StringBuffer().append("0").append(Integer.toString(time)).toString();
+        }
+        return Integer.toString(time);
+    }
+
+    public boolean checkRange(int a, int b) {
+        return model.fireSlot(a, b);
+    }
+
+    public boolean checkPoint(int p) {
+        return model.hasSlot(p);
+    }
+
+    public void setPaused(boolean paused) {
+        model.setActive(paused);
+    }
+
+    /**
+     * The camera updates before its transform goes to the renderer. The height clamp runs only
+     * while getTime is 0.
+     */
+    public void update(long delta) {
+        camera.updateCamera();
+        renderer.setTransform(camera.computeTransform(transform));
+        model.tick(delta);
+        if (isIdle()) {
+            clampHeight(delta);
+        }
+    }
+
+    public void render(long delta, int slot, Viewport r, Graphics3D g3d, Effect3D effect) {
+        model.tickSlot(delta, slot);
+        model.slots[slot][0].node.render(r, g3d, effect);
+    }
+
+    public void resetBob() {
+        bobAmplitude = BOB_START_AMP;
+        boolean[] flags = bobFlags;
+        bobFlags[1] = true;
+        flags[0] = true;
+    }
+
+    /**
+     * The twelve offsets sum to zero, so a full cycle ends at the starting height.
+     */
+    public void stepBob() {
+        camera.nudge(0.0F, BOB_OFFSETS[bobIndex++], 0.0F);
+        if (bobIndex >= BOB_OFFSETS.length) {
+            bobIndex = 0;
+        }
+    }
+
+    public int getBobOffset() {
+        return BOB_PHASES[bobIndex];
+    }
+
+    /**
+     * Reversing direction resets the amplitude to 60. Each call shrinks it by 0.85 while it is at
+     * least 13, so it settles near 11.8 after ten calls. At delta 30 the first step moves 0.5.
+     */
+    public void bobDown(long delta) {
+        if (!bobFlags[1]) {
+            resetBob();
+        }
+        camera.offset(0.0F, -(float) delta / bobAmplitude, 0.0F);
+        if (bobAmplitude >= BOB_MIN_AMP) {
+            bobAmplitude *= BOB_DAMPING;
+        }
+        bobFlags[0] = false;
+    }
+
+    public void bobUp(long delta) {
+        if (!bobFlags[0]) {
+            resetBob();
+        }
+        camera.offset(0.0F, (float) delta / bobAmplitude, 0.0F);
+        if (bobAmplitude >= BOB_MIN_AMP) {
+            bobAmplitude *= BOB_DAMPING;
+        }
+        bobFlags[1] = false;
+    }
+
+    public void moveForward(long delta) {
+        target.setComponents(camera.yaw, camera.y, camera.pitch);
+        if (!tryMove(target, delta)) {
+            camera.advance(delta);
+        }
+    }
+
+    public void moveBack(long delta) {
+        target.setComponents(camera.yaw, camera.y, camera.pitch);
+        // Moving back probes with -delta, so the hit test looks behind the camera.
+        if (!tryMove(target, -delta)) {
+            camera.advance(-(float) delta);
+        }
+    }
+
+    public void moveLeft(long delta) {
+        target.setComponents(camera.roll, camera.dolly, camera.yaw);
+        // Strafing left passes -delta to the same probe that right uses.
+        if (!tryMove(target, -delta)) {
+            camera.strafe(-(float) delta);
+        }
+    }
+
+    public void moveRight(long delta) {
+        target.setComponents(camera.roll, camera.dolly, camera.yaw);
+        if (!tryMove(target, delta)) {
+            camera.strafe((float) delta);
+        }
+    }
+
+    private void clampHeight(long delta) {
+        if (camera.relativeTo(target).y > 100.0F) {
+            camera.nudge(0.0F, -delta, 0.0F);
+        }
+        if (camera.getHeight() < 85.0F) {
+            camera.offset(0.0F, 0.0F, delta / 5L);
+        }
+    }
+
+    public boolean sway(long delta) {
+        swayTime = (int) ((long) swayTime + delta);
+        // Util3D.sin takes 4096 as a full turn and returns values scaled by 4096, so dividing by
+        // 256 gives a nudge of at most 16. After 500 ms the camera is reset to height 400 and sway
+        // returns false.
+        camera.nudge(0.0F, Util3D.sin(swayTime * 16) / 256, 0.0F);
+        if (swayTime > 500) {
+            target = camera.relativeTo(target);
+            target.y = 400.0F;
+            camera.setPosition(target);
+            swayTime = 0;
+            return false;
+        }
+        return true;
+    }
+}

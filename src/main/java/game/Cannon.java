@@ -1,0 +1,13 @@
+package game;
+
+import com.mascotcapsule.micro3d.v3.ActionTable;
+import game2.SceneNode;
+
+/**
+ * Adds no behaviour of its own. Every constructor argument passes unchanged to AnimatedActor.
+ */
+public class Cannon extends AnimatedActor implements Attachable {
+    public Cannon(SceneNode image, SceneContext hitbox, int maxHealth, Vector3 position, Vector3 orientation, float topSpeed, long startDelay, long minLifetime, long maxLifetime, ActionTable[] anims, float turnRate) {
+        super(image, hitbox, maxHealth, position, orientation, topSpeed, startDelay, minLifetime, maxLifetime, anims, turnRate);
+    }
+}
