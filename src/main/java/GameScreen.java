@@ -39,7 +39,7 @@ public class GameScreen extends GameCanvas
     // Save data is loaded first because the settings load reads SaveData.stage.
     SaveData.load();
     SaveData.settings = new Settings();
-    SaveData.settings.load(SaveData.stage);
+    SaveData.settings.select(SaveData.stage);
 
     setFullScreenMode(true);
 

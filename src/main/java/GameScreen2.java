@@ -418,14 +418,14 @@ public class GameScreen2 extends GameState
 				messageBox.setBorderColor(0xFF798B99);
 				messageBox.setPadding(1);
 				hudBox = new BitmapTextPanel(messageBox, 10, 10, screenWidth - 10);
-				hudBox.show(graphics, SaveData.settings.text(109), false);
+				hudBox.show(graphics, SaveData.settings.getLabel(109), false);
 				scoreBox = new BitmapTextPanel(messageBox, screenWidth - ImageLoader.toScreenX(70), 10, screenWidth
 						- 10);
 				scoreBox.setBorderInset(0);
 				scoreBox.setPadding(0);
 				scoreBox.setFillColor(0x373737);
 				messageBox.show(graphics,
-						SaveData.settings.text(Settings.briefingTextIds[modeIndex][stage][0]),
+						SaveData.settings.getLabel(Settings.KEY_RANGES_3D[modeIndex][stage][0]),
 						false);
 				loadStep++;
 				break;
@@ -816,7 +816,7 @@ public class GameScreen2 extends GameState
 						}
 					}
 					messageBox.show(graphics,
-							SaveData.settings.text(Settings.resultTextIds[modeIndex][stage]),
+							SaveData.settings.getLabel(Settings.KEY_RANGES[modeIndex][stage]),
 							false);
 					intro = false;
 				}
@@ -982,7 +982,7 @@ public class GameScreen2 extends GameState
 					&& (!gameOver))
 			{
 				messageBox.show(graphics,
-						SaveData.settings.text(111),
+						SaveData.settings.getLabel(111),
 						false);
 				gameOver = true;
 				cleared = false;
@@ -1001,26 +1001,26 @@ public class GameScreen2 extends GameState
 				int baseScore = (int) (BattleStage.baseScores[stage][modeIndex] *
 						Math.max(speedMultiplier, 1.0F));
 				score = (baseScore + timeBonus / 1000 + bonus);
-				messageBox.show(graphics, SaveData.settings.text(110).toUpperCase()
+				messageBox.show(graphics, SaveData.settings.getLabel(110).toUpperCase()
 						+ "\n\n"
-						+ SaveData.settings.text(121).toUpperCase()
+						+ SaveData.settings.getLabel(121).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.text(41).toUpperCase()
+						+ SaveData.settings.getLabel(41).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.text(68).toUpperCase() + "\n" + "\n"
-						+ SaveData.settings.text(122).toUpperCase()
+						+ SaveData.settings.getLabel(68).toUpperCase() + "\n" + "\n"
+						+ SaveData.settings.getLabel(122).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.text(126).toUpperCase()
+						+ SaveData.settings.getLabel(126).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.text(125)
+						+ SaveData.settings.getLabel(125)
 								.toUpperCase()
 						+ "\n"
 						+ (bonus != 0 ? "SOS-"
-								+ SaveData.settings.text(36)
+								+ SaveData.settings.getLabel(36)
 										.toUpperCase() + "\n"
 								: "")
 						+ "--------------\n"
-						+ SaveData.settings.text(69).toUpperCase(), false);
+						+ SaveData.settings.getLabel(69).toUpperCase(), false);
 				// Each line here sits beside a label line in messageBox. The leading "\n\n"
 				// matches the two breaks after text(110). The bonus line is present in both panels
 				// only when bonus != 0.
@@ -1224,13 +1224,13 @@ public class GameScreen2 extends GameState
 			}
 			if (hitLog == "")
 			{
-				hitLog = SaveData.settings.text(Settings.hitTextIds[lastHitType]) + hitBonusText;
+				hitLog = SaveData.settings.getLabel(Settings.KEY_RANGE_A[lastHitType]) + hitBonusText;
 			}
 			else
 			{
 				// Hits arriving within RESULT_DELAY_MS of each other pile up, one per line.
 				// drawMessages clears the log once the delay runs out.
-				hitLog = hitLog + "\n" + SaveData.settings.text(Settings.hitTextIds[lastHitType]) + hitBonusText;
+				hitLog = hitLog + "\n" + SaveData.settings.getLabel(Settings.KEY_RANGE_A[lastHitType]) + hitBonusText;
 			}
 			messageBox.show(graphics, hitLog, false);
 			// Only types below 4 map to weapon slots. A slot whose checkPoint state differs from
@@ -1372,7 +1372,7 @@ public class GameScreen2 extends GameState
 		// With 10 in total and 7 pending, it reads "3 / 10".
 		if (BattleStage.pendingCount != lastTimeLimit)
 		{
-			messageBox.show(graphics, SaveData.settings.text(Settings.timeLimitTextIds[modeIndex])
+			messageBox.show(graphics, SaveData.settings.getLabel(Settings.KEY_PAIR[modeIndex])
 					+ ": "
 					+ (BattleStage.totalCount - BattleStage.pendingCount)
 					+ " / " + BattleStage.totalCount, false);

@@ -20,8 +20,8 @@ public class FlatFigure extends SceneNode {
       this.transform.setIdentity();
    }
 
-   public SceneNode chain(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
-      return this.next.chain(startPoint, endPoint, maxDist, startChild);
+   public SceneNode createChild(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
+      return this.parent.createChild(startPoint, endPoint, maxDist, startChild);
    }
 
    public void render(Viewport viewport, Graphics3D g3d, Effect3D effect) {
@@ -30,10 +30,10 @@ public class FlatFigure extends SceneNode {
       this.transform.m03 = this.transform.m13 = this.transform.m23 = 0;
       viewport.layout.setAffineTrans(this.transform);
       g3d.renderFigure(this.figure, 0, 0, viewport.layout, effect);
-      this.next.render(viewport, g3d, effect);
+      this.parent.render(viewport, g3d, effect);
    }
 
    public void update(long deltaMs) {
-      this.next.update(deltaMs);
+      this.parent.update(deltaMs);
    }
 }

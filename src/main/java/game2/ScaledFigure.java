@@ -16,38 +16,38 @@ public class ScaledFigure extends SceneNode {
     * This is static, so every instance shares one scratch transform, and each constructor replaces
     * it. render overwrites it before each use.
     */
-   protected static AffineTrans transform;
+   protected static AffineTrans scratchTrans;
    protected short radius;
 
    public ScaledFigure(Figure figure, int planeRadius) {
       this.figure = figure;
       // Narrowed to short, so radii above 32767 wrap.
       this.radius = (short)planeRadius;
-      transform = new AffineTrans();
-      transform.setIdentity();
+      scratchTrans = new AffineTrans();
+      scratchTrans.setIdentity();
    }
 
    public ScaledFigure(Figure figure, int planeRadius, int posX, int posY, int posZ, int rotX, int rotY, int rotZ) {
       this(figure, planeRadius);
-      this.place(posX, posY, posZ, rotX, rotY, rotZ);
+      this.setPositionAndRotation(posX, posY, posZ, rotX, rotY, rotZ);
    }
 
-   public SceneNode chain(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
-      return this.next.chain(startPoint, endPoint, maxDist, startChild);
+   public SceneNode createChild(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
+      return this.parent.createChild(startPoint, endPoint, maxDist, startChild);
    }
 
    public void render(Viewport viewport, Graphics3D g3d, Effect3D effect) {
-      transform.mul(viewport.transform, this.localTrans);
-      viewport.layout.setAffineTrans(transform);
-      if (viewport.isVisible(transform.m03, transform.m13, transform.m23, (int)this.radius)) {
+      scratchTrans.mul(viewport.transform, this.transform);
+      viewport.layout.setAffineTrans(scratchTrans);
+      if (viewport.isVisible(scratchTrans.m03, scratchTrans.m13, scratchTrans.m23, (int)this.radius)) {
          g3d.renderFigure(this.figure, 0, 0, viewport.layout, effect);
       }
 
-      this.next.render(viewport, g3d, effect);
+      this.parent.render(viewport, g3d, effect);
    }
 
    public void update(long deltaMs) {
-      this.next.update(deltaMs);
+      this.parent.update(deltaMs);
    }
 
    public Figure getFigure() {
@@ -59,13 +59,13 @@ public class ScaledFigure extends SceneNode {
     * derived from it.
     */
    public void setOrientation(int m00, int m10, int m20) {
-      this.localTrans.m20 = -m00;
-      this.localTrans.m21 = m10;
-      this.localTrans.m22 = m20;
+      this.transform.m20 = -m00;
+      this.transform.m21 = m10;
+      this.transform.m22 = m20;
       // Row 0 is built from rows 1 and 2 in 4096 fixed point, with each factor scaled to 1.0
       // first. For example, m11 = m22 = 4096 and m12 = m21 = 0 give m00 = 4096.
-      this.localTrans.m00 = (int)(((float)this.localTrans.m22 / 4096.0F * (float)this.localTrans.m11 / 4096.0F - (float)this.localTrans.m21 / 4096.0F * (float)this.localTrans.m12 / 4096.0F) * 4096.0F);
-      this.localTrans.m01 = (int)(((float)this.localTrans.m22 / 4096.0F * (float)this.localTrans.m10 / 4096.0F - (float)this.localTrans.m20 / 4096.0F * (float)this.localTrans.m12 / 4096.0F) * 4096.0F);
-      this.localTrans.m02 = (int)(((float)this.localTrans.m21 / 4096.0F * (float)this.localTrans.m10 / 4096.0F - (float)this.localTrans.m20 / 4096.0F * (float)this.localTrans.m11 / 4096.0F) * 4096.0F);
+      this.transform.m00 = (int)(((float)this.transform.m22 / 4096.0F * (float)this.transform.m11 / 4096.0F - (float)this.transform.m21 / 4096.0F * (float)this.transform.m12 / 4096.0F) * 4096.0F);
+      this.transform.m01 = (int)(((float)this.transform.m22 / 4096.0F * (float)this.transform.m10 / 4096.0F - (float)this.transform.m20 / 4096.0F * (float)this.transform.m12 / 4096.0F) * 4096.0F);
+      this.transform.m02 = (int)(((float)this.transform.m21 / 4096.0F * (float)this.transform.m10 / 4096.0F - (float)this.transform.m20 / 4096.0F * (float)this.transform.m11 / 4096.0F) * 4096.0F);
    }
 }

@@ -3,7 +3,7 @@ package app.game;
 /**
  * Focusable UI component
  */
-public abstract class BaseWidget extends FocusNode {
+public abstract class BaseWidget extends FocusNode implements Focusable {
 	
 	//Screen this component is part of
 	protected Widget screen;

@@ -5,6 +5,8 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import game2.ImageLoader;
+
 /**
  * Draws the beveled menu frames from two corner images plus 1-pixel fill lines. Images and names
  * are static, so all instances share them.
@@ -111,26 +113,26 @@ public class MenuFrameRenderer {
 
     public static void loadAssets() {
         try {
-            cornerBig = ImageLoader.instance.loadReversedImage("/rad_big.png");
-            cornerSmall = ImageLoader.instance.loadReversedImage("/rad_small.png");
-            logo = ImageLoader.instance.loadImage("/menu_logo.png");
-            contextText = ImageLoader.instance.loadReversedImage("/menu_conText.png");
-            soldierImage = ImageLoader.instance.loadImage("/imgMenu_soldier.png");
-            mpBlueEmpty = ImageLoader.instance.loadImage("/menu_mp_blue_empty.png");
-            mpBlueFull = ImageLoader.instance.loadImage("/menu_mp_blue_full.png");
-            mpRedEmpty = ImageLoader.instance.loadImage("/menu_mp_red_empty.png");
-            mpRedFull = ImageLoader.instance.loadImage("/menu_mp_red_full.png");
-            navArrows = ImageLoader.instance.loadImage("/menu_navArrows.png");
-            redTeamIcon = ImageLoader.instance.loadImage("/menu_redTeam.png");
-            blueTeamIcon = ImageLoader.instance.loadImage("/menu_blueTeam.png");
-            galaxy = ImageLoader.instance.loadImage("/galaxy.png");
+            cornerBig = ImageLoader.loadReversedImage("/rad_big.png");
+            cornerSmall = ImageLoader.loadReversedImage("/rad_small.png");
+            logo = ImageLoader.loadImage("/menu_logo.png");
+            contextText = ImageLoader.loadReversedImage("/menu_conText.png");
+            soldierImage = ImageLoader.loadImage("/imgMenu_soldier.png");
+            mpBlueEmpty = ImageLoader.loadImage("/menu_mp_blue_empty.png");
+            mpBlueFull = ImageLoader.loadImage("/menu_mp_blue_full.png");
+            mpRedEmpty = ImageLoader.loadImage("/menu_mp_red_empty.png");
+            mpRedFull = ImageLoader.loadImage("/menu_mp_red_full.png");
+            navArrows = ImageLoader.loadImage("/menu_navArrows.png");
+            redTeamIcon = ImageLoader.loadImage("/menu_redTeam.png");
+            blueTeamIcon = ImageLoader.loadImage("/menu_blueTeam.png");
+            galaxy = ImageLoader.loadImage("/galaxy.png");
 
             // Files are numbered from 1, so index 0 loads /icon_1.png and index 7 loads
             // /icon_8.png.
             buildingIcons = new Image[ICON_COUNT];
 
             for (int i = 0; i < ICON_COUNT; i++) {
-                buildingIcons[i] = ImageLoader.instance.loadImage("/icon_" + (i + 1) + ".png");
+                buildingIcons[i] = ImageLoader.loadImage("/icon_" + (i + 1) + ".png");
             }
 
             // Names share indices with buildingIcons, so name i pairs with icon i.

@@ -2,6 +2,7 @@ package app.game;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import game2.ImageLoader;
 import robot.client.RobotClient;
 
 /**
@@ -186,10 +187,10 @@ public class QuizPanel extends FocusNode
                               textRenderer.measureText(selectedLabel) / 2;
         this.iconX = (selectX >> 1) -
                 (MenuFrameRenderer.buildingIcons[selected].getWidth() >> 1) -
-                Resources.Layout.dx(5);
+                ImageLoader.toScreenX(5);
         this.iconY = height - (bottomMargin >> 1) -
                 (MenuFrameRenderer.buildingIcons[selected].getHeight() >> 1) +
-                Resources.Layout.dy(4);
+                ImageLoader.toScreenY(4);
         // Bars start 4 px higher with the 8 px font and 6 px higher otherwise.
         this.barOffset = BitmapTextPanel.fontHeight == 8 ? 4 : 6;
         // Runs after the layout above. The base call also resets the focus direction and calls
@@ -218,10 +219,10 @@ public class QuizPanel extends FocusNode
                               textRenderer.measureText(selectedLabel) / 2;
         this.iconX = (selectX >> 1) -
                 (MenuFrameRenderer.buildingIcons[selected].getWidth() >> 1) -
-                Resources.Layout.dx(6);
+                ImageLoader.toScreenX(6);
         this.iconY = height - (bottomMargin >> 1) -
                 (MenuFrameRenderer.buildingIcons[selected].getHeight() >> 1) +
-                Resources.Layout.dy(4);
+                ImageLoader.toScreenY(4);
     }
     /**
      * Any exception is printed, and the rest of this frame is not drawn.
@@ -304,8 +305,8 @@ public class QuizPanel extends FocusNode
                                     width, footerHeight,
                                     buttonWidth);
             /* gauge values range 0..32 and are shown as 17 bars each */
-            int leftLevel = (int) (stats.getLeftGauge() * (17.0 / (33 - 1)));
-            int rightLevel = (int) (stats.getRightGauge() * (17.0 / (33 - 1)));
+            int leftLevel = (int) (stats.getLoseCount() * (17.0 / (33 - 1)));
+            int rightLevel = (int) (stats.getWinCount() * (17.0 / (33 - 1)));
             // Bars stack upward from the gauge bottom. Both columns use the red image's height for
             // the pitch.
             for (int row = 0; row < 17; row++) {
@@ -359,7 +360,7 @@ public class QuizPanel extends FocusNode
             graphics.setColor((int) (ratio * 127.5F),
                     (int) ((2.0F - ratio) * 127.5F),
                     0);
-            graphics.fillRect(x + 4 + Resources.Layout.dx(10), tempY + Resources.Layout.dy(5), Resources.Layout.dx(6), Resources.Layout.dy(6));
+            graphics.fillRect(x + 4 + ImageLoader.toScreenX(10), tempY + ImageLoader.toScreenY(5), ImageLoader.toScreenX(6), ImageLoader.toScreenY(6));
             long blueStat = stats.getStatB(questionIndex);
             long redStat = stats.getStatA(questionIndex);
             long blueRatio;
@@ -391,13 +392,13 @@ public class QuizPanel extends FocusNode
                 textRenderer.drawString(graphics,
                                  x + (selectedTextX),
                                  tempY + (BitmapTextPanel.fontHeight -
-                    Resources.Layout.dy(4)),
+                    ImageLoader.toScreenY(4)),
                     "Q-0" + (questionIndex + 1));
             else
                 textRenderer.drawString(graphics,
                                     x + (selectedTextX),
                                     tempY + (BitmapTextPanel.fontHeight -
-                        Resources.Layout.dy(4)),
+                        ImageLoader.toScreenY(4)),
                         "Q-" + (questionIndex + 1));
         } catch (Exception e) {
             e.printStackTrace();

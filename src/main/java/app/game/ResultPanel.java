@@ -2,6 +2,8 @@ package app.game;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import game2.ImageLoader;
+import game2.SaveData;
 import robot.client.RobotClient;
 
 /**
@@ -144,7 +146,7 @@ public class ResultPanel extends FocusNode {
         {
 
            graphics.setColor(255, 0, 0);
-           graphics.fillRect(Layout.toScreenX(8), Layout.toScreenY(15),Layout.toScreenX(20), Layout.toScreenY(8));
+           graphics.fillRect(ImageLoader.toScreenX(8), ImageLoader.toScreenY(15),ImageLoader.toScreenX(20), ImageLoader.toScreenY(8));
              
         }
 
@@ -152,7 +154,7 @@ public class ResultPanel extends FocusNode {
         {
 
            graphics.setColor(0, 0, 255);
-           graphics.fillRect(Layout.toScreenX(8), Layout.toScreenY(15),Layout.toScreenX(20), Layout.toScreenY(8));
+           graphics.fillRect(ImageLoader.toScreenX(8), ImageLoader.toScreenY(15),ImageLoader.toScreenX(20), ImageLoader.toScreenY(8));
           
         }
    
@@ -179,7 +181,7 @@ public class ResultPanel extends FocusNode {
 	 // SOS line one text line below the icon, rank line beneath it
 	 int sosY = y+iconY+MenuFrameRenderer.buildingIcons[iconIndex].getHeight()+BitmapTextPanel.fontHeight;
 	 textRenderer.drawString(graphics, x+sosX, sosY, textRenderer.toGlyphText("SOS"));
-	 textRenderer.drawString(graphics, x+dateX, sosY+BitmapTextPanel.fontHeight-1, sourceData.getRank()+" "+Resources.Symbols.glyphs.get(36));
+	 textRenderer.drawString(graphics, x+dateX, sosY+BitmapTextPanel.fontHeight-1, sourceData.getRank()+" "+SaveData.settings.getLabel(36));
 	    }    
 
         // Scoreboard rows start one rowStep below the title bar.
@@ -211,10 +213,10 @@ public class ResultPanel extends FocusNode {
         float ratio2 = sourceData.getSlotRatio(selectedRow);
         // Ratio 0 gives (0, 255, 0), 1 gives (127, 127, 0) and 2 gives (255, 0, 0).
         graphics.setColor((int)( ratio2 * 127.5f), (int)((2.0f - ratio2) * 127.5f), 0);
-        graphics.fillRect(x+hitsValueX, yy+Layout.toScreenY(7), Layout.toScreenX(5), Layout.toScreenY(7));
+        graphics.fillRect(x+hitsValueX, yy+ImageLoader.toScreenY(7), ImageLoader.toScreenX(5), ImageLoader.toScreenY(7));
         // After a 5-unit cap, the bar fills ratio2 / 2 of the remaining clip width, so a ratio of
         // 2 fills all of it.
-        graphics.fillRect(x+hitsValueX+Layout.toScreenX(5), yy+Layout.toScreenY(7), (int) (( ratio2 / 2) * (graphics.getClipWidth()-Layout.toScreenX(10) - x-hitsValueX)), Layout.toScreenY(7));
+        graphics.fillRect(x+hitsValueX+ImageLoader.toScreenX(5), yy+ImageLoader.toScreenY(7), (int) (( ratio2 / 2) * (graphics.getClipWidth()-ImageLoader.toScreenX(10) - x-hitsValueX)), ImageLoader.toScreenY(7));
 
     
     panelBox.drawMenuAbove(graphics, x, y+halfHeight , width, upperHeight, labelWidth, innerTop, "",0,0,-1,0);              // Draw the upper panel
@@ -282,7 +284,7 @@ public class ResultPanel extends FocusNode {
            	rowTitle = "Q - "+(selectedRow+1);          // "Q - NN"
                 
 
-        dateText = textRenderer.toGlyphText(sourceData.getRank()+" "+Resources.Symbols.glyphs.get(36));
+        dateText = textRenderer.toGlyphText(sourceData.getRank()+" "+SaveData.settings.getLabel(36));
         playerText = textRenderer.toGlyphText(strings.getLabel(playerKey).toUpperCase()+" "+sourceData.getReserveA());
         
         // The column must also fit each header plus 4 px and building icon 2 plus 2 px.

@@ -3,6 +3,8 @@ package app.game;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import game2.SaveData;
+
 /**
  * ResultPanel2 is a panel with a column of labels on the left hand side
  * and a captioned content area on the right hand side, which can
@@ -133,8 +135,8 @@ public class ResultPanel2 extends FocusNode
         {
             long sum = 0;
             // Summed into a long so a large total cannot overflow int.
-            for (int i = 0; i < Resources.Symbols.values.length; i++)
-                sum += Resources.Symbols.values[i];
+            for (int i = 0; i < SaveData.scores.length; i++)
+                sum += SaveData.scores[i];
             graphics.drawImage(MenuFrameRenderer.buildingIcons[symbolLabel],
                                leftSymbolX - (MenuFrameRenderer.buildingIcons[symbolLabel].getWidth() >> 1),
                                rowHeight + BitmapTextPanel.fontHeight, 0);
@@ -147,7 +149,7 @@ public class ResultPanel2 extends FocusNode
                              scoreY + 4, leftText);
             textRenderer.drawString(graphics, scoreX + 4,
                              scoreY + 4, "" +
-                             Resources.Symbols.values[symbolLabel]);
+                             SaveData.scores[symbolLabel]);
             textRenderer.drawString(graphics, labelWidth + 4,
                              scoreY + 4 + BitmapTextPanel.fontHeight,
                              rightText);

@@ -1,6 +1,8 @@
 package app.game;
 
 import javax.microedition.lcdui.Graphics;
+import game2.ImageLoader;
+import game2.SaveData;
 import robot.client.RobotClient;
 
 /**
@@ -163,7 +165,7 @@ public class StatsPanel extends FocusNode {
     statusText = textRenderer.toGlyphText(strings.getLabel(bottomKey).toUpperCase()); // Bottom-right value
     
     levelText = textRenderer.toGlyphText(sourceData.getCurrentAddress());
-    modeText = textRenderer.toGlyphText(sourceData.isOnline() ? Resources.Symbols.glyphs.get(43) : Resources.Symbols.glyphs.get(62));
+    modeText = textRenderer.toGlyphText(sourceData.isOnline() ? SaveData.settings.getLabel(43) : SaveData.settings.getLabel(62));
     elapsedText = textRenderer.toGlyphText(Long.toString(sourceData.getTotalPoints()));   
     // Appends "d" to the counter, so 5 becomes "5d".
     daysText = textRenderer.toGlyphText(Integer.toString(sourceData.getCounter3())+"d");   
@@ -249,7 +251,7 @@ public void paint() {
     {
 
        graphics.setColor(255, 0, 0);
-       graphics.fillRect(Layout.toScreenX(8), Layout.toScreenY(15),Layout.toScreenX(20), Layout.toScreenY(8));
+       graphics.fillRect(ImageLoader.toScreenX(8), ImageLoader.toScreenY(15),ImageLoader.toScreenX(20), ImageLoader.toScreenY(8));
          
     }
 
@@ -257,7 +259,7 @@ public void paint() {
     {
 
        graphics.setColor(0, 0, 255);
-       graphics.fillRect(Layout.toScreenX(8), Layout.toScreenY(15),Layout.toScreenX(20), Layout.toScreenY(8));
+       graphics.fillRect(ImageLoader.toScreenX(8), ImageLoader.toScreenY(15),ImageLoader.toScreenX(20), ImageLoader.toScreenY(8));
       
     }
 

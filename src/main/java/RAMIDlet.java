@@ -1,0 +1,70 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The application: shows the game canvas and runs its frame loop on a thread of its own.
+ * StateManager reaches stop through poll, which quits.
+ */
+public class RAMIDlet extends MIDlet implements game2.MusicPlayer, Runnable
+{
+  // Frame time the loop aims at, about 16 frames a second.
+  private static final long FRAME_MS = 60L;
+
+  GameScreen canvas; // Read by GameScreen2 to flush and repaint while loading.
+  Display display; // Read by GameScreen2 to vibrate.
+  private volatile boolean running;
+  private boolean destroyed;
+
+  public void startApp()
+  {
+    // Display is set before the canvas, since the canvas' scenes vibrate through it.
+    if(display == null)
+    {
+      display = Display.getDisplay(this);
+      canvas = new GameScreen(this);
+    }
+    display.setCurrent(canvas);
+    running = true;
+    new Thread(this).start();
+  }
+
+  public void pauseApp()
+  {
+    running = false;
+  }
+
+  public void destroyApp(boolean unconditional)
+  {
+    running = false;
+    // Runs once: the current scene saves and exits; a second exit would release it twice.
+    if(destroyed || canvas == null) return;
+    destroyed = true;
+    try {
+      canvas.tick();
+    } catch(Exception e) {
+      e.printStackTrace();
+    }
+    MusicPlayer.stop();
+  }
+
+  // Quits the application.
+  public void stop()
+  {
+    destroyApp(true);
+    notifyDestroyed();
+  }
+
+  public void run()
+  {
+    while(running)
+    {
+      long start = System.currentTimeMillis();
+      canvas.readKeys();
+      canvas.renderFrame();
+      long left = FRAME_MS - (System.currentTimeMillis() - start);
+      try {
+        Thread.sleep(left > 0 ? left : 1);
+      } catch(InterruptedException e) {}
+    }
+  }
+}
