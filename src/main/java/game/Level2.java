@@ -17,19 +17,19 @@ public Level2(int ind, Launcher idleAct, boolean hard, float vp) throws IOExcept
  * only on the last call.
  */
 public boolean isFinished() throws IOException {
-	if(phase==0) {
-		expectedCount = pendingCount = 4;
+	if(unusedCounter==0) {
+		savedCount = pendingCount = 4;
 		turretParts = new SceneNode[4];
-		for(int i=0; i<3; i++) turretParts[i] = new ScaledFigure(turretFigure, 30000);
-		turretParts[0].setPlacement(-25000, 3000, -2000, 0, -1024, 0);
-		turretParts[1].setPlacement(-27000, 3500, 0, 0, -1024, 0);
-		turretParts[2].setPlacement(-24000, 3200, 3000, 0, -1024, 0);
+		for(int i=0; i<3; i++) turretParts[i] = new ScaledFigure(hullFigureAlt, 30000);
+		turretParts[0].setPositionAndRotation(-25000, 3000, -2000, 0, -1024, 0);
+		turretParts[1].setPositionAndRotation(-27000, 3500, 0, 0, -1024, 0);
+		turretParts[2].setPositionAndRotation(-24000, 3200, 3000, 0, -1024, 0);
 		// Slot 3 uses an animated figure, unlike the three scaled turret slots.
-		turretParts[3] = new AnimatedFigure(shipFigure, identityTransform, 22, 10000);
-		turretParts[3].setPlacement(-8000, 400, 3500, 0, 1024, 0);
+		turretParts[3] = new AnimatedFigure(shipFigure, boostActions, 22, 10000);
+		turretParts[3].setPositionAndRotation(-8000, 400, 3500, 0, 1024, 0);
 		loadFigures(new String[] {"radar", "module", "rock", "rock_b", 
 		"cont", "bo", "corner", "wall", "tank_t", "tank_b"});
-	} else if(phase == 1) {
+	} else if(unusedCounter == 1) {
 		// Both branches set the same camera and score and use 18 actors. They differ only in the
 		// turret array length (17 versus 14) and in which entrance and corner files they load.
 		if(hardMode) {
@@ -39,7 +39,7 @@ public boolean isFinished() throws IOException {
 			actors = new LaunchView[count];
 			wallObjects = new Launcher[count];
 			shipTurrets = new TrapObject[count-1];
-			populateEntranceA(actors, wallObjects, linkTargets);
+			populateEntranceA(actors, wallObjects, seedObjects);
 			loadCornerLevelA();
 		} else {
 			camera.setComponents(-11000, 400, 2500);
@@ -48,22 +48,22 @@ public boolean isFinished() throws IOException {
 			actors = new LaunchView[count];
 			wallObjects = new Launcher[count];
 			shipTurrets = new TrapObject[count-4];
-			populateEntranceD(actors, wallObjects, linkTargets);
+			populateEntranceD(actors, wallObjects, seedObjects);
 			loadCornerLevelD();
 		}
 	} else {
 		sceneNodes = new SceneNode[139];
-		stageObjects = new Tile[62];
+		stageObjects = new BoundsCheck[62];
 		loadMainLevel();
-		rootNode = sceneNodes[0];
+		skyNode = sceneNodes[0];
 		// Each attach result becomes the new root, so the array order sets the attach order.
-		for(int i=1; i<sceneNodes.length; i++) rootNode = rootNode.attach(sceneNodes[i]);
+		for(int i=1; i<sceneNodes.length; i++) skyNode = skyNode.addChild(sceneNodes[i]);
 		sceneNodes = null;
 		// Resetting phase lets a later call sequence start again from the figure load.
-		phase = 0;
+		unusedCounter = 0;
 		return true;
 	}
-	phase++;
+	unusedCounter++;
 	return false;
 }
 
@@ -90,63 +90,63 @@ protected void populateEntranceA(LaunchView[] items, Launcher[] boundaries, Laun
 	// For total 18 the indices are laid out as 0-13 actor tiles and 14-17 pillars. Slot 12 takes
 	// the special model here and the special figure below, matching the ChaserActor at items[12].
 	for(int i=0; i<total-4; i++) {
-		if(i==12) boundaries[i] = new Launcher(250, specialModel, 1);
-		else boundaries[i] = new Launcher(250, tileModel, 1);
+		if(i==12) boundaries[i] = new Launcher(250, scaleThirtyTwo, 1);
+		else boundaries[i] = new Launcher(250, scaleTen, 1);
 		boundaries[i].linkChildren(idleAct);
 	}
 	for(int i=total-4; i<total; i++) {
 		// Pillar bounds here use pillarHeight, while the D entrance uses pillarHeight + 10.
-		boundaries[i] = new Launcher(550, pillarHeight, 1);
+		boundaries[i] = new Launcher(550, scaleFifteenA, 1);
 		boundaries[i].linkChildren(idleAct);
 	}
 	
 	SceneNode[] parts = new SceneNode[total];
 	for(int i=0; i<total-4; i++) {
-		if(i==12) parts[i] = new ScaledFigure(specialFigure, 1000);
-		else parts[i] = new ScaledFigure(tileFigure, 1000);
+		if(i==12) parts[i] = new ScaledFigure(walkerFigure, 1000);
+		else parts[i] = new ScaledFigure(trooperFigure, 1000);
 	}
 	// Pillar parts are animations rather than scaled figures.
 	for(int i=total-4; i<total; i++)
-	parts[i] = new Animation(animFrames, 0, 0, 64, 64, 250, 400, 0, 0, 0, 64);
+	parts[i] = new BillboardSprite(Textures.wallTexture, 0, 0, 64, 64, 250, 400, 0, 0, 0, 64);
 	
 	// There is one sprite instance per tower, and each is passed to exactly one TowerActor below.
-	BillboardSprite2 pm0 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm0 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
-	BillboardSprite2 pm1 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm1 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
-	BillboardSprite2 pm2 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm2 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
-	BillboardSprite2 pm3 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm3 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
 
 	items[0] = new AnimatedMonster(parts[0], boundaries[0], 1000, 
-	actionIndices[0], 3000.0f, 500, 2000, 10000, walkerActions, secondaryActions);
+	waypoints[0], 3000.0f, 500, 2000, 10000, walkerActions, trooperSpeeds);
 	items[1] = new AnimatedMonster(parts[1], boundaries[1], 1000, 
-	actionIndices[4], 3000.0f, 500, 2000, 10000, walkerActions, secondaryActions);
+	waypoints[4], 3000.0f, 500, 2000, 10000, walkerActions, trooperSpeeds);
 	items[2] = new AnimatedMonster(parts[2], boundaries[2], 1000, 
-	actionIndices[8], 4000.0f, 2000, 3500, 6000, walkerActions, secondaryActions);
+	waypoints[8], 4000.0f, 2000, 3500, 6000, walkerActions, trooperSpeeds);
 	items[3] = new AnimatedMonster(parts[3], boundaries[3], 1000, 
-	actionIndices[11], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[11], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[4] = new AnimatedMonster(parts[4], boundaries[4], 1000, 
-	actionIndices[12], 4000.0f, 2000, 3500, 5000, walkerActions, secondaryActions);
+	waypoints[12], 4000.0f, 2000, 3500, 5000, walkerActions, trooperSpeeds);
 	items[5] = new AnimatedMonster(parts[5], boundaries[5], 1000, 
-	actionIndices[17], 5000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[17], 5000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[6] = new AnimatedMonster(parts[6], boundaries[6], 1000, 
-	actionIndices[22], 3000.0f, 2000, 3500, 7000, walkerActions, secondaryActions);
+	waypoints[22], 3000.0f, 2000, 3500, 7000, walkerActions, trooperSpeeds);
 	items[7] = new AnimatedMonster(parts[7], boundaries[7], 1000, 
-	actionIndices[26], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[26], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[8] = new AnimatedMonster(parts[8], boundaries[8], 1000, 
-	actionIndices[30], 2000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[30], 2000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[9] = new AnimatedMonster(parts[9], boundaries[9], 1000, 
-	actionIndices[34], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[34], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[10] = new AnimatedMonster(parts[10], boundaries[10], 1000, 
-	actionIndices[38], 3000.0f, 2000, 3500, 8000, walkerActions, secondaryActions);
+	waypoints[38], 3000.0f, 2000, 3500, 8000, walkerActions, trooperSpeeds);
 	items[11] = new AnimatedMonster(parts[11], boundaries[11], 1000, 
-	actionIndices[42], 4000.0f, 2000, 3500, 3000, walkerActions, secondaryActions);
+	waypoints[42], 4000.0f, 2000, 3500, 3000, walkerActions, trooperSpeeds);
 	items[12] = new ChaserActor(parts[12], boundaries[12], 1000,
-	 actionIndices[45], 3000.0f, 2000, 3500, 10000, chaseAction, retreatAction);
+	 waypoints[45], 3000.0f, 2000, 3500, 10000, walkerAltActions, walkerSpeeds);
 	items[13] = new AnimatedMonster(parts[13], boundaries[13], 1000, 
-	actionIndices[47], 3000.0f, 2000, 3500, 8000, walkerActions, secondaryActions);
+	waypoints[47], 3000.0f, 2000, 3500, 8000, walkerActions, trooperSpeeds);
 	// Towers index from total - 4 to total - 1, which is 14 to 17, matching the pillar bounds and
 	// parts.
 	items[14] = new TowerActor(parts[total-4], boundaries[total-4], 250,
@@ -164,69 +164,69 @@ protected void populateEntranceD(LaunchView[] items, Launcher[] boundaries, Laun
 	parseMapData(messageBuffer);
 	
 	int total = items.length;
-	for(int i=0; i<total-4; i++) boundaries[i] = new Launcher(250, tileModel, 1);
-	for(int i=total-4; i<total; i++) boundaries[i] = new Launcher(550, pillarHeight+10, 1);
+	for(int i=0; i<total-4; i++) boundaries[i] = new Launcher(250, scaleTen, 1);
+	for(int i=total-4; i<total; i++) boundaries[i] = new Launcher(550, scaleFifteenA+10, 1);
 	
 	// first link target followed by the last four bounds, in reverse order
-	wallLinks = new Launcher[5];
-	wallLinks[0] = idleAct[0];
+	frontObjects = new Launcher[5];
+	frontObjects[0] = idleAct[0];
 	// With total 18 these are boundaries 17, 16, 15 and 14.
-	wallLinks[1] = boundaries[total-1];
-	wallLinks[2] = boundaries[total-2];
-	wallLinks[3] = boundaries[total-3];
-	wallLinks[4] = boundaries[total-4];
+	frontObjects[1] = boundaries[total-1];
+	frontObjects[2] = boundaries[total-2];
+	frontObjects[3] = boundaries[total-3];
+	frontObjects[4] = boundaries[total-4];
 	
-	tileLinks = new Launcher[total-4];
-	for(int i=0; i<total-4; i++) tileLinks[i] = boundaries[i];
+	backObjects = new Launcher[total-4];
+	for(int i=0; i<total-4; i++) backObjects[i] = boundaries[i];
 	
 	// Only tile bounds receive links; pillar bounds are left unlinked here.
-	for(int i=0; i<total-4; i++) boundaries[i].linkChildren(wallLinks);
+	for(int i=0; i<total-4; i++) boundaries[i].linkChildren(frontObjects);
 	
 	SceneNode[] parts = new SceneNode[total];
-	for(int i=0; i<total-4; i++) parts[i] = new ScaledFigure(tileFigure, 1000);
+	for(int i=0; i<total-4; i++) parts[i] = new ScaledFigure(trooperFigure, 1000);
 	for(int i=total-4; i<total; i++)
-	parts[i] = new Animation(animFrames, 0, 0, 64, 64, 250, 400, 0, 0, 0, 64);
+	parts[i] = new BillboardSprite(Textures.wallTexture, 0, 0, 64, 64, 250, 400, 0, 0, 0, 64);
 	
-	BillboardSprite2 pm0 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm0 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
-	BillboardSprite2 pm1 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm1 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
-	BillboardSprite2 pm2 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm2 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
-	BillboardSprite2 pm3 = new BillboardSprite2(spriteSheets[0], 
+	BillboardSprite2 pm3 = new BillboardSprite2(Textures.spriteTextures[0], 
 	 128, 128, 191, 191, 1000, 1000, 0, 0, 0, 64);
 
 	int ind = 0;
 	// parts[ind] and boundaries[ind++] share one index because arguments evaluate left to right,
 	// and ind advances once per actor.
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[35], actionIndices[19], 4000.0f, 2000, 3500, 5000, walkerActions, secondaryActions);
+	waypoints[35], waypoints[19], 4000.0f, 2000, 3500, 5000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[37], actionIndices[15], 3000.0f, 2000, 3500, 7000, walkerActions, secondaryActions);
+	waypoints[37], waypoints[15], 3000.0f, 2000, 3500, 7000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[38], actionIndices[15], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[38], waypoints[15], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[40], actionIndices[12], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[40], waypoints[12], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[41], actionIndices[12], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[41], waypoints[12], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[43], actionIndices[8], 3000.0f, 2000, 3500, 8000, walkerActions, secondaryActions);
+	waypoints[43], waypoints[8], 3000.0f, 2000, 3500, 8000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[44], actionIndices[8], 4000.0f, 2000, 3500, 3000, walkerActions, secondaryActions);
+	waypoints[44], waypoints[8], 4000.0f, 2000, 3500, 3000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[46], actionIndices[5], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[46], waypoints[5], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[47], actionIndices[5], 3000.0f, 2000, 3500, 8000, walkerActions, secondaryActions);
+	waypoints[47], waypoints[5], 3000.0f, 2000, 3500, 8000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[49], actionIndices[4], 3000.0f, 500, 2000, 10000, walkerActions, secondaryActions);
+	waypoints[49], waypoints[4], 3000.0f, 500, 2000, 10000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[51], actionIndices[26], 4000.0f, 2000, 3500, 6000, walkerActions, secondaryActions);
+	waypoints[51], waypoints[26], 4000.0f, 2000, 3500, 6000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[52], actionIndices[26], 3000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[52], waypoints[26], 3000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[54], actionIndices[29], 4000.0f, 2000, 3500, 5000, walkerActions, secondaryActions);
+	waypoints[54], waypoints[29], 4000.0f, 2000, 3500, 5000, walkerActions, trooperSpeeds);
 	items[ind] = new ScriptedEnemy(parts[ind], boundaries[ind++], 1000, 
-	actionIndices[55], actionIndices[29], 5000.0f, 2000, 3500, 10000, walkerActions, secondaryActions);
+	waypoints[55], waypoints[29], 5000.0f, 2000, 3500, 10000, walkerActions, trooperSpeeds);
 	
 	// ind is 14 here (total - 4), the first pillar index.
 	items[ind] = new TowerActor(parts[ind], boundaries[ind++], 250,

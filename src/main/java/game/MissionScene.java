@@ -16,30 +16,30 @@ super(number, parent, option, value);
 }
 
 // Loads the stage step by step; returns true once the last phase has finished.
-public boolean loadStage() throws IOException
+public boolean isFinished() throws IOException
 {
 // The first call runs phase 0. The increment at the end moves it to 1 and then to 2, so the third
 // call takes the final branch.
-if (BattleStage.loadPhase == 0)
+if (BattleStage.unusedCounter == 0)
 {
-BattleStage.spawnCount = 1;
+BattleStage.savedCount = 1;
 BattleStage.pendingCount = 1;
 BattleStage.turretParts = new SceneNode[4];
 
 // Only slots 0 to 2 share the turret figure. Slot 3 gets the base figure below, which is why the
 // array holds four.
 for (int i = 0; i < 3; ++i)
-BattleStage.turretParts[i] = new ScaledFigure(BattleStage.turretFigure, 30000);
+BattleStage.turretParts[i] = new ScaledFigure(BattleStage.hullFigureAlt, 30000);
 
-BattleStage.turretParts[0].setTransform(-25000, 3000, -2000, 0, -1024, 0);
-BattleStage.turretParts[1].setTransform(-27000, 3500, 0, 0, -1024, 0);
-BattleStage.turretParts[2].setTransform(-24000, 3200, 3000, 0, -1024, 0);
-BattleStage.turretParts[3] = new ScaledFigure(BattleStage.baseFigure, 10000);
+BattleStage.turretParts[0].setPositionAndRotation(-25000, 3000, -2000, 0, -1024, 0);
+BattleStage.turretParts[1].setPositionAndRotation(-27000, 3500, 0, 0, -1024, 0);
+BattleStage.turretParts[2].setPositionAndRotation(-24000, 3200, 3000, 0, -1024, 0);
+BattleStage.turretParts[3] = new ScaledFigure(BattleStage.shipFigure, 10000);
 
 if (BattleStage.hardMode)
-BattleStage.turretParts[3].setTransform(7000, 400, -12000, 0, 1024, 0);
+BattleStage.turretParts[3].setPositionAndRotation(7000, 400, -12000, 0, 1024, 0);
 else
-BattleStage.turretParts[3].setTransform(500, 400, 5000, 0, 1024, 0);
+BattleStage.turretParts[3].setPositionAndRotation(500, 400, 5000, 0, 1024, 0);
 
 this.loadFigures(new String[] {
 "sci_build", "sci_mod", "sci_br", "sci_core_s", "sci_core_r",
@@ -48,21 +48,21 @@ this.loadFigures(new String[] {
 "cont", "bo", "tub", "tub_l", "wall_s", "light"
 });
 }
-else if (BattleStage.loadPhase != 1)
+else if (BattleStage.unusedCounter != 1)
 {
-BattleStage.nodes = new SceneNode[105];
-BattleStage.stageObjects = new Tile[67];
+BattleStage.sceneNodes = new SceneNode[105];
+BattleStage.stageObjects = new BoundsCheck[67];
 this.loadMainCourse();
 // Each append returns the node that becomes the new root, so the result must be reassigned.
 // Starting at index 1 keeps nodes[0] from being appended to itself.
-BattleStage.rootNode = BattleStage.nodes[0];
-for (int i = 1; i < BattleStage.nodes.length; i++)
-BattleStage.rootNode = BattleStage.rootNode.append(BattleStage.nodes[i]);
+BattleStage.skyNode = BattleStage.sceneNodes[0];
+for (int i = 1; i < BattleStage.sceneNodes.length; i++)
+BattleStage.skyNode = BattleStage.skyNode.addChild(BattleStage.sceneNodes[i]);
 
 // The node array is dropped once chained, and the phase goes back to 0 so a later load starts
 // over.
-BattleStage.nodes = null;
-BattleStage.loadPhase = 0;
+BattleStage.sceneNodes = null;
+BattleStage.unusedCounter = 0;
 return true;
 }
 else
@@ -77,7 +77,7 @@ int i = 14;
 BattleStage.actors = new LaunchView[i];
 BattleStage.wallObjects = new Launcher[i];
 BattleStage.shipTurrets = new TrapObject[16];
-this.setupCourseA(BattleStage.actors, BattleStage.wallObjects, BattleStage.linkTargets);
+this.setupCourseA(BattleStage.actors, BattleStage.wallObjects, BattleStage.seedObjects);
 this.loadCourseA();
 }
 else
@@ -90,13 +90,13 @@ int i = 18;
 BattleStage.actors = new LaunchView[i];
 BattleStage.wallObjects = new Launcher[i];
 BattleStage.shipTurrets = new TrapObject[16];
-this.setupCourseD(BattleStage.actors, BattleStage.wallObjects, BattleStage.linkTargets);
+this.setupCourseD(BattleStage.actors, BattleStage.wallObjects, BattleStage.seedObjects);
 this.loadCourseD();
 }
 }
 
 // Phases 0 and 1 both end here and report the load as unfinished.
-BattleStage.loadPhase++;
+BattleStage.unusedCounter++;
 return false;
 }
 
@@ -132,21 +132,21 @@ for (int j = 0; j < i - 7; ++j)
 {
 // Slots 5 and 6 get their own figure and a different launcher. The rest share unitSize.
 if (j == 5)
-launchers[j] = new Launcher(250.0F, BattleStage.figureA, 1);
+launchers[j] = new Launcher(250.0F, BattleStage.scaleTwentyThree, 1);
 else if (j == 6)
-launchers[j] = new Launcher(750.0F, BattleStage.figureB, 2);
+launchers[j] = new Launcher(750.0F, BattleStage.scaleFiftyNine, 2);
 else
-launchers[j] = new Launcher(250.0F, BattleStage.unitSize, 1);
+launchers[j] = new Launcher(250.0F, BattleStage.scaleTen, 1);
 
 launchers[j].linkChildren(targets);
 }
 
-launchers[i - 7] = new Launcher(700.0F, BattleStage.figureC, 1);
+launchers[i - 7] = new Launcher(700.0F, BattleStage.scaleTwentyA, 1);
 launchers[i - 7].linkChildren(targets);
 
 for (int j = i - 6; j < i; ++j)
 {
-launchers[j] = new Launcher(620.0F, BattleStage.figureC, 1);
+launchers[j] = new Launcher(620.0F, BattleStage.scaleTwentyA, 1);
 launchers[j].linkChildren(targets);
 }
 
@@ -154,37 +154,37 @@ SceneNode[] figures = new SceneNode[i];
 
 for (int j = 0; j < i - 7; ++j)
 if (j == 5)
-figures[j] = new ScaledFigure(BattleStage.figureE, 1000);
+figures[j] = new ScaledFigure(BattleStage.fatBotFigure, 1000);
 else if (j == 6)
-figures[j] = new ScaledFigure(BattleStage.figureF, 1000);
+figures[j] = new ScaledFigure(BattleStage.spiderFigure, 1000);
 else
-figures[j] = new ScaledFigure(BattleStage.figureD, 1000);
+figures[j] = new ScaledFigure(BattleStage.trooperFigure, 1000);
 
 // The sprite sits at i-7, but the cast uses the fixed index 7, which matches only while there are
 // 14 views.
-figures[i - 7] = new BillboardSprite2(Textures.images[1], 96, 96, 127, 127, 1000, 1000, 0, 0, 0, 64);
+figures[i - 7] = new BillboardSprite2(Textures.spriteTextures[1], 96, 96, 127, 127, 1000, 1000, 0, 0, 0, 64);
 ((BillboardSprite2)figures[7]).setSpinning(true);
 
 for (int j = i - 6; j < i; ++j)
-figures[j] = new ScaledFigure(BattleStage.figureG, 1000);
+figures[j] = new ScaledFigure(BattleStage.gunHeadFigure, 1000);
 
 // Java evaluates views[j], then figures[j], then launchers[j++] before j changes, so each line
 // pairs entries of the same index.
 int j = 0;
-views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[0], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[5], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[9], 3000.0F, 2000L, 3500L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[12], 5000.0F, 2000L, 3500L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[16], 3000.0F, 2000L, 3500L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new MeleeActor(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[17], 5000.0F, 2000L, 3500L, 10000L, BattleStage.idleActions, BattleStage.attackActions);
-views[j] = new ChaseEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[21], 3000.0F, 2000L, 3500L, 10000L, BattleStage.pauseActions, BattleStage.chaseActions);
+views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.waypoints[0], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.waypoints[5], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.waypoints[9], 3000.0F, 2000L, 3500L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.waypoints[12], 5000.0F, 2000L, 3500L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new AnimatedMonster(figures[j], launchers[j++], 1000, BattleStage.waypoints[16], 3000.0F, 2000L, 3500L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new MeleeActor(figures[j], launchers[j++], 1000, BattleStage.waypoints[17], 5000.0F, 2000L, 3500L, 10000L, BattleStage.fatBotActions, BattleStage.fatBotSpeeds);
+views[j] = new ChaseEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[21], 3000.0F, 2000L, 3500L, 10000L, BattleStage.spiderActions, BattleStage.spiderSpeeds);
 views[j] = new ShortRangeEnemy(figures[j], launchers[j++], 700, new Vector3(0.0F, 450.0F, 9950.0F));
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.37F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.37F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.37F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.37F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.37F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.37F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.37F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.37F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.37F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.37F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.37F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 4000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.37F);
 }
 
 /**
@@ -198,66 +198,66 @@ BattleStage.parseMapData(this.messageBuffer);
 int i = views.length;
 
 for (int j = 0; j < i - 7; ++j)
-launchers[j] = new Launcher(250.0F, BattleStage.unitSize * 2, 1);
+launchers[j] = new Launcher(250.0F, BattleStage.scaleTen * 2, 1);
 
 // Only the sprite launcher links to the shared targets.
-launchers[i - 7] = new Launcher(700.0F, BattleStage.figureC, 1);
+launchers[i - 7] = new Launcher(700.0F, BattleStage.scaleTwentyA, 1);
 launchers[i - 7].linkChildren(targets);
 
 for (int j = i - 6; j < i; ++j)
-launchers[j] = new Launcher(620.0F, BattleStage.tickLength / 4, 1);
+launchers[j] = new Launcher(620.0F, BattleStage.scaleFifteenB / 4, 1);
 
 // Built only after all launchers exist, because it holds them. With i = 18 it is targets[0]
 // followed by launchers 17 down to 11.
-BattleStage.frontTargets = new Launcher[8];
+BattleStage.frontObjects = new Launcher[8];
 // targets must hold at least one entry.
-BattleStage.frontTargets[0] = targets[0];
+BattleStage.frontObjects[0] = targets[0];
 
 for (int j = 0; j < 7; ++j)
-BattleStage.frontTargets[j + 1] = launchers[i - j - 1];
+BattleStage.frontObjects[j + 1] = launchers[i - j - 1];
 
 // Launchers 0 to 10, which the trailing six link to.
-BattleStage.rearTargets = new Launcher[i - 7];
+BattleStage.backObjects = new Launcher[i - 7];
 
 for (int j = 0; j < i - 7; ++j)
-BattleStage.rearTargets[j] = launchers[j];
+BattleStage.backObjects[j] = launchers[j];
 
 for (int j = 0; j < i - 7; ++j)
-launchers[j].linkChildren(BattleStage.frontTargets);
+launchers[j].linkChildren(BattleStage.frontObjects);
 
 for (int j = i - 6; j < i; ++j)
-launchers[j].linkChildren(BattleStage.rearTargets);
+launchers[j].linkChildren(BattleStage.backObjects);
 
 SceneNode[] figures = new SceneNode[i];
 
 for (int j = 0; j < i - 7; ++j)
-figures[j] = new ScaledFigure(BattleStage.figureD, 1000);
+figures[j] = new ScaledFigure(BattleStage.trooperFigure, 1000);
 
 // The cast at fixed index 11 matches i-7 only while there are 18 views.
-figures[i - 7] = new BillboardSprite2(Textures.images[1], 96, 96, 127, 127, 1000, 1000, 0, 0, 0, 64);
+figures[i - 7] = new BillboardSprite2(Textures.spriteTextures[1], 96, 96, 127, 127, 1000, 1000, 0, 0, 0, 64);
 ((BillboardSprite2)figures[11]).setSpinning(true);
 
 for (int j = i - 6; j < i; ++j)
-figures[j] = new ScaledFigure(BattleStage.figureG, 1000);
+figures[j] = new ScaledFigure(BattleStage.gunHeadFigure, 1000);
 
 int j = 0;
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[30], BattleStage.spawnPoints[18], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[31], BattleStage.spawnPoints[18], 2000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[32], BattleStage.spawnPoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[33], BattleStage.spawnPoints[17], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[34], BattleStage.spawnPoints[17], 2000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[35], BattleStage.spawnPoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[36], BattleStage.spawnPoints[17], 2000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[37], BattleStage.spawnPoints[17], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[38], BattleStage.spawnPoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[39], BattleStage.spawnPoints[17], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
-views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.spawnPoints[40], BattleStage.spawnPoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.defaultActions);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[30], BattleStage.waypoints[18], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[31], BattleStage.waypoints[18], 2000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[32], BattleStage.waypoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[33], BattleStage.waypoints[17], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[34], BattleStage.waypoints[17], 2000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[35], BattleStage.waypoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[36], BattleStage.waypoints[17], 2000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[37], BattleStage.waypoints[17], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[38], BattleStage.waypoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[39], BattleStage.waypoints[17], 3000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
+views[j] = new ScriptedEnemy(figures[j], launchers[j++], 1000, BattleStage.waypoints[40], BattleStage.waypoints[17], 4000.0F, 500L, 2000L, 10000L, BattleStage.walkerActions, BattleStage.trooperSpeeds);
 views[j] = new ShortRangeEnemy(figures[j], launchers[j++], 700, new Vector3(0.0F, 450.0F, 9950.0F));
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.24F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.24F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.24F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.24F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.24F);
-views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.moveActions, 0.24F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.24F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -10000.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.24F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.24F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-2400.0F, 400.0F, -1400.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.24F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(-1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.24F);
+views[j] = new PatrolActor(figures[j], launchers[j++], 1000, new Vector3(1900.0F, 400.0F, 4116.0F), new Vector3(0.0F, 0.0F, 1.0F), 3000.0F, 0L, 1L, 3000L, BattleStage.gunExplosionActions, 0.24F);
 }
 }
