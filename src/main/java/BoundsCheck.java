@@ -3,6 +3,11 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import robot.client.RobotClient;
 
 import app.game.FocusNode;
+import app.game.QuizPanel;
+import app.game.ResultPanel;
+import app.game.RowSpec;
+import app.game.ScoreTable;
+import app.game.StatsPanel;
 import app.game.ImageWidget;
 import app.game.Label;
 import app.game.MenuFrameRenderer;
@@ -38,6 +43,12 @@ public class BoundsCheck extends GameState
   static final int CONTROLS = 6;
   static final int ABOUT = 7;
   static final int PORTAL = 8;
+  static final int LOGIN = 9;
+  static final int ONLINE = 10;
+  static final int PROFILE = 11;
+  static final int MAP = 12;
+  static final int SECTOR = 13;
+  static final int RANKING = 14;
 
   // Values GameScreen2 passes to setNextStage on its way back: after an online or offline mission.
   static final int FROM_ONLINE = 41;
@@ -49,9 +60,26 @@ public class BoundsCheck extends GameState
   private static final int ACT_VIBRATION = 2;
   private static final int ACT_SOUND = 3;
   private static final int ACT_ONLINE = 4;
+  private static final int ACT_LOGIN = 5;
+  private static final int ACT_REGISTER = 6;
+  private static final int ACT_FIGHT = 7;
+  private static final int ACT_USE_A = 8;
+  private static final int ACT_USE_B = 9;
   private static final int ACT_MODE = 10;
+  private static final int ACT_SECTOR = 12;
+  private static final int ACT_LEAVE = 13;
+  private static final int ACT_RANKING = 14;
+  private static final int ACT_SIDE = 15;
+  private static final int ACT_LOGOUT = 16;
   private static final int ACT_STAGE = 20;
   private static final int ACT_LANGUAGE = 30;
+
+  // Building of each of the 33 sectors; a sector's building picks the stage of its missions.
+  private static final byte[] SECTOR_BUILDINGS = {
+    7, 0, 1, 2, 3, 4, 5, 6, 0, 1, 2,
+    3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5,
+    6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0
+  };
 
   // Language names, each in its own language, in Settings.LANG_ order.
   private static final String[] LANGUAGES = {"Deutsch", "English", "Francais", "Italiano", "Espanol", "Turkce"};
@@ -75,6 +103,21 @@ public class BoundsCheck extends GameState
   private boolean exitPending;
   private boolean missionPending;
   private GameScreen2 mission;
+  private boolean online;
+  private float speed;
+  private int bonus;
+
+  private int sector;
+  private QuizPanel map;
+  private ResultPanel sectorPanel;
+  private RowSpec[] ranks;
+  private boolean rankingPending;
+  private TextInputForm form;
+  private int formMode;
+  private boolean connecting;
+  private BitmapTextPanel messageBox;
+  private String message;
+  private String notice;
 
   public BoundsCheck(StateManager engine, Graphics3D renderer3d, Graphics graphics, int width, int height)
   {
@@ -85,6 +128,11 @@ public class BoundsCheck extends GameState
     this.height = height;
     // Chooses the font for this screen and gives text drawing its clip.
     BitmapTextPanel.setScreenSize(width, height);
+    messageBox = new BitmapTextPanel(10, 10, width - 10);
+    messageBox.setAlignment(3);
+    messageBox.setFillColor(0xFF373737);
+    messageBox.setBorderColor(0xFF798B99);
+    messageBox.setPadding(1);
   }
 
   public void setClient(RobotClient client)
@@ -133,6 +181,13 @@ public class BoundsCheck extends GameState
       SaveData.save();
       screen = MISSIONS;
     }
+    else if (nextStage == FROM_ONLINE && mission != null)
+    {
+      // Books the result; a mission not cleared scores 0 and counts as lost.
+      client.sendTransfer(mission.getScore());
+      sectorPanel.setSelection(sector, SECTOR_BUILDINGS[sector]);
+      screen = SECTOR;
+    }
     nextStage = 0;
     mission = null;
     menu.select(screen);
@@ -156,13 +211,72 @@ public class BoundsCheck extends GameState
     // screen before does nothing.
     int pressed = keys & ~lastKeys;
     lastKeys = keys;
+    if (form != null)
+    {
+      // The login form is on the display until it is answered.
+      if (form.active != 0)
+        return;
+      if (form.value_name != null)
+      {
+        SaveData.save();
+        if (formMode == TextInputForm.MODE_SHORT_INPUT)
+          client.connect(SaveData.profileName, SaveData.profileTag);
+        else
+          client.connectSecure(SaveData.profileName, SaveData.profileTag);
+        connecting = true;
+      }
+      form = null;
+    }
+    if (client.isActive() || client.isPending() || client.busy)
+      client.tickRetry();
+    if (connecting && !client.isPending())
+    {
+      connecting = false;
+      if ((client.flags & RobotClient.FLAG_SWITCHING) != 0)
+        showForm(formMode, client.screenTitle);
+      else if (client.isActive())
+        menu.select(ONLINE);
+    }
+    if ((client.flags & RobotClient.FLAG_ERROR) != 0)
+    {
+      // The connection is lost: back to the main menu with a message.
+      client.flags &= ~RobotClient.FLAG_ERROR;
+      client.refresh();
+      connecting = false;
+      notice = SaveData.settings.getLabel(28);
+      menu.select(MAIN);
+    }
+    if (rankingPending && !client.busy)
+    {
+      // The table reads its rows when entered, so it is entered again once they are in.
+      rankingPending = false;
+      menu.select(RANKING);
+    }
+    if (notice != null && pressed != 0)
+    {
+      notice = null;
+      pressed = 0;
+    }
+    // No input while a message is up or the server has not answered.
+    if (notice != null || client.isPending() || client.busy)
+      pressed = 0;
+    if (menu.getSelected() == MAP)
+    {
+      if ((pressed & FLAG_4) != 0)
+        sector = (sector + SECTOR_BUILDINGS.length - 1) % SECTOR_BUILDINGS.length;
+      if ((pressed & FLAG_32) != 0)
+        sector = (sector + 1) % SECTOR_BUILDINGS.length;
+    }
     if ((pressed & FLAG_2) != 0)
       menu.startCurrent();
     if ((pressed & FLAG_64) != 0)
       menu.endCurrent();
     // Fire and the right soft key go on, the left soft key goes back, as in a mission.
     if ((pressed & (FLAG_256 | FLAG_8192 | FLAG_524288)) != 0)
+    {
       menu.refreshCurrent();
+      menu.keyCurrent(TypedWidget.KIND_PRIMARY);
+    }
     if ((pressed & (FLAG_16384 | FLAG_262144)) != 0)
       menu.keyCurrent(TypedWidget.KIND_DEFAULT);
 
@@ -170,6 +284,17 @@ public class BoundsCheck extends GameState
     graphics.setColor(0);
     graphics.fillRect(0, 0, width, height);
     menu.advanceIfDone();
+    if (menu.getSelected() == MAP)
+    {
+      map.setQuestion(sector);
+      map.setSelected(SECTOR_BUILDINGS[sector]);
+      if (client.historyChanged)
+      {
+        client.historyChanged = false;
+        map.setTitle(news());
+      }
+    }
+    showMessage();
 
     // Leaving the hub waits until the selection list is done with the screen that asked for it.
     if (exitPending || linkOpened)
@@ -183,7 +308,7 @@ public class BoundsCheck extends GameState
     {
       missionPending = false;
       GameScreen2 next = new GameScreen2(engine, renderer3d, graphics, width, height, this);
-      next.configure(stage, firstPlayer, 1.0f, false, false, 0, (byte) 0);
+      next.configure(stage, firstPlayer, speed, false, online, bonus, (byte) 0);
       init(next);
       engine.setState(next);
     }
@@ -194,6 +319,9 @@ public class BoundsCheck extends GameState
    */
   void perform(int action, Label row)
   {
+    online = false;
+    speed = 1.0f;
+    bonus = 0;
     if (action >= ACT_LANGUAGE)
     {
       SaveData.settings.select(action - ACT_LANGUAGE);
@@ -213,6 +341,53 @@ public class BoundsCheck extends GameState
     }
     else if (action == ACT_EXIT)
       exitPending = true;
+    else if (action == ACT_ONLINE)
+      menu.setPending(client.isActive() ? ONLINE : LOGIN);
+    else if (action == ACT_LOGIN || action == ACT_REGISTER)
+      showForm(action == ACT_LOGIN ? TextInputForm.MODE_SHORT_INPUT : TextInputForm.MODE_LONG_INPUT, null);
+    else if (action == ACT_SECTOR)
+    {
+      sectorPanel.setSelection(sector, SECTOR_BUILDINGS[sector]);
+      // Sectors are numbered from 1 on the server.
+      client.enterSlot((byte) (sector + 1));
+      menu.setPending(SECTOR);
+    }
+    else if (action == ACT_LEAVE)
+    {
+      client.leaveSlot((byte) (sector + 1));
+      menu.setPending(MAP);
+    }
+    else if (action == ACT_FIGHT)
+    {
+      // Pays the entry and opens the bet that the mission's result is booked against.
+      client.sendReady(false);
+      client.sendBet((byte) (sector + 1));
+      stage = SECTOR_BUILDINGS[sector];
+      // A sector the own side leads is defended, any other attacked.
+      firstPlayer = client.getSide() == 1 ? client.getStatB(sector) <= client.getStatA(sector)
+          : client.getStatA(sector) <= client.getStatB(sector);
+      online = true;
+      speed = client.getSlotRatio(sector);
+      bonus = client.isSlotSet(sector) ? client.getRank() : 0;
+      missionPending = true;
+    }
+    else if (action == ACT_USE_A)
+      client.sendUseA((byte) (sector + 1));
+    else if (action == ACT_USE_B)
+      client.sendUseB((byte) (sector + 1));
+    else if (action == ACT_RANKING)
+    {
+      client.setSlots(ranks);
+      rankingPending = true;
+      menu.setPending(RANKING);
+    }
+    else if (action == ACT_SIDE)
+      client.sendMode((byte) 0);
+    else if (action == ACT_LOGOUT)
+    {
+      client.refresh();
+      menu.setPending(MAIN);
+    }
     else
     {
       // The three options: the row shows its new state when the screen is entered again.
@@ -245,43 +420,111 @@ public class BoundsCheck extends GameState
     row(panel, 3, new MenuItem(menu, OPTIONS));
     row(panel, 1, new Action(ACT_ONLINE));
     row(panel, 0, new MenuItem(menu, MISSIONS));
-    screen(panel, -1);
+    screen(panel, null, null);
 
     // One row per stage, so the highlighted row picks the building icon and score shown.
     panel = new ResultPanel2(graphics, 0, 0, width, height, SaveData.settings, 0, 13, 14);
     for (int i = MenuFrameRenderer.buildingNames.length - 1; i >= 0; i--)
       panel.addChild(new Label(graphics, MenuFrameRenderer.buildingNames[i], new Action(ACT_STAGE + i)));
-    screen(panel, MAIN);
+    screen(panel, new MenuItem(menu, MAIN), null);
 
     panel = panel(10);
     row(panel, 12, new Action(ACT_MODE + 1));
     row(panel, 11, new Action(ACT_MODE));
-    screen(panel, MISSIONS);
+    screen(panel, new MenuItem(menu, MISSIONS), null);
 
     panel = panel(3);
     row(panel, 20, new MenuItem(menu, LANGUAGE));
     panel.addChild(new Label(SaveData.settings, 19, !SaveData.soundOff, graphics, new Action(ACT_SOUND)));
     panel.addChild(new Label(SaveData.settings, 18, SaveData.vibrationOn, graphics, new Action(ACT_VIBRATION)));
     panel.addChild(new Label(SaveData.settings, 15, SaveData.musicOn, graphics, new Action(ACT_MUSIC)));
-    screen(panel, MAIN);
+    screen(panel, new MenuItem(menu, MAIN), null);
 
     panel = panel(20);
     for (int i = LANGUAGES.length - 1; i >= 0; i--)
       panel.addChild(new Label(graphics, LANGUAGES[i], new Action(ACT_LANGUAGE + i)));
-    screen(panel, OPTIONS);
+    screen(panel, new MenuItem(menu, OPTIONS), null);
 
     panel = panel(4);
     row(panel, 23, new MenuItem(menu, ABOUT));
     row(panel, 21, new MenuItem(menu, CONTROLS));
-    screen(panel, MAIN);
+    screen(panel, new MenuItem(menu, MAIN), null);
 
-    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.settings, 21, 22), HELP);
-    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.settings, 23, 24), HELP);
+    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.settings, 21, 22), new MenuItem(menu, HELP), null);
+    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.settings, 23, 24), new MenuItem(menu, HELP), null);
 
     panel = panel(8);
     row(panel, 67, new MenuItem(menu, MAIN));
     row(panel, 65, new PlatformLinkAction());
-    screen(panel, MAIN);
+    screen(panel, new MenuItem(menu, MAIN), null);
+
+    panel = panel(1);
+    row(panel, 26, new Action(ACT_REGISTER));
+    row(panel, 25, new Action(ACT_LOGIN));
+    screen(panel, new MenuItem(menu, MAIN), null);
+
+    panel = panel(1);
+    row(panel, 33, new Action(ACT_LOGOUT));
+    row(panel, 32, new Action(ACT_SIDE));
+    row(panel, 31, new Action(ACT_RANKING));
+    row(panel, 29, new MenuItem(menu, PROFILE));
+    row(panel, 30, new MenuItem(menu, MAP));
+    screen(panel, new MenuItem(menu, MAIN), null);
+
+    screen(new StatsPanel(graphics, 0, 0, width, height, SaveData.settings, 29, 46, 40, 42, 44, 45, 53, 47, 50, 51, 52, client), new MenuItem(menu, ONLINE), null);
+
+    // Fire or the right soft key opens the sector shown.
+    map = new QuizPanel(graphics, 0, 0, width, height, SaveData.settings, 38, 39, news(), client);
+    screen(map, new MenuItem(menu, ONLINE), new Action(ACT_SECTOR));
+
+    sectorPanel = new ResultPanel(graphics, 0, 0, width, height, SaveData.settings, 44, 55, 56, 58, 59, client);
+    row(sectorPanel, 37, new Action(ACT_USE_B));
+    row(sectorPanel, 35, new Action(ACT_USE_A));
+    row(sectorPanel, 34, new Action(ACT_FIGHT));
+    screen(sectorPanel, new Action(ACT_LEAVE), null);
+
+    ranks = new RowSpec[10];
+    for (int i = 0; i < ranks.length; i++)
+      ranks[i] = new RowSpec();
+    screen(new ScoreTable(graphics, 0, 0, width, height, SaveData.settings, 31, 54, 46, ranks), new MenuItem(menu, ONLINE), null);
+  }
+
+  /**
+   * Opens a new login form, so its texts are in the language chosen last.
+   */
+  private void showForm(int mode, String title)
+  {
+    formMode = mode;
+    form = new TextInputForm(midlet, canvas);
+    form.showWithTitle(mode, title);
+  }
+
+  // The news ticker: the server's last messages, oldest first.
+  private String news()
+  {
+    String text = "";
+    for (int i = 0; i < client.messageHistory.length; i++)
+      text = text + " " + client.messageHistory[i];
+    return text.trim();
+  }
+
+  /**
+   * Draws the notice, or while the server has not answered, a waiting message.
+   */
+  private void showMessage()
+  {
+    String text = notice;
+    if (text == null && client.isPending())
+      text = SaveData.settings.getLabel(27);
+    else if (text == null && client.busy)
+      text = SaveData.settings.getLabel(60);
+    if (text != null)
+    {
+      if (!text.equals(message))
+        messageBox.show(graphics, text, false);
+      messageBox.paint(graphics, 60);
+    }
+    message = text;
   }
 
   private ResultPanel2 panel(int caption)
@@ -295,14 +538,17 @@ public class BoundsCheck extends GameState
   }
 
   /**
-   * Adds a screen over the background; the left soft key leads back to parent unless it is -1.
+   * Adds a screen over the background. The left soft key runs back and the right soft key go,
+   * where they are given.
    */
-  private void screen(FocusNode panel, int parent)
+  private void screen(FocusNode panel, Widget back, Widget go)
   {
     Navigator navigator = new Navigator();
     navigator.addChild(new ImageWidget(graphics, MenuFrameRenderer.galaxy, 0, 0));
-    if (parent >= 0)
-      navigator.addChild(new SpriteWidget(graphics, "/res/exit.png", 5, height - 20, TypedWidget.KIND_DEFAULT, new MenuItem(menu, parent)));
+    if (back != null)
+      navigator.addChild(new SpriteWidget(graphics, "/res/exit.png", 5, height - 20, TypedWidget.KIND_DEFAULT, back));
+    if (go != null)
+      navigator.addChild(new SpriteWidget(graphics, "/res/play.png", width - 19, height - 20, TypedWidget.KIND_PRIMARY, go));
     navigator.addChild(panel);
     menu.addItem(navigator);
   }
@@ -326,8 +572,12 @@ public class BoundsCheck extends GameState
 
     public boolean isActive()
     {
-      // Online play is not open yet.
-      return code != ACT_ONLINE;
+      // A reserve is used only while there is one left.
+      if (code == ACT_USE_A)
+        return client.getReserveA() > 0;
+      if (code == ACT_USE_B)
+        return client.getReserveB() > 0;
+      return true;
     }
   }
 

@@ -1,4 +1,5 @@
 import game.AnimatedMonster;
+import game.Attachable;
 import game.BattleStage;
 import game.BeamEffect;
 import game.BossEnemy;
@@ -10,7 +11,9 @@ import game.Level2;
 import game.Level3;
 import game.LevelSetup;
 import game.LaunchView;
+import game.Launcher;
 import game.MeleeActor;
+import game.Missile;
 import game.MissionScene;
 import game.ParticleEmitter;
 import game.PatrolActor;
@@ -130,16 +133,16 @@ public class GameScreen2 extends GameState
 	private boolean hasPowerUp;
 	private int bonus;
 	private boolean controlModeFlag;
-	MeshData mainTarget;
-	MeshData sideTarget;
-	MeshData[] sideTurrets;
-	MeshData topTarget;
-	MeshData scoutTarget;
-	MeshData tailTarget;
-	MeshData[] sideWings;
-	MeshData centerTarget;
-	MeshData[] footTargets;
-	MeshData coreTarget;
+	Missile mainTarget;
+	Missile sideTarget;
+	Missile[] sideTurrets;
+	Missile topTarget;
+	Missile scoutTarget;
+	Missile tailTarget;
+	Missile[] sideWings;
+	Missile centerTarget;
+	Missile[] footTargets;
+	Missile coreTarget;
 	private boolean ready;
 	private boolean intro;
 	private Effect3D effect3D;
@@ -149,7 +152,7 @@ public class GameScreen2 extends GameState
 	private LaunchView[] enemies;
 	private SceneNode[] lasers;
 	private FlatFigure skybox;
-	private SceneContext world;
+	private Launcher world;
 	private Vector3 tempVector;
 	private Vector3D vector3D;
 	private Camera transform;
@@ -430,7 +433,7 @@ public class GameScreen2 extends GameState
 				loadStep++;
 				break;
 			case 2:
-				world = new SceneContext(500.0F, 100, 4);
+				world = new Launcher(500.0F, 100, 4);
 				if (stage == 0)
 				{
 					weapon = new StageLoader2(stage, world, firstPlayer, speedMultiplier);
@@ -487,51 +490,51 @@ public class GameScreen2 extends GameState
 				loadStep++;
 				break;
 			case 7:
-				mainTarget = new MeshData(2, 10, 150, 10000, 300, 3f,
+				mainTarget = new Missile(2, 10, 150, 10000, 300, 3f,
 						new Vector3(12.0F, -34.0F, 540.0F), new Vector3(0.0F,
 								2.0F, 0.0F));
-				sideTarget = new MeshData(
+				sideTarget = new Missile(
 						3, 10, 60, 7000, 300, 1.9f,
 						new Vector3(25.0F, -34.0F, 30.0F), new Vector3(0.0F,
 								2.0F, 0.0F));
-				sideTurrets = new MeshData[2];
-				sideTurrets[0] = new MeshData(
+				sideTurrets = new Missile[2];
+				sideTurrets[0] = new Missile(
 						4, 10, 40, 7000, 300, 1.9f,
 						new Vector3(20.0F, -48.0F, 30.0F), new Vector3(0.0F,
 								2.0F, 0.0F));
-				sideTurrets[1] = new MeshData(
+				sideTurrets[1] = new Missile(
 						4, 10, 40, 7000, 300, 1.9f,
 						new Vector3(45.0F, -50.0F, 30.0F), new Vector3(0.0F,
 								2.0F, 0.0F));
-				topTarget = new MeshData(15, 1, 10, 10000, 300, 1.8F, new Vector3(25.0F, -30.0F, 70.0F), new Vector3(0.0F,
+				topTarget = new Missile(15, 1, 10, 10000, 300, 1.8F, new Vector3(25.0F, -30.0F, 70.0F), new Vector3(0.0F,
 						2.0F, 0.0F));
-				scoutTarget = new MeshData(
+				scoutTarget = new Missile(
 						1, 25, -1, 7000, 400, 6.1f,
 						new Vector3(-3.0F, -340.0F, 140.0F), new Vector3(
 								0.0F, 0.0F, 0.0F));
-				tailTarget = new MeshData(3, 25, -1, 7000, 900, 7.1f, new Vector3(-3.0F, -40.0F, 700.0F), new Vector3(0.0F,
+				tailTarget = new Missile(3, 25, -1, 7000, 900, 7.1f, new Vector3(-3.0F, -40.0F, 700.0F), new Vector3(0.0F,
 						0.0F, 0.0F));
-				sideWings = new MeshData[2];
-				sideWings[0] = new MeshData(3, 25, -1, 7000, 300, 7.1f, new Vector3(-800.0F, -240.0F, 440.0F),
+				sideWings = new Missile[2];
+				sideWings[0] = new Missile(3, 25, -1, 7000, 300, 7.1f, new Vector3(-800.0F, -240.0F, 440.0F),
 						new Vector3(0.0F,
 								7.0F, 0.0F));
-				sideWings[1] = new MeshData(3, 25, -1, 7000, 300, 7.1f, new Vector3(800.0F, -240.0F, 440.0F), new Vector3(
+				sideWings[1] = new Missile(3, 25, -1, 7000, 300, 7.1f, new Vector3(800.0F, -240.0F, 440.0F), new Vector3(
 						0.0F, -7.0F,
 						0.0F));
-				centerTarget = new MeshData(
+				centerTarget = new Missile(
 						3, 5, -1, 7000, 300, 5.1f,
 						new Vector3(0.0F, -360.0F, 240.0F), new Vector3(0.0F,
 								0.0F, 0.0F));
-				footTargets = new MeshData[2];
-				footTargets[0] = new MeshData(
+				footTargets = new Missile[2];
+				footTargets[0] = new Missile(
 						2, 25, -1, 7000, 300, 7.1f,
 						new Vector3(-250.0F, -360.0F, 240.0F), new Vector3(
 								0.0F, 0.0F, 0.0F));
-				footTargets[1] = new MeshData(
+				footTargets[1] = new Missile(
 						2, 25, -1, 7000, 300, 7.1f,
 						new Vector3(250.0F, -360.0F, 240.0F), new Vector3(
 								0.0F, 0.0F, 0.0F));
-				coreTarget = new MeshData(
+				coreTarget = new Missile(
 						10, 1, -1, 10000, 300, 4.8f,
 						new Vector3(0.0F, -1000.0F, -500.0F), new Vector3(-17.0F,
 								0.0F, 0.0F));
@@ -539,36 +542,36 @@ public class GameScreen2 extends GameState
 				break;
 			case 8:
 				lasers = new SceneNode[15];
-				lasers[0] = new TrailFigure(mainTarget, Textures.meshTextures[1], "/res/laser1.mbac", 300);
+				lasers[0] = new TrailFigure(mainTarget, Textures.modelTextures[1], "/res/laser1.mbac", 300);
 				lasers[3] = new TexturedMesh(
-						sideTarget, Textures.meshTextures[1], 192, 224, 224, 255,
+						sideTarget, Textures.modelTextures[1], 192, 224, 224, 255,
 						80);
 				lasers[4] = new TexturedMesh(
-						sideTurrets[0], Textures.meshTextures[1], 96, 96, 127,
+						sideTurrets[0], Textures.modelTextures[1], 96, 96, 127,
 						127, 40);
 				lasers[5] = new TexturedMesh(
-						sideTurrets[1], Textures.meshTextures[1], 96, 96, 127,
+						sideTurrets[1], Textures.modelTextures[1], 96, 96, 127,
 						127, 40);
 				lasers[6] = new BeamEffect(
-						topTarget, Textures.meshTextures[1], 0, 224, 32, 255, 30,
+						topTarget, Textures.modelTextures[1], 0, 224, 32, 255, 30,
 						60, Textures.beamTexture);
-				lasers[7] = new TrailFigure(scoutTarget, Textures.meshTextures[1], "/res/laser.mbac", 300);
-				lasers[8] = new TrailFigure(tailTarget, Textures.meshTextures[1], "/res/laser_blue.mbac", 300);
-				lasers[9] = new TrailFigure(sideWings[0], Textures.meshTextures[1], "/res/laser_blue.mbac", 300);
+				lasers[7] = new TrailFigure(scoutTarget, Textures.modelTextures[1], "/res/laser.mbac", 300);
+				lasers[8] = new TrailFigure(tailTarget, Textures.modelTextures[1], "/res/laser_blue.mbac", 300);
+				lasers[9] = new TrailFigure(sideWings[0], Textures.modelTextures[1], "/res/laser_blue.mbac", 300);
 				lasers[10] = new TrailFigure(
-						sideWings[1], Textures.meshTextures[1], "/res/laser_blue.mbac", 300);
+						sideWings[1], Textures.modelTextures[1], "/res/laser_blue.mbac", 300);
 				lasers[11] = new BeamEffect(
-						coreTarget, Textures.meshTextures[1], 0, 224, 32, 255, 180,
+						coreTarget, Textures.modelTextures[1], 0, 224, 32, 255, 180,
 						300, Textures.beamTexture);
 				lasers[12] = new TrailFigure(
-						footTargets[0], Textures.meshTextures[1], "/res/laser.mbac", 300);
-				lasers[13] = new TrailFigure(footTargets[1], Textures.meshTextures[1], "/res/laser.mbac", 300);
-				lasers[14] = new TrailFigure(centerTarget, Textures.meshTextures[1], "", 300);
+						footTargets[0], Textures.modelTextures[1], "/res/laser.mbac", 300);
+				lasers[13] = new TrailFigure(footTargets[1], Textures.modelTextures[1], "/res/laser.mbac", 300);
+				lasers[14] = new TrailFigure(centerTarget, Textures.modelTextures[1], "", 300);
 				// Every later slot is chained onto slot 0. Rendering and updating lasers[0] in
 				// renderScene then drives the whole chain.
 				for (int i = 1; i < lasers.length; i++)
 				{
-					lasers[0] = lasers[0].chain(lasers[i]);
+					lasers[0] = lasers[0].addChild(lasers[i]);
 				}
 				loadStep++;
 				break;
@@ -588,46 +591,46 @@ public class GameScreen2 extends GameState
 				centerTarget.setHitTester(weapon);
 				footTargets[0].setHitTester(weapon);
 				footTargets[1].setHitTester(weapon);
-				ParticleEmitter emitter = new ParticleEmitter(Textures.meshTextures[1], 192,
+				ParticleEmitter emitter = new ParticleEmitter(Textures.modelTextures[1], 192,
 						65, 254, 126, 10, 10, 15, 200);
 				SparkEffect sparks = new SparkEffect();
-				mainTarget.attachEffect(sparks);
-				sideTarget.attachEffect(sparks);
-				sideTurrets[0].attachEffect(sparks);
-				topTarget.attachEffect(emitter);
-				coreTarget.attachEffect(emitter);
+				mainTarget.setListener(sparks);
+				sideTarget.setListener(sparks);
+				sideTurrets[0].setListener(sparks);
+				topTarget.setListener(emitter);
+				coreTarget.setListener(emitter);
 				loadStep++;
 				break;
 			case 10:
 				if (firstPlayer)
 				{
-					scoutTarget.setContext(world);
-					tailTarget.setContext(world);
-					sideWings[0].setContext(world);
-					sideWings[1].setContext(world);
-					coreTarget.setContext(world);
-					centerTarget.setContext(world);
-					footTargets[0].setContext(world);
-					footTargets[1].setContext(world);
-					mainTarget.setObjects(weapon.getWallObjects());
-					sideTarget.setObjects(weapon.getWallObjects());
-					sideTurrets[0].setObjects(weapon.getWallObjects());
-					topTarget.setObjects(weapon.getWallObjects());
+					scoutTarget.setLauncher(world);
+					tailTarget.setLauncher(world);
+					sideWings[0].setLauncher(world);
+					sideWings[1].setLauncher(world);
+					coreTarget.setLauncher(world);
+					centerTarget.setLauncher(world);
+					footTargets[0].setLauncher(world);
+					footTargets[1].setLauncher(world);
+					mainTarget.setLaunchers(weapon.getWallObjects());
+					sideTarget.setLaunchers(weapon.getWallObjects());
+					sideTurrets[0].setLaunchers(weapon.getWallObjects());
+					topTarget.setLaunchers(weapon.getWallObjects());
 				}
 				else
 				{
-					scoutTarget.setObjects(weapon.getFrontObjects());
-					tailTarget.setObjects(weapon.getBackObjects());
-					sideWings[0].setObjects(weapon.getFrontObjects());
-					sideWings[1].setObjects(weapon.getFrontObjects());
-					coreTarget.setObjects(weapon.getFrontObjects());
-					centerTarget.setObjects(weapon.getFrontObjects());
-					footTargets[0].setObjects(weapon.getFrontObjects());
-					footTargets[1].setObjects(weapon.getFrontObjects());
-					mainTarget.setObjects(weapon.getBackObjects());
-					sideTarget.setObjects(weapon.getBackObjects());
-					sideTurrets[0].setObjects(weapon.getBackObjects());
-					topTarget.setObjects(weapon.getBackObjects());
+					scoutTarget.setLaunchers(weapon.getFrontObjects());
+					tailTarget.setLaunchers(weapon.getBackObjects());
+					sideWings[0].setLaunchers(weapon.getFrontObjects());
+					sideWings[1].setLaunchers(weapon.getFrontObjects());
+					coreTarget.setLaunchers(weapon.getFrontObjects());
+					centerTarget.setLaunchers(weapon.getFrontObjects());
+					footTargets[0].setLaunchers(weapon.getFrontObjects());
+					footTargets[1].setLaunchers(weapon.getFrontObjects());
+					mainTarget.setLaunchers(weapon.getBackObjects());
+					sideTarget.setLaunchers(weapon.getBackObjects());
+					sideTurrets[0].setLaunchers(weapon.getBackObjects());
+					topTarget.setLaunchers(weapon.getBackObjects());
 				}
 				loadStep++;
 				break;
@@ -995,10 +998,10 @@ public class GameScreen2 extends GameState
 				// points. A base of 500 at speed 1.5 gives 750, so with no bonus the score is 780.
 				// The bonus is never negative.
 				int timeBonus = Math.max(
-						BattleStage.timeLimits[stage][modeIndex] - elapsedMillis, 0);
+						BattleStage.COORD_TABLE[stage][modeIndex] - elapsedMillis, 0);
 				// A speed multiplier below 1 counts as 1 for scoring. The score box still prints
 				// the raw percentage, for example "80%".
-				int baseScore = (int) (BattleStage.baseScores[stage][modeIndex] *
+				int baseScore = (int) (BattleStage.SIZE_TABLE[stage][modeIndex] *
 						Math.max(speedMultiplier, 1.0F));
 				score = (baseScore + timeBonus / 1000 + bonus);
 				messageBox.show(graphics, SaveData.settings.getLabel(110).toUpperCase()
@@ -1025,7 +1028,7 @@ public class GameScreen2 extends GameState
 				// matches the two breaks after text(110). The bonus line is present in both panels
 				// only when bonus != 0.
 				scoreBox.show(graphics, "\n\n"
-						+ BattleStage.baseScores[stage][modeIndex] + "\n"
+						+ BattleStage.SIZE_TABLE[stage][modeIndex] + "\n"
 						+ (int) (100.0F * speedMultiplier)
 						+ "%"
 						+ "\n"
@@ -1033,7 +1036,7 @@ public class GameScreen2 extends GameState
 						+ baseScore
 						+ "\n"
 						+ "\n"
-						+ TimeFormat.formatTime(BattleStage.timeLimits[stage][modeIndex])
+						+ TimeFormat.formatTime(BattleStage.COORD_TABLE[stage][modeIndex])
 						+ "\n"
 						+ TimeFormat.formatTime(elapsedMillis)
 						+ "\n"
@@ -1059,7 +1062,7 @@ public class GameScreen2 extends GameState
 			{
 				// During the intro the stage camera drives the view. After it, the CameraRig
 				// updates the scene.
-				weapon.updateWithCamera(camera, frameMillis);
+				weapon.moveCamera(camera, frameMillis);
 				camera.update(frameMillis);
 			}
 			else
@@ -1072,7 +1075,7 @@ public class GameScreen2 extends GameState
 			renderer3D.bind(graphics);
 			skybox.render(camera, renderer3D, effect3D);
 			renderer3D.flush();
-			weapon.renderFrame(camera, renderer3D, effect3D, frameMillis);
+			weapon.renderWithTurrets(camera, renderer3D, effect3D, frameMillis);
 			if (enemies != null)
 			{
 				for (int i = 0; i < enemies.length; i++)
@@ -1084,7 +1087,7 @@ public class GameScreen2 extends GameState
 			lasers[0].render(camera, renderer3D, effect3D);
 			lasers[0].update(frameMillis);
 			((BeamEffect) lasers[11]).player.update(frameMillis);
-			((BeamEffect) lasers[11]).player.model.render(camera, renderer3D, effect3D);
+			((BeamEffect) lasers[11]).player.listener.render(camera, renderer3D, effect3D);
 			enemyManager.render(frameMillis, selectedWeapon, camera, renderer3D, effect3D);
 			if ((lockProgress > 0.0F) && (lockTarget >= 0))
 			{
@@ -1093,7 +1096,7 @@ public class GameScreen2 extends GameState
 			}
 			if (showRadar)
 			{
-				weapon.render(camera, renderer3D, effect3D);
+				weapon.applyCamera(camera, renderer3D, effect3D);
 			}
 			renderer3D.flush();
 			renderer3D.release(graphics);
@@ -1374,8 +1377,8 @@ public class GameScreen2 extends GameState
 		{
 			messageBox.show(graphics, SaveData.settings.getLabel(Settings.KEY_PAIR[modeIndex])
 					+ ": "
-					+ (BattleStage.totalCount - BattleStage.pendingCount)
-					+ " / " + BattleStage.totalCount, false);
+					+ (BattleStage.savedCount - BattleStage.pendingCount)
+					+ " / " + BattleStage.savedCount, false);
 			messageTimer = 0;
 			lastTimeLimit = BattleStage.pendingCount;
 		}

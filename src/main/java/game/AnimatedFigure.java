@@ -28,6 +28,6 @@ public class AnimatedFigure extends ScaledFigure {
 
     figure.setPosture(actionTable, 0, (int)frameTime);
 
-    child.update(dt);
+    parent.update(dt);
   }
 }

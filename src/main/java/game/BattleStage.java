@@ -330,7 +330,6 @@ public class BattleStage
     public static short savedCount;
     protected static Launcher[] frontObjects;
     protected static Launcher[] backObjects;
-    protected GameScreen2 scoreBuffer;
     protected StringBuffer messageBuffer;
 
     public BattleStage(int type, Launcher launcher, boolean hard, float scale)
@@ -346,7 +345,6 @@ public class BattleStage
         // A value of -1 tells countDestroyed not to store its count. Some other code has to set a
         // different value before any count is kept.
         pendingCount = -1;
-        scoreBuffer = new GameScreen2();
         // Each multiplier is scaled and 1 is added before truncation, so scale 0.5 gives 10*0.5+1
         // = 6. A result below a third of the base value is raised to a fixed floor: scale 0.1
         // gives 2, which becomes 3.
@@ -520,6 +518,15 @@ public class BattleStage
     }
 
     /**
+     * The damage the player's launcher takes when a CameraRig follows this stage: none, so every
+     * mission starts at full health.
+     */
+    public int getSlotIndex()
+    {
+        return 0;
+    }
+
+    /**
      * Objects are tested in array order, and the method returns on the first hit. A hit on a
      * BoxBounds, such as the boundary box parseStageData puts in slot 0, also sets cleared. update
      * resets that flag after the timer passes 2000. With no objects the result is false.
@@ -530,7 +537,7 @@ public class BattleStage
         {
             for (int index = 0; index < stageObjects.length; index++)
             {
-                if (stageObjects[index].intersects(point1, point2))
+                if (stageObjects[index].isOutsideXYZ(point1, point2))
                 {
                     if ((stageObjects[index] instanceof BoxBounds))
                     {
@@ -553,7 +560,7 @@ public class BattleStage
         {
             for (int index = 0; index < stageObjects.length; index++)
             {
-                if (stageObjects[index].isOutside(point1, point2))
+                if (stageObjects[index].isOutsideXZ(point1, point2))
                 {
                     return true;
                 }
@@ -637,30 +644,30 @@ public class BattleStage
         case 0:
         case 1:
         case 2:
-            ((PerspectiveCamera) viewport).setPosition(0, -1000, -7000);
-            ((PerspectiveCamera) viewport).setRotation(384, 0, 0);
+            ((PerspectiveCamera) viewport).setEye(0, -1000, -7000);
+            ((PerspectiveCamera) viewport).setAngles(384, 0, 0);
             break;
         case 3:
-            ((PerspectiveCamera) viewport).setOrigin(0, 0, -12000);
-            ((PerspectiveCamera) viewport).setPosition(0, -2000, -3000);
-            ((PerspectiveCamera) viewport).setRotation(0, 2048, 0);
+            ((PerspectiveCamera) viewport).setOffset(0, 0, -12000);
+            ((PerspectiveCamera) viewport).setEye(0, -2000, -3000);
+            ((PerspectiveCamera) viewport).setAngles(0, 2048, 0);
             break;
         case 4:
-            ((PerspectiveCamera) viewport).setOrigin(0, 500, 10000);
-            ((PerspectiveCamera) viewport).setPosition(0, 0, -17000);
+            ((PerspectiveCamera) viewport).setOffset(0, 500, 10000);
+            ((PerspectiveCamera) viewport).setEye(0, 0, -17000);
             break;
         case 5:
-            ((PerspectiveCamera) viewport).setOrigin(-500, 500, -9500);
-            ((PerspectiveCamera) viewport).setPosition(0, 500, -30000);
-            ((PerspectiveCamera) viewport).setRotation(128, 2048, 0);
+            ((PerspectiveCamera) viewport).setOffset(-500, 500, -9500);
+            ((PerspectiveCamera) viewport).setEye(0, 500, -30000);
+            ((PerspectiveCamera) viewport).setAngles(128, 2048, 0);
             break;
         case 6:
-            ((PerspectiveCamera) viewport).setPosition(0, -1000, -27000);
-            ((PerspectiveCamera) viewport).setRotation(128, 0, 0);
+            ((PerspectiveCamera) viewport).setEye(0, -1000, -27000);
+            ((PerspectiveCamera) viewport).setAngles(128, 0, 0);
             break;
         case 7:
-            ((PerspectiveCamera) viewport).setPosition(0, -1000, -17000);
-            ((PerspectiveCamera) viewport).setRotation(128, 0, 0);
+            ((PerspectiveCamera) viewport).setEye(0, -1000, -17000);
+            ((PerspectiveCamera) viewport).setAngles(128, 0, 0);
         }
     }
 
@@ -678,20 +685,20 @@ public class BattleStage
         case 2:
             // Phase one turns and drifts until the Y rotation reaches 3245, tilting only while the
             // X rotation is above 50. Phase two runs only while z is above 11000.
-            if (((PerspectiveCamera) viewport).getRotationY() < 3245)
+            if (((PerspectiveCamera) viewport).getAngleY() < 3245)
             {
                 ((PerspectiveCamera) viewport).rotate(0, (int) time / 5, 0);
-                if (((PerspectiveCamera) viewport).getRotationX() > 50)
+                if (((PerspectiveCamera) viewport).getAngleX() > 50)
                 {
                     ((PerspectiveCamera) viewport).rotate(-(int) time / 20, 0, 0);
                 }
-                ((PerspectiveCamera) viewport).translate((int) time / 3, 0, -(int) time / 3);
+                ((PerspectiveCamera) viewport).moveEye((int) time / 3, 0, -(int) time / 3);
             }
             else
             {
-                if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > 11000)
+                if (((PerspectiveCamera) viewport).toScreen(scratchVector).z > 11000)
                 {
-                    ((PerspectiveCamera) viewport).translate(0, 0, (int) time / 2);
+                    ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time / 2);
                     ((PerspectiveCamera) viewport).rotate(-(int) time / 50, 0, 0);
                 }
             }
@@ -699,22 +706,22 @@ public class BattleStage
         case 3:
             // The Y rotation decreases in this branch, so the motion stops once it reaches 1365 or
             // less.
-            if (((PerspectiveCamera) viewport).getRotationY() > 1365)
+            if (((PerspectiveCamera) viewport).getAngleY() > 1365)
             {
-                ((PerspectiveCamera) viewport).translate((int) time / 3, 0, -(int) time);
+                ((PerspectiveCamera) viewport).moveEye((int) time / 3, 0, -(int) time);
                 ((PerspectiveCamera) viewport).rotate((int) time / 70, -(int) time / 20, 0);
             }
             break;
         case 4:
             // Forward motion needs a Y rotation of exactly 0. Once the turn in the else branch has
             // started, forward motion never resumes.
-            if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > -8000 && ((PerspectiveCamera) viewport).getRotationY() == 0)
+            if (((PerspectiveCamera) viewport).toScreen(scratchVector).z > -8000 && ((PerspectiveCamera) viewport).getAngleY() == 0)
             {
-                ((PerspectiveCamera) viewport).translate(0, 0, (int) time * 2);
+                ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time * 2);
             }
             else
             {
-                if (((PerspectiveCamera) viewport).getRotationY() < 2048)
+                if (((PerspectiveCamera) viewport).getAngleY() < 2048)
                 {
                     ((PerspectiveCamera) viewport).rotate(0, (int) time / 2, 0);
                 }
@@ -723,15 +730,15 @@ public class BattleStage
         case 5:
             // These are three independent checks. Movement and the combined turn both stop at a Y
             // rotation of 2560, and the tilt stops at an X rotation of 20.
-            if (((PerspectiveCamera) viewport).getRotationY() < 2560)
+            if (((PerspectiveCamera) viewport).getAngleY() < 2560)
             {
-                ((PerspectiveCamera) viewport).translate(0, 0, (int) time * 2);
+                ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time * 2);
             }
-            if (((PerspectiveCamera) viewport).getRotationX() > 20)
+            if (((PerspectiveCamera) viewport).getAngleX() > 20)
             {
                 ((PerspectiveCamera) viewport).rotate(-(int) time / 40, 0, 0);
             }
-            if (((PerspectiveCamera) viewport).getPosition(scratchVector).z < 2000 && ((PerspectiveCamera) viewport).getRotationY() < 2560)
+            if (((PerspectiveCamera) viewport).toScreen(scratchVector).z < 2000 && ((PerspectiveCamera) viewport).getAngleY() < 2560)
             {
                 ((PerspectiveCamera) viewport).rotate((int) time / 10, (int) time / 5, 0);
             }
@@ -740,23 +747,23 @@ public class BattleStage
             // Above z 7000 the camera advances at time*2 and reduces its X rotation to 0. At 7000
             // or below it advances slowly until z 3000, moves in y while y is above 350, and keeps
             // turning.
-            if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > 7000)
+            if (((PerspectiveCamera) viewport).toScreen(scratchVector).z > 7000)
             {
-                ((PerspectiveCamera) viewport).translate(0, 0, (int) time * 2);
-                if (((PerspectiveCamera) viewport).getRotationX() > 0)
+                ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time * 2);
+                if (((PerspectiveCamera) viewport).getAngleX() > 0)
                 {
                     ((PerspectiveCamera) viewport).rotate(-(int) time / 30, 0, 0);
                 }
             }
             else
             {
-                if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > 3000)
+                if (((PerspectiveCamera) viewport).toScreen(scratchVector).z > 3000)
                 {
-                    ((PerspectiveCamera) viewport).translate(0, 0, (int) time / 3);
+                    ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time / 3);
                 }
-                if (((PerspectiveCamera) viewport).getPosition(scratchVector).y > 350)
+                if (((PerspectiveCamera) viewport).toScreen(scratchVector).y > 350)
                 {
-                    ((PerspectiveCamera) viewport).translate(0, (int) time / 10, 0);
+                    ((PerspectiveCamera) viewport).moveEye(0, (int) time / 10, 0);
                 }
                 ((PerspectiveCamera) viewport).rotate(0, -(int) time / 5, 0);
             }
@@ -802,7 +809,7 @@ public class BattleStage
                     // Reaching x 30000 restarts the part from its start with x and z swapped and Y
                     // rotation 2048, then sends it along z. For part 0 that gives (-2000, 4000,
                     // -25000) instead of (-25000, 4000, -2000).
-                    turretParts[j].setTransform(INITIAL_POSITIONS[(4 * j + 2)], INITIAL_POSITIONS[(4 * j + 1)], INITIAL_POSITIONS[(4 * j)], 0, 2048, 0);
+                    turretParts[j].setPositionAndRotation(INITIAL_POSITIONS[(4 * j + 2)], INITIAL_POSITIONS[(4 * j + 1)], INITIAL_POSITIONS[(4 * j)], 0, 2048, 0);
                 }
                 if (turretParts[j].getZ() > 30000)
                 {
@@ -810,7 +817,7 @@ public class BattleStage
                     // Reaching z 30000 puts the part back at its unswapped start with its own
                     // table rotation and sends it along x again. The two legs alternate with no
                     // end.
-                    turretParts[j].setTransform(INITIAL_POSITIONS[(4 * j)], INITIAL_POSITIONS[(4 * j + 1)], INITIAL_POSITIONS[(4 * j + 2)], 0, INITIAL_POSITIONS[(4 * j + 3)], 0);
+                    turretParts[j].setPositionAndRotation(INITIAL_POSITIONS[(4 * j)], INITIAL_POSITIONS[(4 * j + 1)], INITIAL_POSITIONS[(4 * j + 2)], 0, INITIAL_POSITIONS[(4 * j + 3)], 0);
                 }
             }
         }
@@ -846,7 +853,7 @@ public class BattleStage
                 // negative and the access throws.
                 for (int j = wallObjects.length - 8; j < wallObjects.length; j++)
                 {
-                    if (wallObjects[j].isAlive())
+                    if (wallObjects[j].isActive())
                     {
                         count = (short) (count + 1);
                     }
@@ -873,12 +880,12 @@ public class BattleStage
                 turretParts = trimmedTurrets;
                 if (!hardMode)
                 {
-                    // This runs only in normal mode. The first 18 actors get a 6000 delay and are
-                    // flipped, so all 18 must exist and be ScriptedEnemy instances or the cast
-                    // throws.
-                    for (int j = 0; j < 18; j++)
+                    // This runs only in normal mode. The first 10 actors, the ScriptedEnemy slots
+                    // of StageBuilder's normal layout, get a 6000 delay and are flipped. The slots
+                    // after them hold turrets and towers, which the cast would reject.
+                    for (int j = 0; j < 10; j++)
                     {
-                        actors[j].setDelay(6000);
+                        actors[j].setScale(6000);
                         ((ScriptedEnemy) actors[j]).setFlipped(true);
                     }
                 }
@@ -913,7 +920,7 @@ public class BattleStage
                 int count = 0;
                 for (int j = wallObjects.length - 1; j >= wallObjects.length - 4; j--)
                 {
-                    if (wallObjects[j].isAlive())
+                    if (wallObjects[j].isActive())
                     {
                         count++;
                     }
@@ -927,7 +934,7 @@ public class BattleStage
                 int count = 0;
                 for (int j = wallObjects.length - 3; j >= wallObjects.length - 9; j--)
                 {
-                    if (wallObjects[j].isAlive())
+                    if (wallObjects[j].isActive())
                     {
                         count++;
                     }
@@ -938,13 +945,13 @@ public class BattleStage
         case 4:
             if (!hardMode)
             {
-                return !wallObjects[(wallObjects.length - 7)].isAlive();
+                return !wallObjects[(wallObjects.length - 7)].isActive();
             }
             break;
         case 6:
             if (!hardMode)
             {
-                return !wallObjects[12].isAlive();
+                return !wallObjects[12].isActive();
             }
             break;
         default:
@@ -970,7 +977,7 @@ public class BattleStage
             {
                 for (int index = wallObjects.length - 1; index >= wallObjects.length - 4; index--)
                 {
-                    if (wallObjects[index].isAlive())
+                    if (wallObjects[index].isActive())
                     {
                         return false;
                     }
@@ -983,7 +990,7 @@ public class BattleStage
             {
                 for (int index = wallObjects.length - 3; index >= wallObjects.length - 9; index--)
                 {
-                    if (wallObjects[index].isAlive())
+                    if (wallObjects[index].isActive())
                     {
                         return false;
                     }
@@ -1031,7 +1038,7 @@ public class BattleStage
         // Normal mode checks only backObjects, which by default holds just the seed launcher.
         for (int index = 0; index < backObjects.length; index++)
         {
-            if (backObjects[index].isAlive())
+            if (backObjects[index].isActive())
             {
                 return false;
             }
@@ -1061,7 +1068,7 @@ public class BattleStage
         case 1:
             for (int j = wallObjects.length - 4; j < wallObjects.length; j++)
             {
-                if (wallObjects[j].isAlive())
+                if (wallObjects[j].isActive())
                 {
                     count++;
                 }
@@ -1070,19 +1077,19 @@ public class BattleStage
         case 2:
             for (int j = wallObjects.length - 3; j >= wallObjects.length - 9; j--)
             {
-                if (wallObjects[j].isAlive())
+                if (wallObjects[j].isActive())
                 {
                     count++;
                 }
             }
             break;
         case 4:
-            count = wallObjects[(wallObjects.length - 7)].isAlive() ? 1 : 0;
+            count = wallObjects[(wallObjects.length - 7)].isActive() ? 1 : 0;
             break;
         case 6:
             for (int j = wallObjects.length - 9; j < wallObjects.length; j++)
             {
-                if (wallObjects[j].isAlive())
+                if (wallObjects[j].isActive())
                 {
                     count++;
                 }
@@ -1543,7 +1550,6 @@ public class BattleStage
     public void dispose2()
     {
         messageBuffer = null;
-        scoreBuffer = null;
         pumpActions = null;
         boostActions = null;
         shipExplosionActions = null;
@@ -1879,7 +1885,7 @@ public class BattleStage
                 break;
             case 'b':
                 // values[3] picks the size array, which is passed by reference.
-                stageObjects[(objectIndex++)] = new TextInputForm(values[0], values[1], values[2], stageFigureSizes[values[3]], 0, values[4], 0);
+                stageObjects[(objectIndex++)] = new OrientedBoxBounds(values[0], values[1], values[2], stageFigureSizes[values[3]], 0, values[4], 0);
                 break;
             case 'c':
                 // The radius is entry 0 of the size array for slot values[2], so slots with an

@@ -68,12 +68,12 @@ public class BeamEffect  extends SceneNode
         glowTexture = texture;
     }
 
-    public SceneNode chain(Vector3D start, Vector3D end, float f, SceneNode node)
+    public SceneNode createChild(Vector3D start, Vector3D end, float f, SceneNode node)
     {
-        return child.chain(start, end, f, node);
+        return parent.createChild(start, end, f, node);
     }
 
-    public void draw(Viewport viewport, Graphics3D graphics3d, Effect3D effect3d)
+    public void render(Viewport viewport, Graphics3D graphics3d, Effect3D effect3d)
     {
         // Trail and head are drawn only while the missile is active, but the child is drawn either
         // way.
@@ -83,7 +83,7 @@ public class BeamEffect  extends SceneNode
             graphics3d.renderPrimitives(flashTexture, 0, 0, viewport.layout, effect3d, 0x5001040, lifetimes.length, positions, noIndices, nodeFlags, noIndices);
             graphics3d.renderPrimitives(glowTexture, 0, 0, viewport.layout, effect3d, 0x5001040, 1, headPosition, noIndices, nodeSizes, noIndices);
         }
-        child.draw(viewport, graphics3d, effect3d);
+        parent.render(viewport, graphics3d, effect3d);
     }
 
     /**
@@ -153,7 +153,7 @@ public class BeamEffect  extends SceneNode
                 player.active = false;
             jitterPhase = !jitterPhase;
         }
-        child.update(l);
+        parent.update(l);
     }
 
     private static final int MAX_NODES = 40;

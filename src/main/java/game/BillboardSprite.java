@@ -52,12 +52,12 @@ public class BillboardSprite extends SceneNode {
         transform.setIdentity();
     }
     
-    public SceneNode findHit(final Vector3D ray, final Vector3D origin, final float rayLengthSquared, SceneNode closest) {
-        return child.findHit(ray, origin, rayLengthSquared, closest);
+    public SceneNode createChild(final Vector3D ray, final Vector3D origin, final float rayLengthSquared, SceneNode closest) {
+        return parent.createChild(ray, origin, rayLengthSquared, closest);
     }
     
     public void render(final Viewport view, final Graphics3D g3d, final Effect3D effect) {
-        transform.mul(view.transform, identityTransform);
+        transform.mul(view.transform, super.transform);
         view.layout.setAffineTrans(transform);
         if(view.isVisible(transform.m03, transform.m13, transform.m23, size)) {
             // one textured quad
@@ -67,14 +67,14 @@ public class BillboardSprite extends SceneNode {
                 uvCoords, extraData);
         }
         // Children are drawn even when the quad itself is culled.
-        child.render(view, g3d, effect);
+        parent.render(view, g3d, effect);
     }
     
-    public void advance(final long elapsed) {
+    public void update(final long elapsed) {
         // scroll the texture's V coordinates
         animFrame = (animFrame + 1) & (32 - 1);
         uvCoords[1] = uvCoords[3] = animFrame;
         uvCoords[5] = uvCoords[7] = (animFrame + 32);
-        child.advance(elapsed);
+        parent.update(elapsed);
     }
 }

@@ -69,12 +69,12 @@ public class BillboardSprite2 extends SceneNode {
 		this.spinning = spinning;
 	}
 	
-	public SceneNode pick(Vector3D start, Vector3D end, float radius, SceneNode path) {
-		return this.next.pick(start, end, radius, path);
+	public SceneNode createChild(Vector3D start, Vector3D end, float radius, SceneNode path) {
+		return this.parent.createChild(start, end, radius, path);
 	}
 
 	public void render(Viewport viewport, Graphics3D graphics, Effect3D effect) {
-		tempTransform.mul(viewport.transform, this.identityTransform);
+		tempTransform.mul(viewport.transform, this.transform);
 		viewport.layout.setAffineTrans(tempTransform);
 		
 		// Culling
@@ -87,12 +87,12 @@ public class BillboardSprite2 extends SceneNode {
 						0x5000000 | this.renderFlags | 0x1000,
 						1, this.indices, this.zeroBuffer, this.vertexAttrs, this.zeroBuffer);
 
-		this.next.render(viewport, graphics, effect);
+		this.parent.render(viewport, graphics, effect);
 	}
 
 	public void update(long elapsed) {
 		if(spinning) spin();
-		this.next.update(elapsed);
+		this.parent.update(elapsed);
 	}
 	
 	public void spin() {

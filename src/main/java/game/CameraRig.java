@@ -17,7 +17,7 @@ public class CameraRig {
     private BattleStage stage;
     private Camera camera;
     private AffineTrans transform;
-    private Point3F target;
+    private Vector3 target;
     private float bobAmplitude;
     private boolean[] bobFlags;
     private int bobIndex;
@@ -42,7 +42,7 @@ public class CameraRig {
         this.renderer = renderer;
         this.camera = model.world;
         this.transform = new AffineTrans();
-        this.target = new Point3F();
+        this.target = new Vector3();
         this.bobIndex = 0;
         this.bobFlags = new boolean[] { true, true };
         this.resetBob();
@@ -55,7 +55,7 @@ public class CameraRig {
     public void follow(BattleStage stage) {
         this.stage = stage;
         camera.setPosition(this.stage.getCamera(this.target));
-        camera.setOffset(0.0F, this.stage.heightOffset(), 0.0F);
+        camera.setAngles(0.0F, this.stage.getCounter(), 0.0F);
         this.model.consume(this.stage.getSlotIndex());
     }
 
@@ -63,22 +63,22 @@ public class CameraRig {
      * Returns true when the probe point hits, which blocks the move. With no stage it returns
      * false and movement is free. The probe is 2 × delta along direction at y 0.
      */
-    public boolean tryMove(Point3F direction, long delta) {
+    public boolean tryMove(Vector3 direction, long delta) {
         if (stage == null) {
             return false;
         }
         target.x = camera.x + direction.x * 2.0F * delta;
         target.y = 0.0F;
         target.z = camera.z + direction.z * 2.0F * delta;
-        return stage.hitTest(target, target);
+        return stage.checkCollision(target, target);
     }
 
     public int projectTarget() {
-        return stage.resolve(this, camera.relativeTo(target));
+        return stage.findTurret(this, camera.getPosition(target));
     }
 
     public boolean isStageDone() {
-        return stage.isFinished();
+        return stage.isCleared();
     }
 
     public boolean isIdle() {
@@ -160,8 +160,8 @@ public class CameraRig {
      * while getTime is 0.
      */
     public void update(long delta) {
-        camera.updateCamera();
-        renderer.setTransform(camera.computeTransform(transform));
+        camera.refresh();
+        renderer.setTransform(camera.getViewTransform(transform));
         model.tick(delta);
         if (isIdle()) {
             clampHeight(delta);
@@ -170,7 +170,7 @@ public class CameraRig {
 
     public void render(long delta, int slot, Viewport r, Graphics3D g3d, Effect3D effect) {
         model.tickSlot(delta, slot);
-        model.slots[slot][0].node.render(r, g3d, effect);
+        model.slots[slot][0].listener.render(r, g3d, effect);
     }
 
     public void resetBob() {
@@ -184,7 +184,7 @@ public class CameraRig {
      * The twelve offsets sum to zero, so a full cycle ends at the starting height.
      */
     public void stepBob() {
-        camera.nudge(0.0F, BOB_OFFSETS[bobIndex++], 0.0F);
+        camera.translate(0.0F, BOB_OFFSETS[bobIndex++], 0.0F);
         if (bobIndex >= BOB_OFFSETS.length) {
             bobIndex = 0;
         }
@@ -202,7 +202,7 @@ public class CameraRig {
         if (!bobFlags[1]) {
             resetBob();
         }
-        camera.offset(0.0F, -(float) delta / bobAmplitude, 0.0F);
+        camera.rotate(0.0F, -(float) delta / bobAmplitude, 0.0F);
         if (bobAmplitude >= BOB_MIN_AMP) {
             bobAmplitude *= BOB_DAMPING;
         }
@@ -213,7 +213,7 @@ public class CameraRig {
         if (!bobFlags[0]) {
             resetBob();
         }
-        camera.offset(0.0F, (float) delta / bobAmplitude, 0.0F);
+        camera.rotate(0.0F, (float) delta / bobAmplitude, 0.0F);
         if (bobAmplitude >= BOB_MIN_AMP) {
             bobAmplitude *= BOB_DAMPING;
         }
@@ -221,22 +221,22 @@ public class CameraRig {
     }
 
     public void moveForward(long delta) {
-        target.setComponents(camera.yaw, camera.y, camera.pitch);
+        target.setComponents(camera.forwardX, camera.forwardY, camera.forwardZ);
         if (!tryMove(target, delta)) {
-            camera.advance(delta);
+            camera.moveForward(delta);
         }
     }
 
     public void moveBack(long delta) {
-        target.setComponents(camera.yaw, camera.y, camera.pitch);
+        target.setComponents(camera.forwardX, camera.forwardY, camera.forwardZ);
         // Moving back probes with -delta, so the hit test looks behind the camera.
         if (!tryMove(target, -delta)) {
-            camera.advance(-(float) delta);
+            camera.moveForward(-(float) delta);
         }
     }
 
     public void moveLeft(long delta) {
-        target.setComponents(camera.roll, camera.dolly, camera.yaw);
+        target.setComponents(camera.rightX, camera.rightY, camera.rightZ);
         // Strafing left passes -delta to the same probe that right uses.
         if (!tryMove(target, -delta)) {
             camera.strafe(-(float) delta);
@@ -244,18 +244,18 @@ public class CameraRig {
     }
 
     public void moveRight(long delta) {
-        target.setComponents(camera.roll, camera.dolly, camera.yaw);
+        target.setComponents(camera.rightX, camera.rightY, camera.rightZ);
         if (!tryMove(target, delta)) {
             camera.strafe((float) delta);
         }
     }
 
     private void clampHeight(long delta) {
-        if (camera.relativeTo(target).y > 100.0F) {
-            camera.nudge(0.0F, -delta, 0.0F);
+        if (camera.getPosition(target).y > 100.0F) {
+            camera.translate(0.0F, -delta, 0.0F);
         }
-        if (camera.getHeight() < 85.0F) {
-            camera.offset(0.0F, 0.0F, delta / 5L);
+        if (camera.getAngleZ() < 85.0F) {
+            camera.rotate(0.0F, 0.0F, delta / 5L);
         }
     }
 
@@ -264,9 +264,9 @@ public class CameraRig {
         // Util3D.sin takes 4096 as a full turn and returns values scaled by 4096, so dividing by
         // 256 gives a nudge of at most 16. After 500 ms the camera is reset to height 400 and sway
         // returns false.
-        camera.nudge(0.0F, Util3D.sin(swayTime * 16) / 256, 0.0F);
+        camera.translate(0.0F, Util3D.sin(swayTime * 16) / 256, 0.0F);
         if (swayTime > 500) {
-            target = camera.relativeTo(target);
+            target = camera.getPosition(target);
             target.y = 400.0F;
             camera.setPosition(target);
             swayTime = 0;

@@ -8,7 +8,7 @@ import game2.SceneNode;
  * Normal cycle: SEEK, then ALERT, TURN, RECOVER, ATTACK and back to TURN. An ATTACK timeout goes
  * RETREAT and then SEEK. Running out of ammo goes to state 5 and then IDLE.
  */
-public class ChaseEnemy extends Actor {
+public class ChaseEnemy extends Monster {
 
     public static final short STATE_IDLE = 0;
     public static final short STATE_SEEK = 1;
@@ -28,8 +28,8 @@ public class ChaseEnemy extends Actor {
     private float[] speedScale;
     private long frameRemainder;
     private int frameIndex;
-    private Point3F steerVector;
-    private Point3F targetDir;
+    private Vector3 steerVector;
+    private Vector3 targetDir;
     /**
      * Sixteen entries cycled with & 15: nonzero entries fire slot 1, zeros update slot 0, so there
      * are two shots per 16 RECOVER steps.
@@ -41,15 +41,15 @@ public class ChaseEnemy extends Actor {
         super(node, weapon, timeLimit, start, range, minInterval, maxInterval, interval);
         this.frameRemainder = 0L;
         this.frameIndex = 0;
-        this.steerVector = new Point3F();
-        this.targetDir = new Point3F();
+        this.steerVector = new Vector3();
+        this.targetDir = new Vector3();
         this.actionTables = actionTables;
         this.speedScale = speedScales;
         state = STATE_SEEK;
-        direction = new Point3F(0.0F, 0.0F, -1.0F);
-        placement.setWaypoint(position);
-        placement.setDirection(direction);
-        turnDelay = 1000;
+        direction = new Vector3(0.0F, 0.0F, -1.0F);
+        camera.setPosition(position);
+        camera.setDirection(direction);
+        interval = 1000;
     }
 
     public void update(long delta, boolean f) {
@@ -58,10 +58,10 @@ public class ChaseEnemy extends Actor {
         if (state != STATE_IDLE && state != 5) {
             launcher.tick(delta);
             if (f) {
-                screenPoint = launcher.getLink(0).toScreen(screenPoint);
-                goal.x = screenPoint.x;
-                goal.y = screenPoint.y;
-                goal.z = screenPoint.z;
+                scratch = launcher.getLink(0).toScreen(scratch);
+                scratchPoint.x = scratch.x;
+                scratchPoint.y = scratch.y;
+                scratchPoint.z = scratch.z;
             }
             if (launcher.getAmmo() <= 0) {
                 frameIndex = 0;
@@ -77,9 +77,9 @@ public class ChaseEnemy extends Actor {
                 launcher.setEnabled(false);
                 // Arrival is tested per axis, a square of side 2 × arriveTolerance rather than a
                 // circle.
-                if (Math.abs(goal.x - position.x) < arriveTolerance && Math.abs(goal.z - position.z) < arriveTolerance) {
+                if (Math.abs(scratchPoint.x - position.x) < scale && Math.abs(scratchPoint.z - position.z) < scale) {
                     launcher.setEnabled(true);
-                    elapsed = 0L;
+                    timer = 0L;
                     state = STATE_ALERT;
                 }
                 advance(delta);
@@ -90,7 +90,7 @@ public class ChaseEnemy extends Actor {
                 if (Math.abs(position.x - this.currentPoint.x) < 200.0F
                         && Math.abs(position.z - this.currentPoint.y) < 200.0F) {
                     Waypoint swap = this.currentPoint;
-                    this.currentPoint = this.currentPoint.nearest(goal.x, goal.z);
+                    this.currentPoint = this.currentPoint.nearest(scratchPoint.x, scratchPoint.z);
                     this.previousPoint = swap;
                     direction.x = this.currentPoint.x - position.x;
                     direction.z = this.currentPoint.y - position.z;
@@ -98,10 +98,10 @@ public class ChaseEnemy extends Actor {
                     direction.x *= inv;
                     direction.z *= inv;
                 }
-                if (Math.abs(goal.x - position.x) > arriveTolerance
-                        || Math.abs(goal.z - position.z) > arriveTolerance) {
-                    elapsed += delta;
-                    if (elapsed > timeLimit) {
+                if (Math.abs(scratchPoint.x - position.x) > scale
+                        || Math.abs(scratchPoint.z - position.z) > scale) {
+                    timer += delta;
+                    if (timer > timeLimit) {
                         // RETREAT plays table 0 backwards, so it starts from that table's last
                         // frame.
                         frameIndex = actionTables[0].getNumFrames(0);
@@ -113,7 +113,7 @@ public class ChaseEnemy extends Actor {
                     intervalElapsed = 0L;
                     // Picks in [minInterval, maxInterval). Random.nextInt throws
                     // IllegalArgumentException unless maxInterval exceeds minInterval.
-                    nextInterval = (long) Actor.random.nextInt((int) (maxInterval - minInterval)) + minInterval;
+                    nextInterval = (long) Monster.random.nextInt((int) (maxInterval - minInterval)) + minInterval;
                     state = STATE_TURN;
                     targetDir.copyFrom(direction);
                 }
@@ -123,7 +123,7 @@ public class ChaseEnemy extends Actor {
                 intervalElapsed += delta;
                 if (intervalElapsed > nextInterval) {
                     intervalElapsed = 0L;
-                    nextInterval = (long) Actor.random.nextInt((int) (maxInterval - minInterval)) + minInterval;
+                    nextInterval = (long) Monster.random.nextInt((int) (maxInterval - minInterval)) + minInterval;
                     state = STATE_ATTACK;
                 }
                 advance(delta);
@@ -135,18 +135,18 @@ public class ChaseEnemy extends Actor {
             // Each update blends 0.14 of the unit goal direction into targetDir. The turn ends
             // once the cosine to the flat goal offset is within 0.1 of 1, about 26 degrees.
             case STATE_TURN:
-                steerVector.x = goal.x - position.x;
-                steerVector.z = goal.z - position.z;
+                steerVector.x = scratchPoint.x - position.x;
+                steerVector.z = scratchPoint.z - position.z;
                 steerVector.normalize();
                 targetDir.normalize();
                 steerVector.scale(0.14F);
                 targetDir.add(steerVector);
                 targetDir.normalize();
-                placement.setDirection(targetDir);
-                screenPoint.setDifference(goal, position);
-                screenPoint.y = 0.0F;
+                camera.setDirection(targetDir);
+                scratch.setDifference(scratchPoint, position);
+                scratch.y = 0.0F;
                 if (Math.abs(
-                        targetDir.dot(screenPoint) / (targetDir.length() * screenPoint.length()) - 1.0F) < 0.1F) {
+                        targetDir.dot(scratch) / (targetDir.length() * scratch.length()) - 1.0F) < 0.1F) {
                     state = 4;
                 }
                 // The turn animation runs at half speed.
@@ -156,38 +156,38 @@ public class ChaseEnemy extends Actor {
                 break;
         }
         if (state != STATE_IDLE) {
-            figure.animate(placement.getMotionLength(transform));
-            figure.update(delta);
+            owner.setTransform(camera.getTransform(transform));
+            owner.update(delta);
         }
     }
 
     public void advance(long delta) {
         switch (state) {
             case 0:
-                setFacing(false);
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[4], 0, actionTables[4].getNumFrames(0));
+                setActive(false);
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[4], 0, actionTables[4].getNumFrames(0));
                 break;
             case 1:
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[0], 0, 0);
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[0], 0, 0);
                 return;
             case STATE_ATTACK:
                 if (frameIndex >= actionTables[1].getNumFrames(0)) {
                     frameIndex = 0;
                 }
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[1], 0, frameIndex);
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[1], 0, frameIndex);
                 position.x += direction.x * delta * speedScale[1];
                 position.z += direction.z * delta * speedScale[1];
-                placement.setWaypoint(position);
-                placement.setDirection(direction);
+                camera.setPosition(position);
+                camera.setDirection(direction);
                 break;
             case STATE_RECOVER:
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[3], 0, frameIndex);
-                steerVector.x = goal.x - position.x;
-                steerVector.z = goal.z - position.z;
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[3], 0, frameIndex);
+                steerVector.x = scratchPoint.x - position.x;
+                steerVector.z = scratchPoint.z - position.z;
                 float inv = 1.0F / (float) Math.sqrt(steerVector.x * steerVector.x + steerVector.z * steerVector.z);
                 steerVector.x *= inv;
                 steerVector.z *= inv;
-                placement.setDirection(steerVector);
+                camera.setDirection(steerVector);
                 turnStep = turnStep + 1 & 15;
                 if (turnPattern[turnStep] == 0) {
                     launcher.updateSlot(turnPattern[turnStep], delta, false);
@@ -202,28 +202,28 @@ public class ChaseEnemy extends Actor {
                 if (frameIndex >= actionTables[4].getNumFrames(0)) {
                     state = 0;
                 }
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[4], 0, frameIndex);
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[4], 0, frameIndex);
                 break;
             case STATE_RETREAT:
                 // Ends when the backward count reaches 0 or less, which returns to SEEK.
                 if (frameIndex <= 0) {
                     state = 1;
                 }
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[0], 0, frameIndex);
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[0], 0, frameIndex);
                 break;
             case STATE_ALERT:
                 if (frameIndex >= actionTables[0].getNumFrames(0)) {
                     state = STATE_TURN;
                     targetDir.copyFrom(direction);
                 }
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[0], 0, frameIndex);
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[0], 0, frameIndex);
                 break;
             case STATE_TURN:
                 if (frameIndex >= actionTables[2].getNumFrames(0)) {
                     frameIndex = 0;
                 }
-                ((ScaledFigure) figure).getFigure().setPosture(actionTables[2], 0, frameIndex);
-                placement.setDirection(targetDir);
+                ((ScaledFigure) owner).getFigure().setPosture(actionTables[2], 0, frameIndex);
+                camera.setDirection(targetDir);
                 break;
             default:
                 break;

@@ -26,7 +26,7 @@ public class ChaserActor extends Monster {
 
 	public ChaserActor(
 			SceneNode next,
-			SceneContext context,
+			Launcher context,
 			int typeId,
 			Waypoint start,
 			float speed,
@@ -50,10 +50,10 @@ public class ChaserActor extends Monster {
 		// the first update.
 		this.state = STATE_CHASE2;
 		this.direction = new Vector3(1, 0, 0);
-		this.mover.setPosition(this.position);
-		this.mover.setHeading(this.direction);
+		this.camera.setPosition(this.position);
+		this.camera.setDirection(this.direction);
 		
-		this.cullDistance = 1050;
+		this.interval = 1050;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class ChaserActor extends Monster {
 		
 		case STATE_IDLE:
 			this.setActive(false);
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[4],
 							0,
@@ -73,7 +73,7 @@ public class ChaserActor extends Monster {
 			if (this.frame >= this.actionTables[0].getNumFrames(0)) {
 				this.frame = 0;
 			}
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[0],
 							0,
@@ -82,8 +82,8 @@ public class ChaserActor extends Monster {
 					* speeds[0];
 			this.position.z = this.position.z + direction.z * elapsed
 					* speeds[0];
-			this.mover.setPosition(this.position);
-			this.mover.setHeading(this.direction);
+			this.camera.setPosition(this.position);
+			this.camera.setDirection(this.direction);
 					
 					break;
 					
@@ -91,7 +91,7 @@ public class ChaserActor extends Monster {
 				if (this.frame >= this.actionTables[1].getNumFrames(0)) {
 					this.frame = 0;
 				}
-				((ScaledFigure) this.figure)
+				((ScaledFigure) this.owner)
 						.getFigure().setPosture(
 								this.actionTables[1],
 								0,
@@ -100,8 +100,8 @@ public class ChaserActor extends Monster {
 					* speeds[1];
 					this.position.z = this.position.z + direction.z * elapsed
 					* speeds[1];
-					this.mover.setPosition(this.position);
-					this.mover.setHeading(this.direction);
+					this.camera.setPosition(this.position);
+					this.camera.setDirection(this.direction);
 					
 				break;
 
@@ -109,7 +109,7 @@ public class ChaserActor extends Monster {
 			if (this.frame >= this.actionTables[3].getNumFrames(0)) {
 				this.frame = 0;
 			}
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[3],
 							0,
@@ -119,15 +119,15 @@ public class ChaserActor extends Monster {
 			// turning to face the goal.
 			this.launcher.fireAt(0, elapsed, this.launcher.getLink(0),false);
 			float invLength;
-			this.tempDir.x = goal.x - this.position.x;
-			this.tempDir.z = goal.z - this.position.z;
+			this.tempDir.x = scratchPoint.x - this.position.x;
+			this.tempDir.z = scratchPoint.z - this.position.z;
 			invLength = 1f
 					/ (float) Math
 							.sqrt(this.tempDir.x * this.tempDir.x + this.tempDir.z
 									* this.tempDir.z);
 			this.tempDir.x *= invLength;
 			this.tempDir.z *= invLength;
-			this.mover.setHeading(this.tempDir);
+			this.camera.setDirection(this.tempDir);
 			break;
 			
 			
@@ -135,7 +135,7 @@ public class ChaserActor extends Monster {
 			if (this.frame >= this.actionTables[4].getNumFrames(0)) {
 				this.state = STATE_IDLE;
 			}
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[4],
 							0,
@@ -148,12 +148,12 @@ public class ChaserActor extends Monster {
 				if (this.frame >= this.actionTables[2].getNumFrames(0)) {
 					this.frame = 0;
 				}
-				((ScaledFigure) this.figure)
+				((ScaledFigure) this.owner)
 						.getFigure().setPosture(
 								this.actionTables[2],
 								0,
 								this.frame);
-				this.mover.setHeading(this.steerDir);
+				this.camera.setDirection(this.steerDir);
 			
 		default:
 			break;
@@ -176,10 +176,10 @@ public class ChaserActor extends Monster {
 			if (lockedOn) {
 				// The goal takes the new target's components, so later changes to target do not
 				// move goal.
-				target = this.launcher.getLink(0).toScreen(target);
-				goal.x = target.x;
-				goal.y = target.y;
-				goal.z = target.z;
+				scratch = this.launcher.getLink(0).toScreen(scratch);
+				scratchPoint.x = scratch.x;
+				scratchPoint.y = scratch.y;
+				scratchPoint.z = scratch.z;
 				
 			}
 
@@ -220,8 +220,8 @@ public class ChaserActor extends Monster {
 			}
 			// Entering the square attack range on both axes switches to approach with a fresh
 			// timer.
-			if (Math.abs(goal.x - this.position.x) < this.attackRange
-						&& Math.abs(goal.z - this.position.z) < this.attackRange) {
+			if (Math.abs(scratchPoint.x - this.position.x) < this.scale
+						&& Math.abs(scratchPoint.z - this.position.z) < this.scale) {
 					this.timer = 0;
 					this.state = STATE_APPROACH2;
 				}
@@ -247,8 +247,8 @@ public class ChaserActor extends Monster {
 				// While approaching, the next waypoint is the neighbor nearest the goal rather
 				// than a random one.
 				currentPoint = currentPoint.nearest(
-						goal.x,
-						goal.z);
+						scratchPoint.x,
+						scratchPoint.z);
 				previousPoint = oldCurrent;
 				
 				float invLength;
@@ -263,8 +263,8 @@ public class ChaserActor extends Monster {
 			}
 			// Time spent outside range accumulates and is not cleared on returning. Once it passes
 			// timeLimit, patrol resumes.
-			if (Math.abs(goal.x - this.position.x) > this.attackRange
-					|| Math.abs(goal.z - this.position.z) > this.attackRange) {
+			if (Math.abs(scratchPoint.x - this.position.x) > this.scale
+					|| Math.abs(scratchPoint.z - this.position.z) > this.scale) {
 				this.timer += elapsed;
 				if (this.timer > this.timeLimit) {
 					this.state = STATE_CHASE2;
@@ -301,8 +301,8 @@ public class ChaserActor extends Monster {
 			
 		case STATE_ATTACK:
 			
-			this.tempDir.x = goal.x - this.position.x;
-			this.tempDir.z = goal.z - this.position.z;
+			this.tempDir.x = scratchPoint.x - this.position.x;
+			this.tempDir.z = scratchPoint.z - this.position.z;
 			this.tempDir.normalize();
 
 			this.steerDir.normalize();
@@ -312,17 +312,17 @@ public class ChaserActor extends Monster {
 			this.steerDir.add(this.tempDir);
 			this.steerDir.normalize();
 
-			this.mover.setHeading(this.steerDir);
+			this.camera.setDirection(this.steerDir);
 		
 			// target is reused as the flat goal offset. Zeroing y keeps the angle test on the XZ
 			// plane.
-			this.target.setDifference(this.goal,this.position);
-			this.target.y=0;
+			this.scratch.setDifference(this.scratchPoint,this.position);
+			this.scratch.y=0;
 			// A cosine within 0.1 of 1 (about 26 degrees) ends the attack turn and enters
 			// recovery.
 			if (Math.abs(
-					this.steerDir.dot(this.target)
-							/ (this.steerDir.length() * this.target.length()) - 1) < 0.1f) {
+					this.steerDir.dot(this.scratch)
+							/ (this.steerDir.length() * this.scratch.length()) - 1) < 0.1f) {
 				this.state = ChaserActor.STATE_RECOVER;
 			}
 			
@@ -338,8 +338,8 @@ public class ChaserActor extends Monster {
 		
 		// Update the current figure
 		if (this.state != STATE_IDLE) {
-			this.figure.setHeading(this.mover.headingTo(this.aim));
-			this.figure.update(elapsed);
+			this.owner.setTransform(this.camera.getTransform(this.transform));
+			this.owner.update(elapsed);
 		}
 	}
 

@@ -13,7 +13,7 @@ public class DualTableActor extends BossEnemy implements Attachable {
 
 	public DualTableActor(
 			SceneNode next,
-			SceneContext context,
+			Launcher context,
 			int typeId,
 			Vector3 start,
 			int targetLink,
@@ -38,7 +38,7 @@ public class DualTableActor extends BossEnemy implements Attachable {
 			if (this.state == 4) {
 				this.frame = 0;
 			} else if (this.state == 0) {
-				((ScaledFigure) this.figure).getFigure().setPosture(
+				((ScaledFigure) this.owner).getFigure().setPosture(
 						this.primaryTable, 0, this.frame);
 				if (this.frame >= this.primaryTable.getNumFrames(0)) {
 					this.frame = 0;
@@ -49,7 +49,7 @@ public class DualTableActor extends BossEnemy implements Attachable {
 						* (elapsed + this.tickRemainder) / 22);
 				this.tickRemainder = (elapsed + this.tickRemainder) % 22;
 			} else {
-				((ScaledFigure) this.figure).getFigure().setPosture(
+				((ScaledFigure) this.owner).getFigure().setPosture(
 						this.secondaryTable,
 						0,
 						0);

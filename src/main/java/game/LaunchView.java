@@ -50,7 +50,7 @@ public class LaunchView {
      * Overwrites the argument with its projection and returns that same object.
      */
     public Vector3 project(Vector3 in) {
-        in.copyFrom(this.camera.project(in));
+        in.copyFrom(this.camera.getPosition(in));
         return in;
     }
 
@@ -76,7 +76,7 @@ public class LaunchView {
         if (this.launcher.isActive()) {
             this.launcher.tick(dT);
             this.camera.refresh();
-            this.owner.applyFrame(this.camera.buildTransform(this.transform));
+            this.owner.setTransform(this.camera.getTransform(this.transform));
             this.owner.update(dT);
         }
 

@@ -131,7 +131,7 @@ public class Launcher {
     }
 
     public Vector3 toScreen(Vector3 v) {
-        return this.world.project(v);
+        return this.world.getPosition(v);
     }
 
     public int getSlotCooldown(int slot) {

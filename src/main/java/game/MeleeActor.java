@@ -26,7 +26,7 @@ public class MeleeActor extends Monster {
 
 	public MeleeActor(
 			SceneNode next,
-			SceneContext context,
+			Launcher context,
 			int typeId,
 			Waypoint point,
 			float speed,
@@ -58,7 +58,7 @@ public class MeleeActor extends Monster {
 		case STATE_REST:
 			// Rest freezes the figure on the last frame of table 4 and marks the actor inactive.
 			this.setActive(false);
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[4],
 							0,
@@ -73,7 +73,7 @@ public class MeleeActor extends Monster {
 			if (this.frame >= this.actionTables[0].getNumFrames(0)) {
 				this.frame = 0;
 			}
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[0],
 							0,
@@ -82,15 +82,15 @@ public class MeleeActor extends Monster {
 					* speeds[0];
 			this.position.z = this.position.z + direction.z * elapsed
 					* speeds[0];
-			this.mover.setPosition(this.position);
-			this.mover.setHeading(this.direction);
+			this.camera.setPosition(this.position);
+			this.camera.setDirection(this.direction);
 			break;
 		case STATE_TURN:
 			this.inStrike = true;
 			if (this.frame >= this.actionTables[1].getNumFrames(0)) {
 				this.frame = 0;
 			}
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[1],
 							0,
@@ -99,23 +99,23 @@ public class MeleeActor extends Monster {
 					* speeds[1];
 			this.position.z = this.position.z + direction.z * elapsed
 					* speeds[1];
-			this.mover.setPosition(this.position);
-			this.mover.setHeading(this.direction);
+			this.camera.setPosition(this.position);
+			this.camera.setDirection(this.direction);
 			break;
 		case STATE_STRIKE:
 			float lengthSq;
 
-			moveDir.x = goal.x - this.position.x;
-			moveDir.z = goal.z - this.position.z;
+			moveDir.x = scratchPoint.x - this.position.x;
+			moveDir.z = scratchPoint.z - this.position.z;
 			lengthSq = 1f/
 					(float) Math.sqrt(moveDir.x * moveDir.x + moveDir.z * moveDir.z);
 			moveDir.x *= lengthSq;
 			moveDir.z *= lengthSq;
-			mover.setHeading(moveDir);
+			camera.setDirection(moveDir);
 			// Table 2 plays once. After it ends, table 3 loops and launcher slot 0 is updated on
 			// each call.
 			if (this.inStrike) {
-				((ScaledFigure) this.figure).getFigure().setPosture(
+				((ScaledFigure) this.owner).getFigure().setPosture(
 						this.actionTables[2],
 						0,
 						this.frame);
@@ -124,7 +124,7 @@ public class MeleeActor extends Monster {
 					this.frame = 0;
 				}
 			} else {
-				((ScaledFigure) this.figure).getFigure().setPosture(
+				((ScaledFigure) this.owner).getFigure().setPosture(
 						this.actionTables[3],
 						0,
 						this.frame);
@@ -140,7 +140,7 @@ public class MeleeActor extends Monster {
 			if (this.frame >= this.actionTables[4].getNumFrames(0)) {
 				this.state = STATE_REST;
 			}
-			((ScaledFigure) this.figure)
+			((ScaledFigure) this.owner)
 					.getFigure().setPosture(
 							this.actionTables[4],
 							0,

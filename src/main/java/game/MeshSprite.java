@@ -8,16 +8,16 @@ import game2.SceneNode;
 import game2.Viewport;
 
 /**
- * Effect node that draws each MeshData point as a line from its previous position.
+ * Effect node that draws each Missile shot as a line along its velocity.
  */
 public class MeshSprite extends SceneNode {
-	private MeshData mesh;
+	private Missile mesh;
 	private static Texture texture = null;
 	private int[] vertices;
 	private int[] colors;
 	private static int[] emptyInts = new int[1];
 
-	public MeshSprite(MeshData mesh, int baseRed) {
+	public MeshSprite(Missile mesh, int baseRed) {
 		// Six ints per point: position, then the delta from the previous position, forming a line.
 		this.vertices = new int[mesh.positions.length * 6];
 		this.colors = new int[mesh.positions.length];
@@ -28,15 +28,15 @@ public class MeshSprite extends SceneNode {
 		this.mesh = mesh;
 	}
 	
-	public SceneNode pick(Vector3D pickOrigin, Vector3D pickDirection,
+	public SceneNode createChild(Vector3D pickOrigin, Vector3D pickDirection,
 			float range, SceneNode startNode) {
-		return this.next.pick(pickOrigin, pickDirection, range, startNode);
+		return this.parent.createChild(pickOrigin, pickDirection, range, startNode);
 	}
 
 	public void render(Viewport viewport, Graphics3D graphics, Effect3D effect) {
 		// Vertices are rebuilt and drawn only while dirty. Once cleared, nothing is drawn until
 		// the mesh sets it again.
-		if(mesh.dirty){
+		if(mesh.active){
 			int index = 0;
 		int finishedCount = 0;
 		for (int i = 0; i < this.mesh.positions.length; ++i) {
@@ -44,9 +44,9 @@ public class MeshSprite extends SceneNode {
 					this.vertices[index++] = (int) this.mesh.positions[i].x;
 					this.vertices[index++] = (int) this.mesh.positions[i].y;
 					this.vertices[index++] = (int) this.mesh.positions[i].z;
-					this.vertices[index++] = ((int) this.mesh.positions[i].x - (int) this.mesh.previous[i].x);
-					this.vertices[index++] = ((int) this.mesh.positions[i].y - (int) this.mesh.previous[i].y);
-					this.vertices[index++] = ((int) this.mesh.positions[i].z - (int) this.mesh.previous[i].z);
+					this.vertices[index++] = ((int) this.mesh.positions[i].x - (int) this.mesh.velocities[i].x);
+					this.vertices[index++] = ((int) this.mesh.positions[i].y - (int) this.mesh.velocities[i].y);
+					this.vertices[index++] = ((int) this.mesh.positions[i].z - (int) this.mesh.velocities[i].z);
 					// index-4 is the Y just written. A point whose Y is exactly 50000 counts as
 					// finished.
 					if (this.vertices[index - 4] == 50000) {
@@ -54,8 +54,8 @@ public class MeshSprite extends SceneNode {
 					}
 		}
 		// Once finished points reach the anchor count, drawing stops after this frame.
-		if(finishedCount >= this.mesh.anchors.length){
-			this.mesh.dirty = false;
+		if(finishedCount >= this.mesh.timers.length){
+			this.mesh.active = false;
 		}
 		// Uses the viewport transform alone, so the node's own transform does not move the lines.
 		viewport.layout.setAffineTrans(viewport.transform);
@@ -64,12 +64,12 @@ public class MeshSprite extends SceneNode {
 				mesh.positions.length, this.vertices, emptyInts, emptyInts,
 				this.colors);
 		}
-		next.render(viewport, graphics, effect);
+		parent.render(viewport, graphics, effect);
 	}
 
 	public void update(long elapsed) {
 		this.mesh.update(elapsed);
-		next.update(elapsed);
+		parent.update(elapsed);
 	}
 
 }

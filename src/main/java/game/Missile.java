@@ -6,7 +6,7 @@ package game;
 public class Missile {
     public static final int FAR_AWAY = 50000;
     private static final int[] RECOIL_OFFSETS = new int[]{2, -4, 0, 2, 2, -2, 4, 0};
-    private HitTester hitTester;
+    private BattleStage hitTester;
     private Launcher[] launchers;
     Vector3[] positions;
     Vector3[] velocities;
@@ -68,7 +68,7 @@ public class Missile {
         this.listener = listener;
     }
 
-    public void setHitTester(HitTester tester) {
+    public void setHitTester(BattleStage tester) {
         this.hitTester = tester;
     }
 
@@ -115,25 +115,25 @@ public class Missile {
                 if (this.timers[i] <= 0) {
                     this.positions[i].setComponents(0.0F, 0.0F, 0.0F);
                     scratchPoint.copyFrom(this.origin);
-                    this.positions[i].add(camera.rotate(scratchPoint));
+                    this.positions[i].add(camera.transformPoint(scratchPoint));
                     this.velocities[i].setComponents(0.0F, 0.0F, 0.0F);
                     if (target == null) {
-                        scratchPoint.setComponents(camera.x, camera.y, camera.z);
+                        scratchPoint.setComponents(camera.forwardX, camera.forwardY, camera.forwardZ);
                     } else {
                         scratchPoint.setDifference(target.toScreen(scratchPoint), this.positions[i]);
                     }
 
                     scratchCamera.reset();
                     if (alternate) {
-                        scratchCamera.setPosition(this.target.x, this.target.y + RECOIL_OFFSETS[this.offsetIndex], this.target.z);
+                        scratchCamera.setAngles(this.target.x, this.target.y + RECOIL_OFFSETS[this.offsetIndex], this.target.z);
                         // The mask wraps the index over the eight RECOIL_OFFSETS entries.
                         this.offsetIndex = this.offsetIndex + 1 & 7;
                     } else {
-                        scratchCamera.setPosition(this.target.x, this.target.y, this.target.z);
+                        scratchCamera.setAngles(this.target.x, this.target.y, this.target.z);
                     }
 
                     scratchCamera.refresh();
-                    scratchPoint = scratchCamera.rotate(scratchPoint);
+                    scratchPoint = scratchCamera.transformPoint(scratchPoint);
                     if (this.target.x < 0.0F) {
                         // Forces the vertical component before normalizing whenever the trace x is
                         // negative.
@@ -168,7 +168,7 @@ public class Missile {
                 if (this.launchers[j].isActive()) {
                     for(int i = 0; i < this.positions.length; ++i) {
                         // compare on the x/z plane against the launcher's range
-                        if (Math.abs(this.launchers[j].world.worldX - this.positions[i].x + this.velocities[i].x) < this.launchers[j].range && Math.abs(this.launchers[j].world.worldZ - this.positions[i].z + this.velocities[i].z) < this.launchers[j].range) {
+                        if (Math.abs(this.launchers[j].world.x - this.positions[i].x + this.velocities[i].x) < this.launchers[j].range && Math.abs(this.launchers[j].world.z - this.positions[i].z + this.velocities[i].z) < this.launchers[j].range) {
                             // targetId is the amount taken from the hit launcher's ammo. Only x
                             // and z are compared, so height never prevents a hit.
                             this.launchers[j].consume(this.targetId);
@@ -195,9 +195,9 @@ public class Missile {
                     scratchPoint.setSum(this.positions[i], this.velocities[i]);
                     // Tests the segment from the current position to where the next update will
                     // move the shot.
-                    if (this.hitTester.hits(this.positions[i], scratchPoint)) {
+                    if (this.hitTester.checkCollision(this.positions[i], scratchPoint)) {
                         this.timers[i] = -1;
-                        this.hitTester.reset();
+                        this.hitTester.clearFlag();
                         scratchPoint.copyFrom(this.velocities[i]);
                         scratchPoint.normalize();
                         if (this.listener != null) {

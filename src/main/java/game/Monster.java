@@ -137,7 +137,7 @@ public class Monster extends LaunchView {
         }
         if(state != STATE_INACTIVE) {
             owner.setTransform(camera.getTransform(transform));
-            owner.advance(elapsed);
+            owner.update(elapsed);
         }
     }
     

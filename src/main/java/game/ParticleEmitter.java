@@ -83,7 +83,7 @@ public class ParticleEmitter extends SceneNode implements MusicPlayer {
 		}
 	}
 
-	public void restart(Vector3 currentPoint, Vector3 direction) {
+	public void onHit(Vector3 currentPoint, Vector3 direction) {
 		this.setPosition((int) currentPoint.x, (int) currentPoint.y,
 				(int) currentPoint.z);
 		this.aliveCount = this.particleCount;
@@ -125,24 +125,24 @@ public class ParticleEmitter extends SceneNode implements MusicPlayer {
 			}
 		}
 		// The rest of the chain updates whether or not the emitter is active.
-		this.next.update(elapsed);
+		this.parent.update(elapsed);
 	}
 
 	@Override
 	public void render(Viewport viewport, Graphics3D graphics, Effect3D effect) {
 		if (this.active){
-			transform.mul(viewport.transform, identityTransform);
+			transform.mul(viewport.transform, super.transform);
 			viewport.layout.setAffineTrans(transform);
 			graphics.renderPrimitives(this.texture, 0, 0, viewport.layout,
 					effect, 83894336,
 					particleCount, positions, emptyInts, particleData,emptyInts);
 		}
-		next.render(viewport, graphics, effect);
+		parent.render(viewport, graphics, effect);
 	}
 
-	public SceneNode pick(Vector3D pickOrigin, Vector3D pickDirection,
+	public SceneNode createChild(Vector3D pickOrigin, Vector3D pickDirection,
 			float range, SceneNode startNode) {
-		return this.next.pick(pickOrigin, pickDirection, range, startNode);
+		return this.parent.createChild(pickOrigin, pickDirection, range, startNode);
 	}
 
 	public boolean isActive() {

@@ -12,7 +12,7 @@ public class PatrolActor extends BossEnemy {
 	 */
 	public PatrolActor(
 			SceneNode next,
-			SceneContext context,
+			Launcher context,
 			int typeId,
 			Vector3 start,
 			Vector3 end,

@@ -102,7 +102,7 @@ public class ScriptedEnemy extends LaunchView {
                     // axes replaces the default.
                     if(links.length > 1) {
                         for(int i = 0; i < links.length; i++) {
-                            if(links[i].isReady()) {
+                            if(links[i].isActive()) {
                                 if(Math.abs(position.x - links[i].toScreen(scratch).x) < scale
                                     && Math.abs(position.z - links[i].toScreen(scratch).z) < scale) {
                                     index = i;
@@ -204,7 +204,7 @@ public class ScriptedEnemy extends LaunchView {
         }
         if(state != STATE_IDLE_A) {
             owner.setTransform(camera.getTransform(transform));
-            owner.advance(elapsed);
+            owner.update(elapsed);
         }
     }
     

@@ -107,7 +107,7 @@ public class SparkEffect extends SceneNode implements MusicPlayer {
             try {
                 viewport.layout.setAffineTrans(viewport.transform);
                 graphics.drawCommandList(this.textures, 0, 0, viewport.layout, effect, this.commands);
-                this.next.render(viewport, graphics, effect);
+                this.parent.render(viewport, graphics, effect);
             } catch (IllegalArgumentException e) {
                 System.out.println("Illegale Argumentengeschichte!");
             } catch (NullPointerException e) {
@@ -118,7 +118,7 @@ public class SparkEffect extends SceneNode implements MusicPlayer {
     }
 
     public void update(long dT) {
-        this.next.update(dT);
+        this.parent.update(dT);
     }
 
     private int countActive() {
@@ -192,7 +192,7 @@ public class SparkEffect extends SceneNode implements MusicPlayer {
 
     }
 
-    public SceneNode createEffect(Vector3D start, Vector3D end, float factor, SceneNode node) {
-        return this.next.createEffect(start, end, factor, node);
+    public SceneNode createChild(Vector3D start, Vector3D end, float factor, SceneNode node) {
+        return this.parent.createChild(start, end, factor, node);
     }
 }

@@ -35,9 +35,9 @@ this.mesh = mesh;
 this.texture = texture;
 }
 
-public SceneNode transform(Vector3D origin, Vector3D direction, float length, SceneNode nearest)
+public SceneNode createChild(Vector3D origin, Vector3D direction, float length, SceneNode nearest)
 {
-return this.child.transform(origin, direction, length, nearest);
+return this.parent.createChild(origin, direction, length, nearest);
 }
 
 public void render(Viewport viewport, Graphics3D g3d, Effect3D effect)
@@ -68,7 +68,7 @@ g3d.renderPrimitives(this.texture, 0, 0, viewport.layout, effect, 83890240, this
 }
 
 // The child renders even while the mesh is inactive.
-this.child.render(viewport, g3d, effect);
+this.parent.render(viewport, g3d, effect);
 }
 
 public void update(long elapsed)
@@ -78,6 +78,6 @@ public void update(long elapsed)
 this.angle = this.angle + (int)elapsed * 5 & 4095;
 this.params[2] = this.angle;
 this.mesh.update(elapsed);
-this.child.update(elapsed);
+this.parent.update(elapsed);
 }
 }

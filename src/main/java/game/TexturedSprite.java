@@ -14,8 +14,8 @@ public class TexturedSprite extends BillboardSprite2 {
     }
 
     public void render(Viewport r, Graphics3D g3d, Effect3D effect) {
-        // Draws with the viewport transform only; the identity adds no local offset.
-        tempTransform.mul(r.transform, identityTransform);
+        // Draws at the node's own transform like BillboardSprite2, without the cull test.
+        tempTransform.mul(r.transform, transform);
         r.layout.setAffineTrans(tempTransform);
         g3d.renderPrimitives(texture, 0, 0, r.layout, effect,
             0x5000000 | renderFlags | 0x1000, 1, indices, zeroBuffer, vertexAttrs, zeroBuffer);

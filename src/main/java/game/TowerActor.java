@@ -13,7 +13,7 @@ public class TowerActor extends BossEnemy implements Attachable {
 
 	public TowerActor(
 			SceneNode next,
-			SceneContext context,
+			Launcher context,
 			int typeId,
 			Vector3 start,
 			BillboardSprite2 sprite) {
@@ -31,10 +31,10 @@ public class TowerActor extends BossEnemy implements Attachable {
 					(int) start.z);
 		}
 		
-		this.cullDistance = 800;		
+		this.interval = 800;		
 	}
 
-	public TowerActor(SceneNode next, SceneContext context, int typeId, Vector3 start) {
+	public TowerActor(SceneNode next, Launcher context, int typeId, Vector3 start) {
 		this(
 				next,
 				context,
@@ -42,7 +42,7 @@ public class TowerActor extends BossEnemy implements Attachable {
 				start,
 				null);
 		// Overrides the 800 set by the delegated constructor. Actors without a sprite cull at 600.
-		this.cullDistance = 600;
+		this.interval = 600;
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class TowerActor extends BossEnemy implements Attachable {
 		// An inactive actor draws neither figure nor sprite, but the shared backdrop still
 		// renders.
 		if (isActive()) {
-			this.figure.render(viewport, graphics, effect);
+			this.owner.render(viewport, graphics, effect);
 			if (this.sprite != null) {
 				this.sprite.render(viewport, graphics, effect);
 			}

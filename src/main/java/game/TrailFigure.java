@@ -60,16 +60,16 @@ public class TrailFigure extends SceneNode {
             }
         }
         // The next node renders whether or not the trail drew, so the chain stays intact.
-        next.render(r, g3d, effect);
+        parent.render(r, g3d, effect);
     }
 
     public void update(long deltaMillis) {
         this.trail.update(deltaMillis);
-        next.update(deltaMillis);
+        parent.update(deltaMillis);
     }
 
-    public SceneNode findHit(Vector3D origin, Vector3D ray, float f, SceneNode exclude) {
-        return next.findHit(origin, ray, f, exclude);
+    public SceneNode createChild(Vector3D origin, Vector3D ray, float f, SceneNode exclude) {
+        return parent.createChild(origin, ray, f, exclude);
     }
 
 }

@@ -106,7 +106,7 @@ public class TrapObject extends ScaledFigure {
         }
     }
     
-    public void advance(final long elapsed) {
+    public void update(final long elapsed) {
         if(!triggered) {
             // spin and bob up and down
             rotate(0, (int) elapsed, 0);
