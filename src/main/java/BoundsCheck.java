@@ -190,6 +190,7 @@ public class BoundsCheck extends GameState
     }
     nextStage = 0;
     mission = null;
+    menu.setPending(screen);
     menu.select(screen);
     if (SaveData.musicOn)
       new MusicPlayer().play(MusicPlayer.MENU_MUSIC);
@@ -235,7 +236,10 @@ public class BoundsCheck extends GameState
       if ((client.flags & RobotClient.FLAG_SWITCHING) != 0)
         showForm(formMode, client.screenTitle);
       else if (client.isActive())
+      {
+        menu.setPending(ONLINE);
         menu.select(ONLINE);
+      }
     }
     if ((client.flags & RobotClient.FLAG_ERROR) != 0)
     {
@@ -334,7 +338,7 @@ public class BoundsCheck extends GameState
       stage = action - ACT_STAGE;
       menu.setPending(MODE);
     }
-    else if (action >= ACT_MODE)
+    else if (action == ACT_MODE || action == ACT_MODE + 1)
     {
       firstPlayer = action == ACT_MODE;
       missionPending = true;
