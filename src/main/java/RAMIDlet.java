@@ -13,6 +13,7 @@ public class RAMIDlet extends MIDlet implements game2.MusicPlayer, Runnable
   GameScreen canvas; // Read by GameScreen2 to flush and repaint while loading.
   Display display; // Read by GameScreen2 to vibrate.
   private volatile boolean running;
+  private volatile Thread loop;
   private boolean destroyed;
 
   public void startApp()
@@ -25,7 +26,9 @@ public class RAMIDlet extends MIDlet implements game2.MusicPlayer, Runnable
     }
     display.setCurrent(canvas);
     running = true;
-    new Thread(this).start();
+    // A loop still ending after pauseApp sees it is no longer the current one and stops.
+    loop = new Thread(this);
+    loop.start();
   }
 
   public void pauseApp()
@@ -56,7 +59,7 @@ public class RAMIDlet extends MIDlet implements game2.MusicPlayer, Runnable
 
   public void run()
   {
-    while(running)
+    while(running && loop == Thread.currentThread())
     {
       long start = System.currentTimeMillis();
       canvas.readKeys();
