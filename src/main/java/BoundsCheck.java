@@ -74,12 +74,8 @@ public class BoundsCheck extends GameState
   private static final int ACT_STAGE = 20;
   private static final int ACT_LANGUAGE = 30;
 
-  // Building of each of the 33 sectors; a sector's building picks the stage of its missions.
-  private static final byte[] SECTOR_BUILDINGS = {
-    7, 0, 1, 2, 3, 4, 5, 6, 0, 1, 2,
-    3, 4, 5, 6, 7, 0, 1, 2, 3, 4, 5,
-    6, 7, 0, 1, 2, 3, 4, 5, 6, 7, 0
-  };
+  // The 8 buildings, one a stage; sector q holds building q % BUILDINGS.
+  private static final int BUILDINGS = 8;
 
   // Language names, each in its own language, in Settings.LANG_ order.
   private static final String[] LANGUAGES = {"Deutsch", "English", "Francais", "Italiano", "Espanol", "Turkce"};
@@ -185,7 +181,7 @@ public class BoundsCheck extends GameState
     {
       // Books the result; a mission not cleared scores 0 and counts as lost.
       client.sendTransfer(mission.getScore());
-      sectorPanel.setSelection(sector, SECTOR_BUILDINGS[sector]);
+      sectorPanel.setSelection(sector, sector % BUILDINGS);
       screen = SECTOR;
     }
     nextStage = 0;
@@ -267,9 +263,9 @@ public class BoundsCheck extends GameState
     if (menu.getSelected() == MAP)
     {
       if ((pressed & FLAG_4) != 0)
-        sector = (sector + SECTOR_BUILDINGS.length - 1) % SECTOR_BUILDINGS.length;
+        sector = (sector + client.slotCount - 1) % client.slotCount;
       if ((pressed & FLAG_32) != 0)
-        sector = (sector + 1) % SECTOR_BUILDINGS.length;
+        sector = (sector + 1) % client.slotCount;
     }
     if ((pressed & FLAG_2) != 0)
       menu.startCurrent();
@@ -291,7 +287,7 @@ public class BoundsCheck extends GameState
     if (menu.getSelected() == MAP)
     {
       map.setQuestion(sector);
-      map.setSelected(SECTOR_BUILDINGS[sector]);
+      map.setSelected(sector % BUILDINGS);
       if (client.historyChanged)
       {
         client.historyChanged = false;
@@ -351,7 +347,7 @@ public class BoundsCheck extends GameState
       showForm(action == ACT_LOGIN ? TextInputForm.MODE_SHORT_INPUT : TextInputForm.MODE_LONG_INPUT, null);
     else if (action == ACT_SECTOR)
     {
-      sectorPanel.setSelection(sector, SECTOR_BUILDINGS[sector]);
+      sectorPanel.setSelection(sector, sector % BUILDINGS);
       // Sectors are numbered from 1 on the server.
       client.enterSlot((byte) (sector + 1));
       menu.setPending(SECTOR);
@@ -366,7 +362,7 @@ public class BoundsCheck extends GameState
       // Pays the entry and opens the bet that the mission's result is booked against.
       client.sendReady(false);
       client.sendBet((byte) (sector + 1));
-      stage = SECTOR_BUILDINGS[sector];
+      stage = sector % BUILDINGS;
       // A sector the own side leads is defended, any other attacked.
       firstPlayer = client.getSide() == 1 ? client.getStatB(sector) <= client.getStatA(sector)
           : client.getStatA(sector) <= client.getStatB(sector);
