@@ -163,6 +163,32 @@ public class OnlineTest {
     }
 
     @Test
+    public void reserveIsUsedOnceFromASector() throws Exception {
+        String name = name();
+        login(name, "pw");
+        // Map, then sector 1, then down to the Use reserve A row.
+        press(GameState.FLAG_256, 1);
+        press(GameState.FLAG_8192, 1);
+        press(GameState.FLAG_64, 1);
+        app.game.Label useA = (app.game.Label) field(field(panel(BoundsCheck.SECTOR), "firstChild"), "nextSibling");
+        assertEquals(SaveData.settings.getLabel(35).toUpperCase(), field(useA, "label"));
+        assertTrue(useA.isEnabled());
+        press(GameState.FLAG_256, 1);
+        frames(25);
+        assertEquals(0, client.getReserveA());
+        assertEquals(1, client.getReserveB());
+        assertFalse(useA.isEnabled());
+        assertFalse(client.busy);
+        client.refresh();
+        frames(25);
+        RobotClient again = new RobotClient(null, null);
+        again.connect(name, "pw");
+        again.resetRetry();
+        assertEquals(0, again.getReserveA());
+        assertEquals(1, again.getReserveB());
+    }
+
+    @Test
     public void rankingIsShownOnceTheRowsArrive() throws Exception {
         login(name(), "pw");
         press(GameState.FLAG_64, 2);

@@ -2,7 +2,8 @@
  * Stand-in for the phone network client library (package e.a.a.a) and its game server. There is
  * no networking: an in-process server keeps the accounts and the 33 sectors in static memory (they
  * outlive a session object), and every answer is queued and delivered to the listener only when
- * the client pumps the library with a(), never inside the call that caused it.
+ * the client pumps the library with a(), never inside the call that caused it. A new account
+ * starts with one reserve A and one reserve B (the stand-in's own rule); nothing grants more.
  */
 package e.a.a.a;
 
@@ -27,7 +28,7 @@ public class e_2 {
         byte side;
         long money, created;
         int[] counters = new int[3];
-        byte[] reserve = new byte[2];
+        byte[] reserve = {1, 1};
         int[] inventory = new int[2];
         int bet = -1;
     }
