@@ -67,6 +67,8 @@ public final class SaveData {
             recordStore = null;
          } catch (RecordStoreException e) {
          } catch (IOException e) {
+         } finally {
+            closeStore();
          }
       }
    }
@@ -111,8 +113,21 @@ public final class SaveData {
             recordStore = null;
          } catch (IOException e) {
          } catch (RecordStoreException e) {
+         } finally {
+            closeStore();
          }
       }
 
+   }
+
+   /** A read or write that fails leaves the store open, and an open store cannot be deleted. */
+   private static void closeStore() {
+      try {
+         if (recordStore != null) {
+            recordStore.closeRecordStore();
+         }
+      } catch (RecordStoreException e) {
+      }
+      recordStore = null;
    }
 }

@@ -3,6 +3,8 @@ package game2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -29,5 +31,21 @@ public class SaveDataTest {
         assertFalse(SaveData.musicOn);
         assertEquals(123456789L, SaveData.scores[7]);
         assertEquals(4, SaveData.stage);
+    }
+
+    @Test
+    public void aShortRecordIsReplacedByTheNextSave() throws Exception {
+        SaveData.save();
+        RecordStore store = RecordStore.openRecordStore("RobotAllianceGame1", false);
+        store.setRecord(1, new byte[] {0, 3, 'O', 'l', 'd'}, 0, 5);
+        store.closeRecordStore();
+        SaveData.load();
+        assertEquals("Old", SaveData.profileName);
+
+        SaveData.profileName = "New";
+        SaveData.save();
+        SaveData.profileName = "";
+        SaveData.load();
+        assertEquals("New", SaveData.profileName);
     }
 }

@@ -451,7 +451,7 @@ public class RobotClient implements f_2 {
                 
                 while(keys.hasMoreElements())
                 {
-                    key = (String)keys.nextElement();
+                    key = keys.nextElement().toString();
                 }
                 
                 break;

@@ -116,4 +116,11 @@ public class RobotClientTest {
         assertFalse(client.busy);
         assertFalse(client.network.long_ == null);
     }
+
+    @Test
+    public void anUnknownResponseIsIgnored() {
+        java.util.Hashtable data = new java.util.Hashtable();
+        data.put(new Byte((byte) 1), "news");
+        new RobotClient(null, null).a(120, data);
+    }
 }
