@@ -70,6 +70,9 @@ public class AnimatedMonster extends Monster {
             break;
         // Faces the target and fires slot 0 without moving.
         case ACTION_ATTACK:
+            if(frame >= actionTables[2].getNumFrames(0)) {
+                frame = 0;
+            }
             ((ScaledFigure) owner).getFigure().setPosture(actionTables[2], 0, frame);
             tmpDirection.x = scratchPoint.x - position.x;
             tmpDirection.z = scratchPoint.z - position.z;
@@ -78,9 +81,6 @@ public class AnimatedMonster extends Monster {
             tmpDirection.z *= invLength;
             camera.setDirection(tmpDirection);
             launcher.updateSlot(0, elapsed, true);
-            if(frame >= actionTables[2].getNumFrames(0)) {
-                frame = 0;
-            }
             break;
         // Unlike Monster.advance, DONE waits for the idle action to finish before switching to
         // INACTIVE. Until then, update keeps moving the owner.
@@ -91,9 +91,9 @@ public class AnimatedMonster extends Monster {
             ((ScaledFigure) owner).getFigure().setPosture(actionTables[idleAction], 0, frame);
             break;
         }
-        // Example: elapsed 33 with no remainder adds 25000 * 33 / 22 = 37500 and keeps a remainder
-        // of 11.
-        frame += (25000 * (elapsed + frameRemainder) / FRAME_PERIOD);
+        // Example: elapsed 33 with no remainder adds 25000 * (33 / 22) = 25000 and keeps a
+        // remainder of 11.
+        frame += (25000 * ((elapsed + frameRemainder) / FRAME_PERIOD));
         frameRemainder = ((elapsed + frameRemainder) % FRAME_PERIOD);
     }
 }

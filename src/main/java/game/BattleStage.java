@@ -366,7 +366,7 @@ public class BattleStage
         scaleTwentyThree = (short) (int) (23.0F * scale + 1.0F);
         if (scaleTwentyThree < 7.6666665F)
         {
-            scaleTwentyThree = 10;
+            scaleTwentyThree = 7;
         }
         // Hard mode scales these six values by scale, normal mode by 2 - scale, so a larger scale
         // raises them in hard mode and lowers them in normal mode. With scale 0.8, hard gives
@@ -1584,6 +1584,8 @@ public class BattleStage
         powerUpRight.dispose();
         for (int i = 0; i < gunFigures.length; i++)
             gunFigures[i].dispose();
+        shipFigure.dispose();
+        hullFigureAlt.dispose();
         // Only the slots are nulled; the constant size arrays they pointed to are untouched.
         for (int i = 0; i < stageFigureSizes.length; i++)
         {

@@ -16,7 +16,7 @@ public class BoxBounds implements BoundsCheck {
 	float minZ;
 
 	public BoxBounds(Vector3 min, Vector3 max) {
-		this(min.x, min.y, min.z, max.x, max.y, max.z);
+		this(min.x, max.y, max.z, max.x, min.y, min.z);
 	}
 
 	/**

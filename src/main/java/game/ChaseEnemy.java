@@ -16,8 +16,8 @@ public class ChaseEnemy extends Monster {
     public static final short STATE_ATTACK = 3;
     public static final short STATE_RECOVER = 4;
     /**
-     * Frame advance is rate times milliseconds divided by 22, and the leftover is carried. With
-     * delta 30 and a carry of 0 at rate 25000, frameIndex gains 34090 and the carry becomes 8.
+     * Frame advance is rate times the whole 22 ms periods, and the leftover is carried. With
+     * delta 30 and a carry of 0 at rate 25000, frameIndex gains 25000 and the carry becomes 8.
      */
     protected static final long FRAME_PERIOD = 22L;
     public static final short STATE_RETREAT = 96;
@@ -231,13 +231,13 @@ public class ChaseEnemy extends Monster {
         // Rates: RETREAT counts down at 25000, state 5 up at 10000, TURN up at 40000, and the rest
         // up at 25000.
         if (state == STATE_RETREAT) {
-            frameIndex = (int) ((long) frameIndex - 25000L * (delta + frameRemainder) / FRAME_PERIOD);
+            frameIndex = (int) ((long) frameIndex - 25000L * ((delta + frameRemainder) / FRAME_PERIOD));
         } else if (state == 5) {
-            frameIndex = (int) ((long) frameIndex + 10000L * (delta + frameRemainder) / FRAME_PERIOD);
+            frameIndex = (int) ((long) frameIndex + 10000L * ((delta + frameRemainder) / FRAME_PERIOD));
         } else if (state == STATE_TURN) {
-            frameIndex = (int) ((long) frameIndex + 40000L * (delta + frameRemainder) / FRAME_PERIOD);
+            frameIndex = (int) ((long) frameIndex + 40000L * ((delta + frameRemainder) / FRAME_PERIOD));
         } else {
-            frameIndex = (int) ((long) frameIndex + 25000L * (delta + frameRemainder) / FRAME_PERIOD);
+            frameIndex = (int) ((long) frameIndex + 25000L * ((delta + frameRemainder) / FRAME_PERIOD));
         }
         frameRemainder = (delta + frameRemainder) % FRAME_PERIOD;
     }

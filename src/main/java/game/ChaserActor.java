@@ -159,8 +159,8 @@ public class ChaserActor extends Monster {
 			break;
 		}
 		
-		this.frame = (int) (this.frame + 25000L * (elapsed + this.tickRemainder)
-				/ FRAME_TICKS);
+		this.frame = (int) (this.frame + 25000L * ((elapsed + this.tickRemainder)
+				/ FRAME_TICKS));
 		this.tickRemainder = (elapsed + this.tickRemainder) % FRAME_TICKS;
 		
 	}

@@ -25,8 +25,8 @@ public class DualTableActor extends BossEnemy implements Attachable {
 				typeId,
 				start,
 				targetLink);
-		this.secondaryTable = primaryTable;
-		this.primaryTable = secondaryTable;
+		this.secondaryTable = secondaryTable;
+		this.primaryTable = primaryTable;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class DualTableActor extends BossEnemy implements Attachable {
 				// Same step as the other actors: 25000 per 22 elapsed units, with the remainder
 				// carried.
 				this.frame = (int) (this.frame + 25000L
-						* (elapsed + this.tickRemainder) / 22);
+						* ((elapsed + this.tickRemainder) / 22));
 				this.tickRemainder = (elapsed + this.tickRemainder) % 22;
 			} else {
 				((ScaledFigure) this.owner).getFigure().setPosture(

@@ -151,9 +151,9 @@ public class MeleeActor extends Monster {
 		}
 		
 		// Integer math, and frame must use the old remainder before it is replaced. Elapsed 30
-		// with remainder 4 adds 25000*34/22 = 38636, and the new remainder is 34%22 = 12.
-		this.frame = (int) (this.frame + 25000L * (elapsed + this.tickRemainder)
-				/ tickTicks);
+		// with remainder 4 adds 25000*(34/22) = 25000, and the new remainder is 34%22 = 12.
+		this.frame = (int) (this.frame + 25000L * ((elapsed + this.tickRemainder)
+				/ tickTicks));
 		this.tickRemainder = (elapsed + this.tickRemainder) % tickTicks;
 		
 	}

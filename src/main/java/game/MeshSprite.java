@@ -18,7 +18,7 @@ public class MeshSprite extends SceneNode {
 	private static int[] emptyInts = new int[1];
 
 	public MeshSprite(Missile mesh, int baseRed) {
-		// Six ints per point: position, then the delta from the previous position, forming a line.
+		// Six ints per point: position, then the previous position (minus velocity), forming a line.
 		this.vertices = new int[mesh.positions.length * 6];
 		this.colors = new int[mesh.positions.length];
 		
@@ -47,9 +47,9 @@ public class MeshSprite extends SceneNode {
 					this.vertices[index++] = ((int) this.mesh.positions[i].x - (int) this.mesh.velocities[i].x);
 					this.vertices[index++] = ((int) this.mesh.positions[i].y - (int) this.mesh.velocities[i].y);
 					this.vertices[index++] = ((int) this.mesh.positions[i].z - (int) this.mesh.velocities[i].z);
-					// index-4 is the Y just written. A point whose Y is exactly 50000 counts as
+					// index-5 is the Y just written. A point whose Y is exactly 50000 counts as
 					// finished.
-					if (this.vertices[index - 4] == 50000) {
+					if (this.vertices[index - 5] == 50000) {
 						++finishedCount;
 					}
 		}

@@ -29,9 +29,10 @@ public class Missile {
 
     public Missile(int targetId, int payload, int range, int aliveTime, int priority, float speed, Vector3 launch, Vector3 trace) {
         this.targetId = targetId;
-        // A negative range means unlimited.
+        // A negative range means unlimited: a quarter of the int range, so doubling it and
+        // extending by half of that cannot overflow.
         if (range < 0) {
-            range = Integer.MAX_VALUE;
+            range = Integer.MAX_VALUE / 4;
         }
 
         this.remaining = range;
@@ -168,7 +169,7 @@ public class Missile {
                 if (this.launchers[j].isActive()) {
                     for(int i = 0; i < this.positions.length; ++i) {
                         // compare on the x/z plane against the launcher's range
-                        if (Math.abs(this.launchers[j].world.x - this.positions[i].x + this.velocities[i].x) < this.launchers[j].range && Math.abs(this.launchers[j].world.z - this.positions[i].z + this.velocities[i].z) < this.launchers[j].range) {
+                        if (this.timers[i] > 0 && Math.abs(this.launchers[j].world.x - this.positions[i].x - this.velocities[i].x) < this.launchers[j].range && Math.abs(this.launchers[j].world.z - this.positions[i].z - this.velocities[i].z) < this.launchers[j].range) {
                             // targetId is the amount taken from the hit launcher's ammo. Only x
                             // and z are compared, so height never prevents a hit.
                             this.launchers[j].consume(this.targetId);

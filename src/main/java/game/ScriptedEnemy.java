@@ -120,6 +120,7 @@ public class ScriptedEnemy extends LaunchView {
                 }
                 if(launcher.getAmmo() <= 0) {
                     state = STATE_DONE;
+                    frame = 0;
                 }
             }
         } else {
@@ -260,7 +261,7 @@ public class ScriptedEnemy extends LaunchView {
             break;
         }
         // Example: elapsed 44 with no remainder adds 50000 and leaves a remainder of 0.
-        frame += (25000 * (elapsed + frameRemainder) / 22);
+        frame += (25000 * ((elapsed + frameRemainder) / 22));
         frameRemainder = ((elapsed + frameRemainder) % 22);
     }
 }

@@ -101,19 +101,19 @@ public class SparkEffect extends SceneNode implements MusicPlayer {
             this.commands[index++] = -2147483648;
         }
 
-        // The rest of the node chain is only rendered while a burst is active. A failed draw also
-        // skips it, because the catch blocks only print.
+        // The rest of the node chain is rendered whether or not a burst is active or its draw
+        // fails; the catch blocks only print.
         if (this.activeCount > 0) {
             try {
                 viewport.layout.setAffineTrans(viewport.transform);
                 graphics.drawCommandList(this.textures, 0, 0, viewport.layout, effect, this.commands);
-                this.parent.render(viewport, graphics, effect);
             } catch (IllegalArgumentException e) {
                 System.out.println("Illegale Argumentengeschichte!");
             } catch (NullPointerException e) {
                 System.out.println("NullPointer!");
             }
         }
+        this.parent.render(viewport, graphics, effect);
 
     }
 

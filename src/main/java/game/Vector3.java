@@ -167,8 +167,7 @@ public class Vector3 {
         if(l > offset) {
             d.divide(l);
             d.scale(offset);
-            d.scale(-2f);
-            setSum(this, d);
+            setSum(center, d);
             return this;
         }
         return this;

@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,14 @@ public class BoundsTest {
         // The flat test ignores height.
         assertFalse(arena.isOutsideXZ(new Vector3(0, -1, 0), null));
         assertTrue(arena.isOutsideXZ(new Vector3(12001, 0, 0), null));
+        // Built from two corners, the box holds what lies between them.
+        BoxBounds corners = new BoxBounds(new Vector3(-100, 0, -100), new Vector3(100, 50, 100));
+        assertFalse(corners.isOutsideXYZ(new Vector3(10, 20, 30), null));
+        assertTrue(corners.isOutsideXYZ(new Vector3(10, 60, 30), null));
+
+        // A point 500 from the center, kept within 200 of it, lands 200 away on the same side.
+        Vector3 kept = new Vector3(500, 0, 0).clampOffset(new Vector3(), 200);
+        assertEquals(200, kept.x, 0.01F);
 
         CircleBounds pillar = new CircleBounds(1000, 0, 1000, 500);
         assertTrue(pillar.isOutsideXYZ(new Vector3(1300, 900, 1300), null));

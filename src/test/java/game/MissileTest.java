@@ -69,5 +69,14 @@ public class MissileTest {
         }
         assertEquals(2, hits.count);
         assertEquals(15, target.getAmmo());
+        // The hit comes from the step whose next move enters the target's range (z 4500 to 5500).
+        assertEquals(4500, hits.z, 1);
+    }
+
+    @Test
+    public void anUnlimitedShotStillFiresAfterItIsExtended() {
+        Missile shot = new Missile(1, 1, -1, 1000, 0, 1.0F, new Vector3(), new Vector3());
+        shot.extend(10);
+        assertTrue(shot.getRemaining() > 0);
     }
 }
