@@ -25,8 +25,10 @@ public class DualTableActor extends BossEnemy implements Attachable {
 				typeId,
 				start,
 				targetLink);
-		this.secondaryTable = secondaryTable;
-		this.primaryTable = primaryTable;
+		// Crossed on purpose: Level3 passes the boost table first and the explosion second, and the
+		// explosion is what loops once the ship is inactive.
+		this.secondaryTable = primaryTable;
+		this.primaryTable = secondaryTable;
 	}
 
 	@Override

@@ -70,19 +70,20 @@ public class AnimationTest {
     }
 
     @Test
-    public void aShipHoldsTheSecondTableAndLoopsTheFirstOnceInactive() {
+    public void aShipHoldsItsBoostAndLoopsItsExplosionOnceInactive() {
+        // Level3 passes the boost table first and the explosion table second.
         PoseLog pose = new PoseLog();
-        ActionTable first = new ActionTable(null);
-        ActionTable second = new ActionTable(null);
+        ActionTable boost = new ActionTable(null);
+        ActionTable explosion = new ActionTable(null);
         DualTableActor ship = new DualTableActor(new ScaledFigure(pose, 1000), new Launcher(500, 10, 1), 0,
-                new Vector3(), 0, first, second);
+                new Vector3(), 0, boost, explosion);
         ship.update(33, false);
-        assertSame(second, pose.table);
+        assertSame(boost, pose.table);
         ship.state = BossEnemy.STATE_INACTIVE;
         for (int i = 0; i <= 4; i++) {
             ship.update(i < 4 ? 33 : 0, false);
         }
-        assertSame(first, pose.table);
+        assertSame(explosion, pose.table);
         assertEquals(150000, pose.frame);
     }
 
