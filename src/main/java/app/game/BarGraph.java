@@ -59,9 +59,8 @@ public class BarGraph {
 	public void layout() {
 		// Must run before draw, because heights is null until then.
 		heights = new int[barCount];
-		// The division is integer, so scale is a whole number. Example: maxHeight 20 gives 2, and
-		// any maxHeight above 55 gives 0.
-		scale = 55 / maxHeight;
+		// Example: maxHeight 20 gives 2.75, so a full bar adds 55 to the green.
+		scale = 55f / maxHeight;
 		// One pixel of gap per bar. Example: width 50 with 5 bars gives (50-5)/5 = 9, placed every
 		// 10 px.
 		barWidth = (width - barCount) / barCount;

@@ -304,6 +304,7 @@ public final class BitmapTextPanel {
 	 * cover still has to hide the old text first.
 	 */
 	private void refresh(Graphics g, String display, boolean arrow) {
+		if (!fontLoaded) loadFont();
 		showArrow=arrow;
 		// The first text has nothing to cover, so it skips straight to uncovering.
 		if (text == null && animationMode == MODE_THREE) {
@@ -327,7 +328,7 @@ public final class BitmapTextPanel {
 	}
 	
 	/**
-	 * Draw order matters: box, border, text, arrow, then the wipe strips over the text.
+	 * Draw order matters: box, border, icon, text, arrow, then the wipe strips over the text.
 	 */
 	public void paint(Graphics g, int timer) {
 
@@ -342,6 +343,7 @@ public final class BitmapTextPanel {
 		if (((borderColor&0xff000000)>>16)!=0) {
 			drawBorder(g, alignment);
 		}
+		if (iconImage!=null) drawIcon(g, alignment);
 		
 		//draw text image
 		try {
@@ -416,8 +418,8 @@ public final class BitmapTextPanel {
 		//cover both sides with the fill color
 		g.setColor(fillColor);
 		// One strip grows inward from each edge, painted in the fill color over the text.
-		g.fillRect(left, top, scrollPosition, arrowOffset);
-		g.fillRect(right-scrollPosition, top, scrollPosition, arrowOffset);
+		g.fillRect(left, top+MARGIN, scrollPosition, textHeight);
+		g.fillRect(right-scrollPosition, top+MARGIN, scrollPosition, textHeight);
 		
 		if (animationMode==MODE_NONE) {
 			return true;
@@ -428,7 +430,7 @@ public final class BitmapTextPanel {
 	
 	public void dispose() {
 		// fontImage, glyphWidths and iconImage are static, so this unloads them for every panel.
-		// Only a later constructor call reloads the font.
+		// Only a later constructor or show call reloads the font.
 		fontLoaded=false;
 		
 		//release images
@@ -856,19 +858,21 @@ public final class BitmapTextPanel {
 		// The sheet's top-left pixel is taken as its background color.
 		background = pixels[0];
 		
+		int shift=fontHeight==8? 3:4; // cell size as a shift, as in drawString
 		for (j = 0; j < lineCount; j++) {
+			xOffset=j*fontHeight*totalWidth; //base of the line
 			for (int z = 0; z < lines[j].length(); z++) {
 				character=toCode(lines[j].charAt(z))-32;
 				startX=0;
 				
 				characterWidth=glyphWidths[character];
 				
-				for (int k = (character>>4)<<4; k < (character>>4)*16+fontHeight; k++) {
+				for (int k = (character>>4)<<shift; k < ((character>>4)<<shift)+fontHeight; k++) {
 					int startA;
 					startA=xOffset;
 					
 					//background pixels take the fill, the rest is masked with the color
-					for (int l = (character%16)<<4; l < (character%16)*16+characterWidth; l++) {
+					for (int l = (character%16)<<shift; l < ((character%16)<<shift)+characterWidth; l++) {
 						numbers[startA+startX*totalWidth]=(pixels[k*fontImage.getWidth()+l]==background? fill:pixels[k*fontImage.getWidth()+l]&color);
 						startA++;
 					}
@@ -935,8 +939,8 @@ public final class BitmapTextPanel {
 			
 			// break
 			int space = text.indexOf(" ", completed);
-			// Code 170 is the marker that toGlyphText makes from a newline.
-			int lineBreak = text.indexOf(fromCode(170), completed);
+			// Code 127 is the marker that toGlyphText makes from a newline.
+			int lineBreak = text.indexOf(fromCode(127), completed);
 			
 			if (lineBreak!=-1 && (lineBreak<space || space==-1)) {
 				//line break marker
@@ -1029,12 +1033,13 @@ public final class BitmapTextPanel {
 		
 		int drawPos;
 		drawPos=0;
+		int shift=fontHeight==8? 3:4;
 		
 		for (i = 0; i < stringi.length(); i++) {
 			int w;
 			w=toCode(stringi.charAt(i))-32;
-			// A y of -1 skips the top row of the 16-pixel cell.
-			newgraphics.drawRegion(fontImage,(w%GLYPH_COLUMNS)<<4, (w>>4)<<4, glyphWidths[w], fontHeight, 0, drawPos,-1,Graphics.LEFT|Graphics.TOP);
+			// With the 14-pixel font, a y of -1 skips the top row of the 16-pixel cell.
+			newgraphics.drawRegion(fontImage,(w%GLYPH_COLUMNS)<<shift, (w>>4)<<shift, glyphWidths[w], fontHeight, 0, drawPos,fontHeight==8? 0:-1,Graphics.LEFT|Graphics.TOP);
 			drawPos += glyphWidths[w];
 		}
 		
@@ -1154,7 +1159,7 @@ public final class BitmapTextPanel {
 		}
 		
 		//right
-		for (int i = cornerY; i < height-border; i++) {
+		for (int i = cornerY; i < height-cornerY; i++) {
 			for (int k = width-(border)-cornerX; k < width-cornerX; k++) {
 				
 				source[k+i*width] = flag;
@@ -1318,7 +1323,7 @@ public final class BitmapTextPanel {
 			switch (toCode(text.charAt(d))) {
 			// Newline becomes the wrapLine line-break marker.
 			case 10: // line break marker
-				out = String.valueOf(fromCode(170));
+				out = String.valueOf(fromCode(127));
 				break;
 			case 153:
 			case 8482: // trade mark

@@ -105,6 +105,7 @@ public abstract class FocusNode
     public BaseWidget nextFocus()
     {
         focused = this;
+        forward = true;
         return findNext(true);
     }
 
@@ -155,6 +156,7 @@ public abstract class FocusNode
 
     public BaseWidget prevFocus() {
         focused = this;
+        forward = true;
         return findPrev(true);
     }
 

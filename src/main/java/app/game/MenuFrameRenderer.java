@@ -147,6 +147,7 @@ public class MenuFrameRenderer {
             buildingNames[7] = "HQ";
         } catch (Exception ex) {
             loaded = false;
+            return;
         }
         loaded = true;
     }

@@ -219,7 +219,7 @@ public class QuizPanel extends FocusNode
                               textRenderer.measureText(selectedLabel) / 2;
         this.iconX = (selectX >> 1) -
                 (MenuFrameRenderer.buildingIcons[selected].getWidth() >> 1) -
-                ImageLoader.toScreenX(6);
+                ImageLoader.toScreenX(5);
         this.iconY = height - (bottomMargin >> 1) -
                 (MenuFrameRenderer.buildingIcons[selected].getHeight() >> 1) +
                 ImageLoader.toScreenY(4);

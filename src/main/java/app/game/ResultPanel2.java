@@ -124,7 +124,7 @@ public class ResultPanel2 extends FocusNode
                                         labelWidth, rowSpacing,
                                         caption, captionX, captionY,
                                         shadowOffset, 4);
-        resources.drawMenuBelow(graphics, x, bottom - y, width, footerY,
+        resources.drawMenuBelow(graphics, x, y + bottom, width, footerY,
                                         labelWidth, rowSpacing);
         if (scrollBox != null)
             scrollBox.draw();
@@ -373,7 +373,7 @@ public class ResultPanel2 extends FocusNode
             // Otherwise scrollBox stays null and paint skips it.
             if (footerY > rowSpacing)
                 this.scrollBox = new TextAnimation(graphics, x + 4,
-                        bottom + 4,
+                        y + bottom + 4,
                         labelWidth - 4 - 4,
                         footerY - 8);
         }

@@ -211,7 +211,7 @@ public class ScoreTable extends FocusNode {
 		column3X = column2X + text.measureText("99999") + 4;
 		titleX = nameColumnWidth + (width - nameColumnWidth) / 2
 				- text.measureText(homeTitle) / 2;
-		titleY = posY + headerHeight / 2 - (BitmapTextPanel.fontHeight >> 1);
+		titleY = headerHeight / 2 - (BitmapTextPanel.fontHeight >> 1);
 		// Rows are 12 px for an 8-pixel font and fontHeight+2 otherwise.
 		rowHeight = BitmapTextPanel.fontHeight != 8 ? BitmapTextPanel.fontHeight + 2 : BitmapTextPanel.fontHeight + 4;
 		firstRowY = titleY + rowHeight;

@@ -74,11 +74,14 @@ public class SelectionList
     }
 
     /**
-     * Empties the slots but keeps the array and its length. Later adds go after the nulled slots.
+     * Empties the slots and drops the array, so later adds start again at index 0.
      */
     public void clear() {
+        if (items == null) return;
         for (int i = 0; i < items.length; i++)
             items[i] = null;
+        items = null;
+        current = pending = 0;
     }
 
     /**

@@ -78,9 +78,7 @@ public class TextAnimation {
 	public void draw() {
 		now = System.currentTimeMillis();
 		rowElapsed += now - last;
-		// This adds rowElapsed, not the frame delta. Example: with 100 ms frames, rowElapsed 100,
-		// 200, 300 gives cycleElapsed 100, 300, 600.
-		cycleElapsed += rowElapsed;
+		cycleElapsed += now - last;
 		if (rowElapsed > 800) {
 			slots[rows - 1] = 5;
 			rowElapsed = 0;
