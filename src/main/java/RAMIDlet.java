@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
  * The application: shows the game canvas and runs its frame loop on a thread of its own.
  * StateManager reaches stop through poll, which quits.
  */
-public class RAMIDlet extends MIDlet implements game2.MusicPlayer, Runnable
+public class RAMIDlet extends MIDlet implements game2.AppController, Runnable
 {
   // Frame time the loop aims at, about 16 frames a second.
   private static final long FRAME_MS = 60L;

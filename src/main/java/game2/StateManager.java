@@ -2,9 +2,9 @@ package game2;
 
 public class StateManager {
    private GameState current = null;
-   public MusicPlayer controller;
+   public AppController controller;
 
-   public StateManager(MusicPlayer controller) {
+   public StateManager(AppController controller) {
       this.controller = controller;
    }
 
