@@ -301,7 +301,7 @@ public class BoundsCheck extends GameState
     {
       exitPending = false;
       // Saves and quits; this scene's exit runs inside, so nothing may follow.
-      engine.poll();
+      engine.quit();
       return;
     }
     if (missionPending)

@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The application: shows the game canvas and runs its frame loop on a thread of its own.
- * StateManager reaches stop through poll, which quits.
+ * StateManager reaches stop through quit.
  */
 public class RAMIDlet extends MIDlet implements game2.AppController, Runnable
 {

@@ -23,7 +23,7 @@ public class StateManager {
       return this.current;
    }
 
-   public void poll() {
+   public void quit() {
       this.controller.stop();
    }
 
