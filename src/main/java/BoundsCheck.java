@@ -325,7 +325,7 @@ public class BoundsCheck extends GameState
     if (action >= ACT_LANGUAGE)
     {
       SaveData.settings.select(action - ACT_LANGUAGE);
-      SaveData.stage = (byte) (action - ACT_LANGUAGE);
+      SaveData.language = (byte) (action - ACT_LANGUAGE);
       SaveData.save();
       menu.setPending(OPTIONS);
     }

@@ -36,10 +36,10 @@ public class GameScreen extends GameCanvas
     super(false);
     this.midlet = midlet;
 
-    // Save data is loaded first because the settings load reads SaveData.stage.
+    // Save data is loaded first because the settings load reads SaveData.language.
     SaveData.load();
     SaveData.settings = new Settings();
-    SaveData.settings.select(SaveData.stage);
+    SaveData.settings.select(SaveData.language);
 
     setFullScreenMode(true);
 

@@ -42,7 +42,7 @@ public class MenuHubTest {
     private void open() {
         int height = 220;
         SaveData.settings = new Settings();
-        SaveData.settings.select(SaveData.stage);
+        SaveData.settings.select(SaveData.language);
         midlet = new RAMIDlet();
         ImageLoader.setScreenSize(176, height);
         engine = new StateManager(midlet);
@@ -86,14 +86,14 @@ public class MenuHubTest {
 
     @Test
     public void languageChangeRelabelsOptionsAndIsKept() {
-        SaveData.stage = Settings.LANG_GB;
+        SaveData.language = Settings.LANG_GB;
         open();
         press(DOWN);
         press(DOWN);
         press(FIRE);
         int[] english = pixels();
 
-        SaveData.stage = Settings.LANG_DE;
+        SaveData.language = Settings.LANG_DE;
         open();
         press(DOWN);
         press(DOWN);
@@ -109,9 +109,9 @@ public class MenuHubTest {
         assertEquals("Options", SaveData.settings.getLabel(3));
         assertArrayEquals(english, pixels());
 
-        SaveData.stage = Settings.LANG_DE;
+        SaveData.language = Settings.LANG_DE;
         SaveData.load();
-        assertEquals(Settings.LANG_GB, SaveData.stage);
+        assertEquals(Settings.LANG_GB, SaveData.language);
     }
 
     @Test

@@ -39,7 +39,7 @@ public class OnlineTest {
         midlet = new RAMIDlet();
         game2.ImageLoader.setScreenSize(176, 220);
         SaveData.settings = new game2.Settings();
-        SaveData.settings.select(SaveData.stage);
+        SaveData.settings.select(SaveData.language);
         SaveData.musicOn = false;
         engine = new StateManager(midlet);
         hub = new BoundsCheck(engine, new Graphics3D(), Image.createImage(176, 220).getGraphics(), 176, 220);

@@ -22,7 +22,7 @@ public final class SaveData {
    public static boolean vibrationOn = true;
    public static long[] scores = new long[8];
    public static byte level = 0;
-   public static byte stage = 0;
+   public static byte language = 0;
    public static boolean hasSave = true;
    public static Settings settings;
    protected static RecordStore recordStore = null;
@@ -52,7 +52,7 @@ public final class SaveData {
 
             int i;
             // Reads one long per score slot, 8 in all. A record written with a different slot
-            // count would misplace level and stage.
+            // count would misplace level and language.
             for(i = 0; i < scores.length; ++i) {
                scores[i] = din.readLong();
             }
@@ -60,7 +60,7 @@ public final class SaveData {
             // If any read fails, the fields already assigned keep their loaded values and the rest
             // keep their defaults.
             level = din.readByte();
-            stage = din.readByte();
+            language = din.readByte();
             din.close();
             bin.close();
             recordStore.closeRecordStore();
@@ -105,7 +105,7 @@ public final class SaveData {
             }
 
             dout.writeByte(level);
-            dout.writeByte(stage);
+            dout.writeByte(language);
             dout.close();
             bout.close();
             recordStore.addRecord(bout.toByteArray(), 0, bout.toByteArray().length);

@@ -18,19 +18,19 @@ public class SaveDataTest {
         SaveData.profileName = "Ann";
         SaveData.musicOn = false;
         SaveData.scores[7] = 123456789L;
-        SaveData.stage = 4;
+        SaveData.language = 4;
         SaveData.save();
 
         SaveData.profileName = "";
         SaveData.musicOn = true;
         SaveData.scores[7] = 0L;
-        SaveData.stage = 0;
+        SaveData.language = 0;
         SaveData.load();
 
         assertEquals("Ann", SaveData.profileName);
         assertFalse(SaveData.musicOn);
         assertEquals(123456789L, SaveData.scores[7]);
-        assertEquals(4, SaveData.stage);
+        assertEquals(4, SaveData.language);
     }
 
     @Test

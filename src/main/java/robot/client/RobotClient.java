@@ -484,7 +484,7 @@ public class RobotClient implements f_2 {
             
             currentAddress = playerName;
             
-            switch(SaveData.stage)
+            switch(SaveData.language)
             {
                 case 0:
                     network.a(playerName, address, "de-ip");
@@ -519,7 +519,7 @@ public class RobotClient implements f_2 {
 
             currentAddress = playerName;
 
-            switch(SaveData.stage)
+            switch(SaveData.language)
             {
                 case 0:
                     network.if__2(playerName, address, "de-ip");
