@@ -262,22 +262,22 @@ public class BoundsCheck extends GameState
       pressed = 0;
     if (menu.getSelected() == MAP)
     {
-      if ((pressed & FLAG_4) != 0)
+      if ((pressed & LEFT_PRESSED) != 0)
         sector = (sector + client.slotCount - 1) % client.slotCount;
-      if ((pressed & FLAG_32) != 0)
+      if ((pressed & RIGHT_PRESSED) != 0)
         sector = (sector + 1) % client.slotCount;
     }
-    if ((pressed & FLAG_2) != 0)
+    if ((pressed & UP_PRESSED) != 0)
       menu.startCurrent();
-    if ((pressed & FLAG_64) != 0)
+    if ((pressed & DOWN_PRESSED) != 0)
       menu.endCurrent();
     // Fire and the right soft key go on, the left soft key goes back, as in a mission.
-    if ((pressed & (FLAG_256 | FLAG_8192 | FLAG_524288)) != 0)
+    if ((pressed & (FIRE_PRESSED | SOFT_RIGHT_PRESSED | CLEAR_PRESSED)) != 0)
     {
       menu.refreshCurrent();
       menu.keyCurrent(TypedWidget.KIND_PRIMARY);
     }
-    if ((pressed & (FLAG_16384 | FLAG_262144)) != 0)
+    if ((pressed & (SOFT_LEFT_PRESSED | BACK_PRESSED)) != 0)
       menu.keyCurrent(TypedWidget.KIND_DEFAULT);
 
     graphics.setClip(0, 0, width, height);

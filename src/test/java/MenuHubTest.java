@@ -29,9 +29,9 @@ import robot.client.RobotClient;
 @RunWith(MicroEmulatorRunner.class)
 public class MenuHubTest {
 
-    private static final int UP = GameState.FLAG_2;
-    private static final int DOWN = GameState.FLAG_64;
-    private static final int FIRE = GameState.FLAG_256;
+    private static final int UP = GameState.UP_PRESSED;
+    private static final int DOWN = GameState.DOWN_PRESSED;
+    private static final int FIRE = GameState.FIRE_PRESSED;
 
     private RAMIDlet midlet;
     private StateManager engine;
@@ -129,7 +129,7 @@ public class MenuHubTest {
         press(UP);
         assertArrayEquals(top, pixels());
         // the left soft key goes back to the help menu
-        press(GameState.FLAG_16384);
+        press(GameState.SOFT_LEFT_PRESSED);
         assertArrayEquals(help, pixels());
     }
 

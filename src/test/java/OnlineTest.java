@@ -102,8 +102,8 @@ public class OnlineTest {
 
     /** From the main menu: Online, Login, then the form answered. */
     private TextInputForm login(String name, String password) throws Exception {
-        press(GameState.FLAG_64, 1);
-        press(GameState.FLAG_256, 2);
+        press(GameState.DOWN_PRESSED, 1);
+        press(GameState.FIRE_PRESSED, 2);
         return answer(name, password);
     }
 
@@ -113,8 +113,8 @@ public class OnlineTest {
         assertTrue(client.isActive());
         assertEquals(BoundsCheck.ONLINE, screen());
         byte side = client.getSide();
-        press(GameState.FLAG_64, 3);
-        press(GameState.FLAG_256, 1);
+        press(GameState.DOWN_PRESSED, 3);
+        press(GameState.FIRE_PRESSED, 1);
         frames(25);
         assertEquals(3 - side, client.getSide());
         assertEquals(BoundsCheck.ONLINE, screen());
@@ -141,10 +141,10 @@ public class OnlineTest {
         midlet.canvas = new GameScreen(midlet);
         login(name(), "pw");
         // Map, then sector 1 with the right soft key, then Fight.
-        press(GameState.FLAG_256, 1);
-        press(GameState.FLAG_8192, 1);
+        press(GameState.FIRE_PRESSED, 1);
+        press(GameState.SOFT_RIGHT_PRESSED, 1);
         assertEquals(BoundsCheck.SECTOR, screen());
-        press(GameState.FLAG_256, 1);
+        press(GameState.FIRE_PRESSED, 1);
         GameState mission = engine.getState();
         assertTrue(((Boolean) field(mission, "hasPowerUp")).booleanValue());
         while (!mission.isDone())
@@ -167,13 +167,13 @@ public class OnlineTest {
         String name = name();
         login(name, "pw");
         // Map, then sector 1, then down to the Use reserve A row.
-        press(GameState.FLAG_256, 1);
-        press(GameState.FLAG_8192, 1);
-        press(GameState.FLAG_64, 1);
+        press(GameState.FIRE_PRESSED, 1);
+        press(GameState.SOFT_RIGHT_PRESSED, 1);
+        press(GameState.DOWN_PRESSED, 1);
         app.game.Label useA = (app.game.Label) field(field(panel(BoundsCheck.SECTOR), "firstChild"), "nextSibling");
         assertEquals(SaveData.settings.getLabel(35).toUpperCase(), field(useA, "label"));
         assertTrue(useA.isEnabled());
-        press(GameState.FLAG_256, 1);
+        press(GameState.FIRE_PRESSED, 1);
         frames(25);
         assertEquals(0, client.getReserveA());
         assertEquals(1, client.getReserveB());
@@ -191,8 +191,8 @@ public class OnlineTest {
     @Test
     public void rankingIsShownOnceTheRowsArrive() throws Exception {
         login(name(), "pw");
-        press(GameState.FLAG_64, 2);
-        press(GameState.FLAG_256, 1);
+        press(GameState.DOWN_PRESSED, 2);
+        press(GameState.FIRE_PRESSED, 1);
         frames(25);
         assertEquals(BoundsCheck.RANKING, screen());
         // The table was entered when the rows were asked for, so it shows them only if entered again.
@@ -202,8 +202,8 @@ public class OnlineTest {
     @Test
     public void logoutReturnsToTheMainMenu() throws Exception {
         login(name(), "pw");
-        press(GameState.FLAG_64, 4);
-        press(GameState.FLAG_256, 1);
+        press(GameState.DOWN_PRESSED, 4);
+        press(GameState.FIRE_PRESSED, 1);
         frames(25);
         assertEquals(BoundsCheck.MAIN, screen());
         assertFalse(client.isActive());
