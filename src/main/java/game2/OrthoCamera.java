@@ -21,7 +21,7 @@ public class OrthoCamera extends Viewport {
      * last update().
      */
     @Override
-    public Vector3D toScreen(Vector3D localPoint) {
+    public Vector3D getPosition(Vector3D localPoint) {
         localPoint.set(
                 this.posX,
                 this.posY,
@@ -34,7 +34,7 @@ public class OrthoCamera extends Viewport {
      * Row 2 of the rotation, the camera's forward axis in world space, scaled by 4096.
      */
     @Override
-    public Vector3D toWorld(Vector3D screenPoint) {
+    public Vector3D getForward(Vector3D screenPoint) {
         screenPoint.set(
                 this.transform.m20,
                 this.transform.m21,
@@ -47,7 +47,7 @@ public class OrthoCamera extends Viewport {
      * Row 1 of the rotation, the camera's up axis, scaled by 4096.
      */
     @Override
-    public Vector3D unproject(Vector3D screenPoint) {
+    public Vector3D getUp(Vector3D screenPoint) {
         screenPoint.set(
                 this.transform.m10,
                 this.transform.m11,
@@ -60,7 +60,7 @@ public class OrthoCamera extends Viewport {
      * Row 0 of the rotation, the camera's right axis, scaled by 4096.
      */
     @Override
-    public Vector3D transformNormal(Vector3D vector) {
+    public Vector3D getRight(Vector3D vector) {
         vector.set(
                 this.transform.m00,
                 this.transform.m01,

@@ -22,7 +22,7 @@ public class PerspectiveCamera extends Viewport {
      * update().
      */
     @Override
-    public Vector3D toScreen(Vector3D localPoint) {
+    public Vector3D getPosition(Vector3D localPoint) {
         localPoint.set(
                 this.transform.m03,
                 this.transform.m13,
@@ -32,20 +32,20 @@ public class PerspectiveCamera extends Viewport {
     }
 
     /**
-     * Returns the argument unchanged; the same holds for unproject and transformNormal.
+     * Returns the argument unchanged; the same holds for getUp and getRight.
      */
     @Override
-    public Vector3D toWorld(Vector3D screenPoint) {
+    public Vector3D getForward(Vector3D screenPoint) {
         return screenPoint;
     }
 
     @Override
-    public Vector3D unproject(Vector3D screenPoint) {
+    public Vector3D getUp(Vector3D screenPoint) {
         return screenPoint;
     }
 
     @Override
-    public Vector3D transformNormal(Vector3D vector) {
+    public Vector3D getRight(Vector3D vector) {
         return vector;
     }
 

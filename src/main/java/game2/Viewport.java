@@ -61,13 +61,13 @@ public abstract class Viewport {
 		this.cullDepth = cullDepth;
 	}
 
-	public abstract Vector3D toScreen(Vector3D worldPoint);
+	public abstract Vector3D getPosition(Vector3D result);
 
-	public abstract Vector3D toWorld(Vector3D screenPt);
+	public abstract Vector3D getForward(Vector3D result);
 
-	public abstract Vector3D unproject(Vector3D ndc);
+	public abstract Vector3D getUp(Vector3D result);
 
-	public abstract Vector3D transformNormal(Vector3D direction);
+	public abstract Vector3D getRight(Vector3D result);
 
 	public abstract void update(long deltaMs);
 

@@ -16,7 +16,7 @@ public class CameraTest {
         camera.setEye(100, 0, 0);
         camera.setOffset(10, 0, 0);
         camera.update(0);
-        Vector3D t = camera.toScreen(new Vector3D());
+        Vector3D t = camera.getPosition(new Vector3D());
         assertEquals(-90, t.x);
         assertEquals(0, t.y);
         assertEquals(0, t.z);
@@ -38,7 +38,7 @@ public class CameraTest {
         camera.setAngles(0, 1024, 0);
         camera.update(0);
         camera.moveForward(1000);
-        Vector3D pos = camera.toScreen(new Vector3D());
+        Vector3D pos = camera.getPosition(new Vector3D());
         assertEquals(1000, pos.x);
         assertEquals(0, pos.y);
         assertEquals(0, pos.z);
