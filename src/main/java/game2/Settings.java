@@ -170,13 +170,13 @@ public class Settings implements TextSource {
     public static final int KEY_126 = 126;
     
     /**
-     * Nine consecutive labels, 112 to 120.
+     * Names of the nine item kinds, labels 112 to 120: weapons, energy and ammo.
      */
-    public static final int[] KEY_RANGE_A = {KEY_112, KEY_113, KEY_114, KEY_115, KEY_116, KEY_117, KEY_118, KEY_119, KEY_120};
+    public static final int[] ITEM_LABELS = {KEY_112, KEY_113, KEY_114, KEY_115, KEY_116, KEY_117, KEY_118, KEY_119, KEY_120};
     /**
-     * Two rows of eight labels; the first index picks the row.
+     * One-line mission goals, labels 93 to 108: a row of eight stages per mode, attack first.
      */
-    public static final int[][] KEY_RANGES = {
+    public static final int[][] MISSION_GOALS = {
         {
             KEY_93,  KEY_94,  KEY_95,  KEY_96,
             KEY_97,  KEY_98,  KEY_99,  KEY_100
@@ -186,17 +186,20 @@ public class Settings implements TextSource {
         }
     };
     /**
-     * Same two-by-eight layout for labels 77 to 92, but each label sits in its own one-element
-     * array.
+     * Mission briefings in the same two-by-eight layout, labels 77 to 92, but each label sits in
+     * its own one-element array.
      */
-    public static final int[][][] KEY_RANGES_3D = {
+    public static final int[][][] MISSION_BRIEFINGS = {
         {
             {KEY_77}, {KEY_78}, {KEY_79}, {KEY_80}, {KEY_81}, {KEY_82}, {KEY_83}, {KEY_84}
         }, {
             {KEY_85}, {KEY_86}, {KEY_87}, {KEY_88}, {KEY_89}, {KEY_90}, {KEY_91}, {KEY_92}
         }
     };
-    public static final int[] KEY_PAIR = {KEY_123, KEY_124};
+    /**
+     * Captions of the mission counter per mode, labels 123 and 124.
+     */
+    public static final int[] COUNT_LABELS = {KEY_123, KEY_124};
     /**
      * Static, so every instance shares one table; entries stay null until select runs.
      */
