@@ -68,9 +68,9 @@ public class BeamEffect  extends SceneNode
         glowTexture = texture;
     }
 
-    public SceneNode createChild(Vector3D start, Vector3D end, float f, SceneNode node)
+    public SceneNode pick(Vector3D start, Vector3D end, float f, SceneNode node)
     {
-        return parent.createChild(start, end, f, node);
+        return parent.pick(start, end, f, node);
     }
 
     public void render(Viewport viewport, Graphics3D graphics3d, Effect3D effect3d)

@@ -52,8 +52,8 @@ public class BillboardSprite extends SceneNode {
         transform.setIdentity();
     }
     
-    public SceneNode createChild(final Vector3D ray, final Vector3D origin, final float rayLengthSquared, SceneNode closest) {
-        return parent.createChild(ray, origin, rayLengthSquared, closest);
+    public SceneNode pick(final Vector3D ray, final Vector3D origin, final float rayLengthSquared, SceneNode closest) {
+        return parent.pick(ray, origin, rayLengthSquared, closest);
     }
     
     public void render(final Viewport view, final Graphics3D g3d, final Effect3D effect) {

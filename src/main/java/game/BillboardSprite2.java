@@ -69,8 +69,8 @@ public class BillboardSprite2 extends SceneNode {
 		this.spinning = spinning;
 	}
 	
-	public SceneNode createChild(Vector3D start, Vector3D end, float radius, SceneNode path) {
-		return this.parent.createChild(start, end, radius, path);
+	public SceneNode pick(Vector3D start, Vector3D end, float radius, SceneNode path) {
+		return this.parent.pick(start, end, radius, path);
 	}
 
 	public void render(Viewport viewport, Graphics3D graphics, Effect3D effect) {

@@ -28,9 +28,9 @@ public class MeshSprite extends SceneNode {
 		this.mesh = mesh;
 	}
 	
-	public SceneNode createChild(Vector3D pickOrigin, Vector3D pickDirection,
+	public SceneNode pick(Vector3D pickOrigin, Vector3D pickDirection,
 			float range, SceneNode startNode) {
-		return this.parent.createChild(pickOrigin, pickDirection, range, startNode);
+		return this.parent.pick(pickOrigin, pickDirection, range, startNode);
 	}
 
 	public void render(Viewport viewport, Graphics3D graphics, Effect3D effect) {

@@ -140,9 +140,9 @@ public class ParticleEmitter extends SceneNode implements MusicPlayer {
 		parent.render(viewport, graphics, effect);
 	}
 
-	public SceneNode createChild(Vector3D pickOrigin, Vector3D pickDirection,
+	public SceneNode pick(Vector3D pickOrigin, Vector3D pickDirection,
 			float range, SceneNode startNode) {
-		return this.parent.createChild(pickOrigin, pickDirection, range, startNode);
+		return this.parent.pick(pickOrigin, pickDirection, range, startNode);
 	}
 
 	public boolean isActive() {

@@ -192,7 +192,7 @@ public class SparkEffect extends SceneNode implements MusicPlayer {
 
     }
 
-    public SceneNode createChild(Vector3D start, Vector3D end, float factor, SceneNode node) {
-        return this.parent.createChild(start, end, factor, node);
+    public SceneNode pick(Vector3D start, Vector3D end, float factor, SceneNode node) {
+        return this.parent.pick(start, end, factor, node);
     }
 }

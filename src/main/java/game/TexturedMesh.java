@@ -35,9 +35,9 @@ this.mesh = mesh;
 this.texture = texture;
 }
 
-public SceneNode createChild(Vector3D origin, Vector3D direction, float length, SceneNode nearest)
+public SceneNode pick(Vector3D origin, Vector3D direction, float length, SceneNode nearest)
 {
-return this.parent.createChild(origin, direction, length, nearest);
+return this.parent.pick(origin, direction, length, nearest);
 }
 
 public void render(Viewport viewport, Graphics3D g3d, Effect3D effect)

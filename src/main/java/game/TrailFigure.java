@@ -68,8 +68,8 @@ public class TrailFigure extends SceneNode {
         parent.update(deltaMillis);
     }
 
-    public SceneNode createChild(Vector3D origin, Vector3D ray, float f, SceneNode exclude) {
-        return parent.createChild(origin, ray, f, exclude);
+    public SceneNode pick(Vector3D origin, Vector3D ray, float f, SceneNode exclude) {
+        return parent.pick(origin, ray, f, exclude);
     }
 
 }

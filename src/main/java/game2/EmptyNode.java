@@ -5,10 +5,10 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 /**
- * Ends a node chain: it draws and updates nothing, and createChild returns startChild.
+ * Ends a node chain: it draws and updates nothing, and pick returns startChild.
  */
 public class EmptyNode extends SceneNode {
-   public SceneNode createChild(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
+   public SceneNode pick(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
       return startChild;
    }
 

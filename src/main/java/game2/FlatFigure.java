@@ -20,8 +20,8 @@ public class FlatFigure extends SceneNode {
       this.transform.setIdentity();
    }
 
-   public SceneNode createChild(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
-      return this.parent.createChild(startPoint, endPoint, maxDist, startChild);
+   public SceneNode pick(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
+      return this.parent.pick(startPoint, endPoint, maxDist, startChild);
    }
 
    public void render(Viewport viewport, Graphics3D g3d, Effect3D effect) {

@@ -32,8 +32,8 @@ public class ScaledFigure extends SceneNode {
       this.setPositionAndRotation(posX, posY, posZ, rotX, rotY, rotZ);
    }
 
-   public SceneNode createChild(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
-      return this.parent.createChild(startPoint, endPoint, maxDist, startChild);
+   public SceneNode pick(Vector3D startPoint, Vector3D endPoint, float maxDist, SceneNode startChild) {
+      return this.parent.pick(startPoint, endPoint, maxDist, startChild);
    }
 
    public void render(Viewport viewport, Graphics3D g3d, Effect3D effect) {

@@ -204,5 +204,9 @@ public abstract class SceneNode {
     
     public abstract void update(long dt);
     public abstract void render(Viewport viewport, Graphics3D g3d, Effect3D effect);
-    public abstract SceneNode createChild(Vector3D pos, Vector3D dir, float turn, SceneNode parent);
+    /**
+     * A ray query passed up the parent chain. No node tests the ray, so the root returns nearest
+     * as given.
+     */
+    public abstract SceneNode pick(Vector3D origin, Vector3D direction, float range, SceneNode nearest);
 }

@@ -116,7 +116,7 @@ public class AnimationTest {
                 rendered[0]++;
             }
 
-            public SceneNode createChild(Vector3D pos, Vector3D dir, float turn, SceneNode parent) {
+            public SceneNode pick(Vector3D pos, Vector3D dir, float turn, SceneNode parent) {
                 return null;
             }
         };
