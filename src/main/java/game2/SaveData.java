@@ -87,9 +87,6 @@ public final class SaveData {
          } catch (RecordStoreException e) {
          }
 
-         Object byteOut = null;
-         Object dataOut = null;
-
          try {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             DataOutputStream dout = new DataOutputStream(bout);
