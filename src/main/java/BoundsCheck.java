@@ -77,7 +77,7 @@ public class BoundsCheck extends GameState
   // The 8 buildings, one a stage; sector q holds building q % BUILDINGS.
   private static final int BUILDINGS = 8;
 
-  // Language names, each in its own language, in Settings.LANG_ order.
+  // Language names, each in its own language, in StringTable.LANG_ order.
   private static final String[] LANGUAGES = {"Deutsch", "English", "Francais", "Italiano", "Espanol", "Turkce"};
 
   private StateManager engine;

@@ -3,7 +3,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import robot.client.RobotClient;
 import game2.ImageLoader;
 import game2.SaveData;
-import game2.Settings;
+import game2.StringTable;
 import game2.StateManager;
 
 import javax.microedition.lcdui.Graphics;
@@ -38,7 +38,7 @@ public class GameScreen extends GameCanvas
 
     // Save data is loaded first because the settings load reads SaveData.language.
     SaveData.load();
-    SaveData.settings = new Settings();
+    SaveData.settings = new StringTable();
     SaveData.settings.select(SaveData.language);
 
     setFullScreenMode(true);

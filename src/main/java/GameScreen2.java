@@ -40,7 +40,7 @@ import game2.GameState;
 import game2.StateManager;
 import game2.ImageLoader;
 import game2.SceneNode;
-import game2.Settings;
+import game2.StringTable;
 import game2.PerspectiveCamera;
 import game2.OrthoCamera;
 import game2.Viewport;
@@ -428,7 +428,7 @@ public class GameScreen2 extends GameState
 				scoreBox.setPadding(0);
 				scoreBox.setFillColor(0x373737);
 				messageBox.show(graphics,
-						SaveData.settings.getLabel(Settings.MISSION_BRIEFINGS[modeIndex][stage][0]),
+						SaveData.settings.getLabel(StringTable.MISSION_BRIEFINGS[modeIndex][stage][0]),
 						false);
 				loadStep++;
 				break;
@@ -819,7 +819,7 @@ public class GameScreen2 extends GameState
 						}
 					}
 					messageBox.show(graphics,
-							SaveData.settings.getLabel(Settings.MISSION_GOALS[modeIndex][stage]),
+							SaveData.settings.getLabel(StringTable.MISSION_GOALS[modeIndex][stage]),
 							false);
 					intro = false;
 				}
@@ -1227,13 +1227,13 @@ public class GameScreen2 extends GameState
 			}
 			if (hitLog == "")
 			{
-				hitLog = SaveData.settings.getLabel(Settings.ITEM_LABELS[lastHitType]) + hitBonusText;
+				hitLog = SaveData.settings.getLabel(StringTable.ITEM_LABELS[lastHitType]) + hitBonusText;
 			}
 			else
 			{
 				// Hits arriving within RESULT_DELAY_MS of each other pile up, one per line.
 				// drawMessages clears the log once the delay runs out.
-				hitLog = hitLog + "\n" + SaveData.settings.getLabel(Settings.ITEM_LABELS[lastHitType]) + hitBonusText;
+				hitLog = hitLog + "\n" + SaveData.settings.getLabel(StringTable.ITEM_LABELS[lastHitType]) + hitBonusText;
 			}
 			messageBox.show(graphics, hitLog, false);
 			// Only types below 4 map to weapon slots. A slot whose checkPoint state differs from
@@ -1375,7 +1375,7 @@ public class GameScreen2 extends GameState
 		// With 10 in total and 7 pending, it reads "3 / 10".
 		if (BattleStage.pendingCount != lastTimeLimit)
 		{
-			messageBox.show(graphics, SaveData.settings.getLabel(Settings.COUNT_LABELS[modeIndex])
+			messageBox.show(graphics, SaveData.settings.getLabel(StringTable.COUNT_LABELS[modeIndex])
 					+ ": "
 					+ (BattleStage.savedCount - BattleStage.pendingCount)
 					+ " / " + BattleStage.savedCount, false);

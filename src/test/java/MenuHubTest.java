@@ -18,7 +18,7 @@ import emu.MicroEmulatorRunner;
 import game2.GameState;
 import game2.ImageLoader;
 import game2.SaveData;
-import game2.Settings;
+import game2.StringTable;
 import game2.StateManager;
 import robot.client.RobotClient;
 
@@ -41,7 +41,7 @@ public class MenuHubTest {
     /** The hub built as GameScreen builds it, on the 176x220 screen, entered. */
     private void open() {
         int height = 220;
-        SaveData.settings = new Settings();
+        SaveData.settings = new StringTable();
         SaveData.settings.select(SaveData.language);
         midlet = new RAMIDlet();
         ImageLoader.setScreenSize(176, height);
@@ -86,14 +86,14 @@ public class MenuHubTest {
 
     @Test
     public void languageChangeRelabelsOptionsAndIsKept() {
-        SaveData.language = Settings.LANG_GB;
+        SaveData.language = StringTable.LANG_GB;
         open();
         press(DOWN);
         press(DOWN);
         press(FIRE);
         int[] english = pixels();
 
-        SaveData.language = Settings.LANG_DE;
+        SaveData.language = StringTable.LANG_DE;
         open();
         press(DOWN);
         press(DOWN);
@@ -109,9 +109,9 @@ public class MenuHubTest {
         assertEquals("Options", SaveData.settings.getLabel(3));
         assertArrayEquals(english, pixels());
 
-        SaveData.language = Settings.LANG_DE;
+        SaveData.language = StringTable.LANG_DE;
         SaveData.load();
-        assertEquals(Settings.LANG_GB, SaveData.language);
+        assertEquals(StringTable.LANG_GB, SaveData.language);
     }
 
     @Test

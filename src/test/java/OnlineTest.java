@@ -38,7 +38,7 @@ public class OnlineTest {
     public void start() {
         midlet = new RAMIDlet();
         game2.ImageLoader.setScreenSize(176, 220);
-        SaveData.settings = new game2.Settings();
+        SaveData.settings = new game2.StringTable();
         SaveData.settings.select(SaveData.language);
         SaveData.musicOn = false;
         engine = new StateManager(midlet);

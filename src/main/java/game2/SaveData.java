@@ -24,7 +24,7 @@ public final class SaveData {
    public static byte level = 0;
    public static byte language = 0;
    public static boolean hasSave = true;
-   public static Settings settings;
+   public static StringTable settings;
    protected static RecordStore recordStore = null;
 
    public static void load() {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.game.RowSpec;
 import game2.SaveData;
-import game2.Settings;
+import game2.StringTable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,8 +20,8 @@ public class RobotClientTest {
 
     @BeforeClass
     public static void labels() {
-        SaveData.settings = new Settings();
-        SaveData.settings.select(Settings.LANG_GB);
+        SaveData.settings = new StringTable();
+        SaveData.settings.select(StringTable.LANG_GB);
     }
 
     /** A new client logged in (with the pump run once) as a fresh account. */

@@ -8,7 +8,7 @@ import java.io.InputStream;
 /**
  * String table for the selected language, indexed by the KEY_ constants.
  */
-public class Settings implements TextSource {
+public class StringTable implements TextSource {
     public static final int LANG_DE = 0;
     public static final int LANG_GB = 1;
     public static final int LANG_FR = 2;
