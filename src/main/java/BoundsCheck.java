@@ -243,7 +243,7 @@ public class BoundsCheck extends GameState
       client.flags &= ~RobotClient.FLAG_ERROR;
       client.refresh();
       connecting = false;
-      notice = SaveData.settings.getLabel(28);
+      notice = SaveData.strings.getLabel(28);
       menu.select(MAIN);
     }
     if (rankingPending && !client.busy)
@@ -324,7 +324,7 @@ public class BoundsCheck extends GameState
     bonus = 0;
     if (action >= ACT_LANGUAGE)
     {
-      SaveData.settings.select(action - ACT_LANGUAGE);
+      SaveData.strings.select(action - ACT_LANGUAGE);
       SaveData.language = (byte) (action - ACT_LANGUAGE);
       SaveData.save();
       menu.setPending(OPTIONS);
@@ -423,7 +423,7 @@ public class BoundsCheck extends GameState
     screen(panel, null, null);
 
     // One row per stage, so the highlighted row picks the building icon and score shown.
-    panel = new ResultPanel2(graphics, 0, 0, width, height, SaveData.settings, 0, 13, 14);
+    panel = new ResultPanel2(graphics, 0, 0, width, height, SaveData.strings, 0, 13, 14);
     for (int i = MenuFrameRenderer.buildingNames.length - 1; i >= 0; i--)
       panel.addChild(new Label(graphics, MenuFrameRenderer.buildingNames[i], new Action(ACT_STAGE + i)));
     screen(panel, new MenuItem(menu, MAIN), null);
@@ -435,9 +435,9 @@ public class BoundsCheck extends GameState
 
     panel = panel(3);
     row(panel, 20, new MenuItem(menu, LANGUAGE));
-    panel.addChild(new Label(SaveData.settings, 19, !SaveData.soundOff, graphics, new Action(ACT_SOUND)));
-    panel.addChild(new Label(SaveData.settings, 18, SaveData.vibrationOn, graphics, new Action(ACT_VIBRATION)));
-    panel.addChild(new Label(SaveData.settings, 15, SaveData.musicOn, graphics, new Action(ACT_MUSIC)));
+    panel.addChild(new Label(SaveData.strings, 19, !SaveData.soundOff, graphics, new Action(ACT_SOUND)));
+    panel.addChild(new Label(SaveData.strings, 18, SaveData.vibrationOn, graphics, new Action(ACT_VIBRATION)));
+    panel.addChild(new Label(SaveData.strings, 15, SaveData.musicOn, graphics, new Action(ACT_MUSIC)));
     screen(panel, new MenuItem(menu, MAIN), null);
 
     panel = panel(20);
@@ -450,8 +450,8 @@ public class BoundsCheck extends GameState
     row(panel, 21, new MenuItem(menu, CONTROLS));
     screen(panel, new MenuItem(menu, MAIN), null);
 
-    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.settings, 21, 22), new MenuItem(menu, HELP), null);
-    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.settings, 23, 24), new MenuItem(menu, HELP), null);
+    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.strings, 21, 22), new MenuItem(menu, HELP), null);
+    screen(new ScrollMenu(graphics, 0, 0, width, height, SaveData.strings, 23, 24), new MenuItem(menu, HELP), null);
 
     panel = panel(8);
     row(panel, 67, new MenuItem(menu, MAIN));
@@ -471,13 +471,13 @@ public class BoundsCheck extends GameState
     row(panel, 30, new MenuItem(menu, MAP));
     screen(panel, new MenuItem(menu, MAIN), null);
 
-    screen(new StatsPanel(graphics, 0, 0, width, height, SaveData.settings, 29, 46, 40, 42, 44, 45, 53, 47, 50, 51, 52, client), new MenuItem(menu, ONLINE), null);
+    screen(new StatsPanel(graphics, 0, 0, width, height, SaveData.strings, 29, 46, 40, 42, 44, 45, 53, 47, 50, 51, 52, client), new MenuItem(menu, ONLINE), null);
 
     // Fire or the right soft key opens the sector shown.
-    map = new QuizPanel(graphics, 0, 0, width, height, SaveData.settings, 38, 39, news(), client);
+    map = new QuizPanel(graphics, 0, 0, width, height, SaveData.strings, 38, 39, news(), client);
     screen(map, new MenuItem(menu, ONLINE), new Action(ACT_SECTOR));
 
-    sectorPanel = new ResultPanel(graphics, 0, 0, width, height, SaveData.settings, 44, 55, 56, 58, 59, client);
+    sectorPanel = new ResultPanel(graphics, 0, 0, width, height, SaveData.strings, 44, 55, 56, 58, 59, client);
     row(sectorPanel, 37, new Action(ACT_USE_B));
     row(sectorPanel, 35, new Action(ACT_USE_A));
     row(sectorPanel, 34, new Action(ACT_FIGHT));
@@ -486,7 +486,7 @@ public class BoundsCheck extends GameState
     ranks = new RowSpec[10];
     for (int i = 0; i < ranks.length; i++)
       ranks[i] = new RowSpec();
-    screen(new ScoreTable(graphics, 0, 0, width, height, SaveData.settings, 31, 54, 46, ranks), new MenuItem(menu, ONLINE), null);
+    screen(new ScoreTable(graphics, 0, 0, width, height, SaveData.strings, 31, 54, 46, ranks), new MenuItem(menu, ONLINE), null);
   }
 
   /**
@@ -515,9 +515,9 @@ public class BoundsCheck extends GameState
   {
     String text = notice;
     if (text == null && client.isPending())
-      text = SaveData.settings.getLabel(27);
+      text = SaveData.strings.getLabel(27);
     else if (text == null && client.busy)
-      text = SaveData.settings.getLabel(60);
+      text = SaveData.strings.getLabel(60);
     if (text != null)
     {
       if (!text.equals(message))
@@ -529,12 +529,12 @@ public class BoundsCheck extends GameState
 
   private ResultPanel2 panel(int caption)
   {
-    return new ResultPanel2(graphics, 0, 0, width, height, SaveData.settings, caption);
+    return new ResultPanel2(graphics, 0, 0, width, height, SaveData.strings, caption);
   }
 
   private void row(FocusNode panel, int text, Widget action)
   {
-    panel.addChild(new Label(SaveData.settings, text, graphics, action));
+    panel.addChild(new Label(SaveData.strings, text, graphics, action));
   }
 
   /**

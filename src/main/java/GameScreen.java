@@ -36,10 +36,10 @@ public class GameScreen extends GameCanvas
     super(false);
     this.midlet = midlet;
 
-    // Save data is loaded first because the settings load reads SaveData.language.
+    // Save data is loaded first because the string table load reads SaveData.language.
     SaveData.load();
-    SaveData.settings = new StringTable();
-    SaveData.settings.select(SaveData.language);
+    SaveData.strings = new StringTable();
+    SaveData.strings.select(SaveData.language);
 
     setFullScreenMode(true);
 

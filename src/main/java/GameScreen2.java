@@ -421,14 +421,14 @@ public class GameScreen2 extends GameState
 				messageBox.setBorderColor(0xFF798B99);
 				messageBox.setPadding(1);
 				hudBox = new BitmapTextPanel(messageBox, 10, 10, screenWidth - 10);
-				hudBox.show(graphics, SaveData.settings.getLabel(109), false);
+				hudBox.show(graphics, SaveData.strings.getLabel(109), false);
 				scoreBox = new BitmapTextPanel(messageBox, screenWidth - ImageLoader.toScreenX(70), 10, screenWidth
 						- 10);
 				scoreBox.setBorderInset(0);
 				scoreBox.setPadding(0);
 				scoreBox.setFillColor(0x373737);
 				messageBox.show(graphics,
-						SaveData.settings.getLabel(StringTable.MISSION_BRIEFINGS[modeIndex][stage][0]),
+						SaveData.strings.getLabel(StringTable.MISSION_BRIEFINGS[modeIndex][stage][0]),
 						false);
 				loadStep++;
 				break;
@@ -819,7 +819,7 @@ public class GameScreen2 extends GameState
 						}
 					}
 					messageBox.show(graphics,
-							SaveData.settings.getLabel(StringTable.MISSION_GOALS[modeIndex][stage]),
+							SaveData.strings.getLabel(StringTable.MISSION_GOALS[modeIndex][stage]),
 							false);
 					intro = false;
 				}
@@ -985,7 +985,7 @@ public class GameScreen2 extends GameState
 					&& (!gameOver))
 			{
 				messageBox.show(graphics,
-						SaveData.settings.getLabel(111),
+						SaveData.strings.getLabel(111),
 						false);
 				gameOver = true;
 				cleared = false;
@@ -1004,26 +1004,26 @@ public class GameScreen2 extends GameState
 				int baseScore = (int) (BattleStage.SIZE_TABLE[stage][modeIndex] *
 						Math.max(speedMultiplier, 1.0F));
 				score = (baseScore + timeBonus / 1000 + bonus);
-				messageBox.show(graphics, SaveData.settings.getLabel(110).toUpperCase()
+				messageBox.show(graphics, SaveData.strings.getLabel(110).toUpperCase()
 						+ "\n\n"
-						+ SaveData.settings.getLabel(121).toUpperCase()
+						+ SaveData.strings.getLabel(121).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.getLabel(41).toUpperCase()
+						+ SaveData.strings.getLabel(41).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.getLabel(68).toUpperCase() + "\n" + "\n"
-						+ SaveData.settings.getLabel(122).toUpperCase()
+						+ SaveData.strings.getLabel(68).toUpperCase() + "\n" + "\n"
+						+ SaveData.strings.getLabel(122).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.getLabel(126).toUpperCase()
+						+ SaveData.strings.getLabel(126).toUpperCase()
 						+ "\n"
-						+ SaveData.settings.getLabel(125)
+						+ SaveData.strings.getLabel(125)
 								.toUpperCase()
 						+ "\n"
 						+ (bonus != 0 ? "SOS-"
-								+ SaveData.settings.getLabel(36)
+								+ SaveData.strings.getLabel(36)
 										.toUpperCase() + "\n"
 								: "")
 						+ "--------------\n"
-						+ SaveData.settings.getLabel(69).toUpperCase(), false);
+						+ SaveData.strings.getLabel(69).toUpperCase(), false);
 				// Each line here sits beside a label line in messageBox. The leading "\n\n"
 				// matches the two breaks after text(110). The bonus line is present in both panels
 				// only when bonus != 0.
@@ -1227,13 +1227,13 @@ public class GameScreen2 extends GameState
 			}
 			if (hitLog == "")
 			{
-				hitLog = SaveData.settings.getLabel(StringTable.ITEM_LABELS[lastHitType]) + hitBonusText;
+				hitLog = SaveData.strings.getLabel(StringTable.ITEM_LABELS[lastHitType]) + hitBonusText;
 			}
 			else
 			{
 				// Hits arriving within RESULT_DELAY_MS of each other pile up, one per line.
 				// drawMessages clears the log once the delay runs out.
-				hitLog = hitLog + "\n" + SaveData.settings.getLabel(StringTable.ITEM_LABELS[lastHitType]) + hitBonusText;
+				hitLog = hitLog + "\n" + SaveData.strings.getLabel(StringTable.ITEM_LABELS[lastHitType]) + hitBonusText;
 			}
 			messageBox.show(graphics, hitLog, false);
 			// Only types below 4 map to weapon slots. A slot whose checkPoint state differs from
@@ -1375,7 +1375,7 @@ public class GameScreen2 extends GameState
 		// With 10 in total and 7 pending, it reads "3 / 10".
 		if (BattleStage.pendingCount != lastTimeLimit)
 		{
-			messageBox.show(graphics, SaveData.settings.getLabel(StringTable.COUNT_LABELS[modeIndex])
+			messageBox.show(graphics, SaveData.strings.getLabel(StringTable.COUNT_LABELS[modeIndex])
 					+ ": "
 					+ (BattleStage.savedCount - BattleStage.pendingCount)
 					+ " / " + BattleStage.savedCount, false);

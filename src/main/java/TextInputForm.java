@@ -37,7 +37,7 @@ public class TextInputForm extends Form implements CommandListener {
   // Constructor. Takes reference to the parent MIDlet and game canvas.
   public TextInputForm(MIDlet midlet, Canvas returnCanvas) 
   {
-    super(SaveData.settings.getLabel(2));
+    super(SaveData.strings.getLabel(2));
 
     this.midlet = midlet;
     this.returnCanvas = returnCanvas;
@@ -69,19 +69,19 @@ public class TextInputForm extends Form implements CommandListener {
       case MODE_SHORT_INPUT:
 
         // Ten characters at most here, thirty in the long mode.
-        tf_name = new TextField(SaveData.settings.getLabel(66) + ":", value_name, 10, TextField.ANY);
+        tf_name = new TextField(SaveData.strings.getLabel(66) + ":", value_name, 10, TextField.ANY);
         // SENSITIVE with no base constraint means any text, flagged as not to be stored or
         // suggested by the device.
-        tf_tag = new TextField(SaveData.settings.getLabel(57) + ":", value_tag, 10, TextField.SENSITIVE);
+        tf_tag = new TextField(SaveData.strings.getLabel(57) + ":", value_tag, 10, TextField.SENSITIVE);
 
         if(title != null) append(title);
         append(tf_name);
         append(tf_tag);
 
-        append(SaveData.settings.getLabel(49));
+        append(SaveData.strings.getLabel(49));
 
-        cmd_ok = new Command(SaveData.settings.getLabel(48), Command.OK, 1);
-        cmd_cancel = new Command(SaveData.settings.getLabel(6), Command.BACK, 2);
+        cmd_ok = new Command(SaveData.strings.getLabel(48), Command.OK, 1);
+        cmd_cancel = new Command(SaveData.strings.getLabel(6), Command.BACK, 2);
         addCommand(cmd_ok);
         addCommand(cmd_cancel);
         setCommandListener(this);
@@ -89,17 +89,17 @@ public class TextInputForm extends Form implements CommandListener {
 
       case MODE_LONG_INPUT:
 
-        tf_name = new TextField(SaveData.settings.getLabel(48) + ":", value_name, 30, TextField.ANY);
-        tf_tag = new TextField(SaveData.settings.getLabel(57) + ":", value_tag, 30, TextField.ANY);
+        tf_name = new TextField(SaveData.strings.getLabel(48) + ":", value_name, 30, TextField.ANY);
+        tf_tag = new TextField(SaveData.strings.getLabel(57) + ":", value_tag, 30, TextField.ANY);
 
         if(title != null) append(title);
         append(tf_name);
         append(tf_tag);
 
-        append(SaveData.settings.getLabel(49));
+        append(SaveData.strings.getLabel(49));
 
-        cmd_ok = new Command(SaveData.settings.getLabel(61), Command.OK, 1);
-        cmd_cancel = new Command(SaveData.settings.getLabel(6), Command.BACK, 2);
+        cmd_ok = new Command(SaveData.strings.getLabel(61), Command.OK, 1);
+        cmd_cancel = new Command(SaveData.strings.getLabel(6), Command.BACK, 2);
         addCommand(cmd_ok);
         addCommand(cmd_cancel);
         setCommandListener(this);

@@ -41,8 +41,8 @@ public class MenuHubTest {
     /** The hub built as GameScreen builds it, on the 176x220 screen, entered. */
     private void open() {
         int height = 220;
-        SaveData.settings = new StringTable();
-        SaveData.settings.select(SaveData.language);
+        SaveData.strings = new StringTable();
+        SaveData.strings.select(SaveData.language);
         midlet = new RAMIDlet();
         ImageLoader.setScreenSize(176, height);
         engine = new StateManager(midlet);
@@ -106,7 +106,7 @@ public class MenuHubTest {
         press(DOWN);
         press(FIRE);
         // back on the options screen, now in English
-        assertEquals("Options", SaveData.settings.getLabel(3));
+        assertEquals("Options", SaveData.strings.getLabel(3));
         assertArrayEquals(english, pixels());
 
         SaveData.language = StringTable.LANG_DE;

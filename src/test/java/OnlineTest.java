@@ -38,8 +38,8 @@ public class OnlineTest {
     public void start() {
         midlet = new RAMIDlet();
         game2.ImageLoader.setScreenSize(176, 220);
-        SaveData.settings = new game2.StringTable();
-        SaveData.settings.select(SaveData.language);
+        SaveData.strings = new game2.StringTable();
+        SaveData.strings.select(SaveData.language);
         SaveData.musicOn = false;
         engine = new StateManager(midlet);
         hub = new BoundsCheck(engine, new Graphics3D(), Image.createImage(176, 220).getGraphics(), 176, 220);
@@ -171,7 +171,7 @@ public class OnlineTest {
         press(GameState.SOFT_RIGHT_PRESSED, 1);
         press(GameState.DOWN_PRESSED, 1);
         app.game.Label useA = (app.game.Label) field(field(panel(BoundsCheck.SECTOR), "firstChild"), "nextSibling");
-        assertEquals(SaveData.settings.getLabel(35).toUpperCase(), field(useA, "label"));
+        assertEquals(SaveData.strings.getLabel(35).toUpperCase(), field(useA, "label"));
         assertTrue(useA.isEnabled());
         press(GameState.FIRE_PRESSED, 1);
         frames(25);
@@ -218,6 +218,6 @@ public class OnlineTest {
         frames(25);
         assertEquals(BoundsCheck.MAIN, screen());
         assertFalse(client.isActive());
-        assertEquals(SaveData.settings.getLabel(28), field(hub, "notice"));
+        assertEquals(SaveData.strings.getLabel(28), field(hub, "notice"));
     }
 }

@@ -24,7 +24,7 @@ public final class SaveData {
    public static byte level = 0;
    public static byte language = 0;
    public static boolean hasSave = true;
-   public static StringTable settings;
+   public static StringTable strings;
    protected static RecordStore recordStore = null;
 
    public static void load() {

@@ -161,9 +161,9 @@ public class Label extends BaseWidget {
 				// Label 16 is appended when toggled, label 17 otherwise. The whole string is then
 				// uppercased and converted again.
 				if (toggled)
-					label = label + " " + SaveData.settings.getLabel(16);
+					label = label + " " + SaveData.strings.getLabel(16);
 				else
-					label = label + " " + SaveData.settings.getLabel(17);
+					label = label + " " + SaveData.strings.getLabel(17);
 				label = text.toGlyphText(label.toUpperCase()).trim();
 			}
 			

@@ -181,7 +181,7 @@ public class ResultPanel extends FocusNode {
 	 // SOS line one text line below the icon, rank line beneath it
 	 int sosY = y+iconY+MenuFrameRenderer.buildingIcons[iconIndex].getHeight()+BitmapTextPanel.fontHeight;
 	 textRenderer.drawString(graphics, x+sosX, sosY, textRenderer.toGlyphText("SOS"));
-	 textRenderer.drawString(graphics, x+dateX, sosY+BitmapTextPanel.fontHeight-1, sourceData.getRank()+" "+SaveData.settings.getLabel(36));
+	 textRenderer.drawString(graphics, x+dateX, sosY+BitmapTextPanel.fontHeight-1, sourceData.getRank()+" "+SaveData.strings.getLabel(36));
 	    }    
 
         // Scoreboard rows start one rowStep below the title bar.
@@ -284,7 +284,7 @@ public class ResultPanel extends FocusNode {
            	rowTitle = "Q - "+(selectedRow+1);          // "Q - NN"
                 
 
-        dateText = textRenderer.toGlyphText(sourceData.getRank()+" "+SaveData.settings.getLabel(36));
+        dateText = textRenderer.toGlyphText(sourceData.getRank()+" "+SaveData.strings.getLabel(36));
         playerText = textRenderer.toGlyphText(strings.getLabel(playerKey).toUpperCase()+" "+sourceData.getReserveA());
         
         // The column must also fit each header plus 4 px and building icon 2 plus 2 px.

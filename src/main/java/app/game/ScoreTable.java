@@ -106,7 +106,7 @@ public class ScoreTable extends FocusNode {
 		// the table. rows must not be empty.
 		if (names[0] == null) {
 			frame.drawMenuWithLogo(graphics, posX, posY, width, height, 10, 10, 10, -1, -1);
-			text.drawLines(graphics, text.wrapText(SaveData.settings.getLabel(72), width - 20), 12, (height >> 1) - 10);
+			text.drawLines(graphics, text.wrapText(SaveData.strings.getLabel(72), width - 20), 12, (height >> 1) - 10);
 		} else {
 			frame.drawMenuWithLogo(graphics, posX, posY, width, height, nameColumnWidth, headerHeight, headerHeight,
 					highlightIndex, 4);
@@ -130,7 +130,7 @@ public class ScoreTable extends FocusNode {
 					row++;
 				}
 			} catch (NullPointerException e) {
-				text.drawString(graphics, 5, height >> 1, text.toGlyphText(SaveData.settings.getLabel(72)));
+				text.drawString(graphics, 5, height >> 1, text.toGlyphText(SaveData.strings.getLabel(72)));
 			}
 		}
 		super.paint();

@@ -165,7 +165,7 @@ public class StatsPanel extends FocusNode {
     statusText = textRenderer.toGlyphText(strings.getLabel(bottomKey).toUpperCase()); // Bottom-right value
     
     levelText = textRenderer.toGlyphText(sourceData.getCurrentAddress());
-    modeText = textRenderer.toGlyphText(sourceData.isOnline() ? SaveData.settings.getLabel(43) : SaveData.settings.getLabel(62));
+    modeText = textRenderer.toGlyphText(sourceData.isOnline() ? SaveData.strings.getLabel(43) : SaveData.strings.getLabel(62));
     elapsedText = textRenderer.toGlyphText(Long.toString(sourceData.getTotalPoints()));   
     // Appends "d" to the counter, so 5 becomes "5d".
     daysText = textRenderer.toGlyphText(Integer.toString(sourceData.getCounter3())+"d");   

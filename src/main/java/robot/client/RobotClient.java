@@ -572,7 +572,7 @@ public class RobotClient implements f_2 {
                         flags -= FLAG_PENDING;
                     busy = false;
                     
-                    screenTitle = SaveData.settings.getLabel(71);
+                    screenTitle = SaveData.strings.getLabel(71);
                     break;
                 case 102:
                     flags |= FLAG_SWITCHING;
@@ -580,7 +580,7 @@ public class RobotClient implements f_2 {
                         flags -= FLAG_PENDING;
                     busy = false;
                     
-                    screenTitle = SaveData.settings.getLabel(73);
+                    screenTitle = SaveData.strings.getLabel(73);
                     break;
                 case 103:
                     flags |= FLAG_SWITCHING;
@@ -588,7 +588,7 @@ public class RobotClient implements f_2 {
                         flags -= FLAG_PENDING;
                     busy = false;
                     
-                    screenTitle = SaveData.settings.getLabel(76);
+                    screenTitle = SaveData.strings.getLabel(76);
                     break;
                 case 202:
                     flags |= FLAG_ERROR;
@@ -600,7 +600,7 @@ public class RobotClient implements f_2 {
                         flags -= FLAG_PENDING;
                     busy = false;
                     
-                    screenTitle = SaveData.settings.getLabel(74);
+                    screenTitle = SaveData.strings.getLabel(74);
                     break;
                 case 0x77:
                     flags |= FLAG_SWITCHING;
@@ -608,7 +608,7 @@ public class RobotClient implements f_2 {
                         flags -= FLAG_PENDING;
                     busy = false;
                     
-                    screenTitle = SaveData.settings.getLabel(71);
+                    screenTitle = SaveData.strings.getLabel(71);
                     break;
                 case 0x78:
                     flags |= FLAG_SWITCHING;
@@ -616,7 +616,7 @@ public class RobotClient implements f_2 {
                         flags -= FLAG_PENDING;
                     busy = false;
                     
-                    screenTitle = SaveData.settings.getLabel(70);
+                    screenTitle = SaveData.strings.getLabel(70);
                     break;
             }
         }

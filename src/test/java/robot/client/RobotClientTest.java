@@ -20,8 +20,8 @@ public class RobotClientTest {
 
     @BeforeClass
     public static void labels() {
-        SaveData.settings = new StringTable();
-        SaveData.settings.select(StringTable.LANG_GB);
+        SaveData.strings = new StringTable();
+        SaveData.strings.select(StringTable.LANG_GB);
     }
 
     /** A new client logged in (with the pump run once) as a fresh account. */
@@ -51,7 +51,7 @@ public class RobotClientTest {
         assertTrue(client.busy);
         client.resetRetry();
         assertEquals(RobotClient.FLAG_SWITCHING, client.flags);
-        assertEquals(SaveData.settings.getLabel(71), client.screenTitle);
+        assertEquals(SaveData.strings.getLabel(71), client.screenTitle);
         assertFalse(client.busy);
     }
 
