@@ -116,10 +116,10 @@ public class PixelEffect {
       // and 2 the max.
       for(int i = 0; i < this.pixels.length; i += 4) {
          switch(mode) {
-         case 0:
+         case MODE_MIN:
             value = Math.min(this.pixels[i], Math.min(this.pixels[i + 1], this.pixels[i + 2]));
             break;
-         case 1:
+         case MODE_AVG:
             value = (this.pixels[i + 2] + this.pixels[i + 1] + this.pixels[i]) / 3.0F;
             break;
          case 2:
@@ -139,7 +139,7 @@ public class PixelEffect {
       }
 
       // Clamps to 60..100, so 120 becomes 100 and 30 becomes 60.
-      this.setLevel(newLevel > 60 ? (newLevel > 100 ? 100 : newLevel) : 60);
+      this.setLevel(newLevel > minLevel ? (newLevel > 100 ? 100 : newLevel) : minLevel);
    }
 
    /**
@@ -307,14 +307,14 @@ public class PixelEffect {
 
       // Brightens only if the brightest channel stays below 255 after +5%. Level grows by 5% too,
       // so 100 becomes 105.
-      if (peak + peak * 5.0F / 100.0F < 255.0F) {
+      if (peak + peak * stepPercent / 100.0F < 255.0F) {
          for(i = 0; i < this.pixels.length; i += 4) {
             for(int channel = 0; channel < 3; ++channel) {
-               this.pixels[i + channel] += this.pixels[i + channel] * 5.0F / 100.0F;
+               this.pixels[i + channel] += this.pixels[i + channel] * stepPercent / 100.0F;
             }
          }
 
-         this.level += this.level * 5.0F / 100.0F;
+         this.level += this.level * stepPercent / 100.0F;
          this.computeDeltas();
          return true;
       } else {
@@ -332,14 +332,14 @@ public class PixelEffect {
 
       // Each accepted call scales channels and level by 0.95, so 100 becomes 95. It stops once
       // level is 60 or below or the darkest channel is 1.6 or below.
-      if (lowest - lowest * 5.0F / 100.0F > 0.0F && lowest > 1.6F && this.level > 60.0F) {
+      if (lowest - lowest * stepPercent / 100.0F > 0.0F && lowest > minBrightness && this.level > minLevel) {
          for(i = 0; i < this.pixels.length; i += 4) {
             for(int channel = 0; channel < 3; ++channel) {
-               this.pixels[i + channel] -= this.pixels[i + channel] * 5.0F / 100.0F;
+               this.pixels[i + channel] -= this.pixels[i + channel] * stepPercent / 100.0F;
             }
          }
 
-         this.level -= this.level * 5.0F / 100.0F;
+         this.level -= this.level * stepPercent / 100.0F;
          this.computeDeltas();
          return true;
       } else {
