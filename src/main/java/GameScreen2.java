@@ -42,7 +42,7 @@ import game2.ImageLoader;
 import game2.SceneNode;
 import game2.StringTable;
 import game2.PerspectiveCamera;
-import game2.OrthoCamera;
+import game2.FreeCamera;
 import game2.Viewport;
 import game2.FlatFigure;
 import game2.SaveData;
@@ -795,14 +795,14 @@ public class GameScreen2 extends GameState
 		// The scene is rendered before this check, so it keeps animating during the intro.
 		if (intro)
 		{
-			// Firing ends the intro. The intro camera is replaced by an OrthoCamera, and scripted
+			// Firing ends the intro. The intro camera is replaced by a FreeCamera, and scripted
 			// enemies paused during loading are released.
 			if (((input & 0x300) != 0) && (stateTimer > INPUT_REPEAT_MS))
 			{
 				stateTimer = 0;
 				try
 				{
-					camera = new OrthoCamera(screenWidth, screenHeight);
+					camera = new FreeCamera(screenWidth, screenHeight);
 					camera.setFov(576);
 					camera.setCullDepth(10000);
 					camera.setClipRange(100, 32000);

@@ -7,7 +7,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import game2.ImageLoader;
-import game2.OrthoCamera;
+import game2.FreeCamera;
 import game2.PerspectiveCamera;
 import game2.SceneNode;
 import game2.ScaledFigure;
@@ -774,11 +774,11 @@ public class BattleStage
     }
 
     /**
-     * The viewport must be an OrthoCamera. The camera coordinates are truncated to int.
+     * The viewport must be a FreeCamera. The camera coordinates are truncated to int.
      */
     public void applyCameraFrame(Viewport viewport)
     {
-        ((OrthoCamera) viewport).setPosition((int) camera.x, (int) camera.y, (int) camera.z);
+        ((FreeCamera) viewport).setPosition((int) camera.x, (int) camera.y, (int) camera.z);
     }
 
     public boolean isCleared()

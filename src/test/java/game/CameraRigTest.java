@@ -3,7 +3,7 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import game2.OrthoCamera;
+import game2.FreeCamera;
 import org.junit.After;
 import org.junit.Test;
 
@@ -22,7 +22,7 @@ public class CameraRigTest {
         BattleStage.camera.setComponents(0, 400, 0);
         // A start yaw of -90 faces +x, with the screen's right toward +z.
         BattleStage.scoreCounter = -90;
-        CameraRig rig = new CameraRig(player, new OrthoCamera(176, 208));
+        CameraRig rig = new CameraRig(player, new FreeCamera(176, 208));
         rig.follow(stage);
         rig.update(0);
         rig.moveForward(100);

@@ -33,8 +33,8 @@ public class CameraTest {
     }
 
     @Test
-    public void orthoCameraMovesAlongItsViewDirection() {
-        OrthoCamera camera = new OrthoCamera(176, 208);
+    public void freeCameraMovesAlongItsViewDirection() {
+        FreeCamera camera = new FreeCamera(176, 208);
         camera.setAngles(0, 1024, 0);
         camera.update(0);
         camera.moveForward(1000);

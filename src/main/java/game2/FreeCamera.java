@@ -3,7 +3,10 @@ package game2;
 import com.mascotcapsule.micro3d.v3.AffineTrans;
 import com.mascotcapsule.micro3d.v3.Vector3D;
 
-public class OrthoCamera extends Viewport {
+/**
+ * The camera used in play: a world-space position and angles, moved along its own axes.
+ */
+public class FreeCamera extends Viewport {
     // state
     private AffineTrans rotationMatrix = new AffineTrans();
     private AffineTrans tempMatrix = new AffineTrans();
@@ -11,7 +14,7 @@ public class OrthoCamera extends Viewport {
     private int angleX, angleY, angleZ;
     private int posX, posY, posZ = 0;
 	
-    public OrthoCamera(int widthScreen, int heightScreen) {
+    public FreeCamera(int widthScreen, int heightScreen) {
         super(100, 0x7FFF, 768, widthScreen, heightScreen);
         angleZ = angleY = angleX = posZ = posY = posX = 0;
     }
