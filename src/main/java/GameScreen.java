@@ -3,7 +3,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import robot.client.RobotClient;
 import game2.ImageLoader;
 import game2.SaveData;
-import game2.Settings;
+import game2.StringTable;
 import game2.StateManager;
 
 import javax.microedition.lcdui.Graphics;
@@ -36,10 +36,10 @@ public class GameScreen extends GameCanvas
     super(false);
     this.midlet = midlet;
 
-    // Save data is loaded first because the settings load reads SaveData.stage.
+    // Save data is loaded first because the string table load reads SaveData.language.
     SaveData.load();
-    SaveData.settings = new Settings();
-    SaveData.settings.select(SaveData.stage);
+    SaveData.strings = new StringTable();
+    SaveData.strings.select(SaveData.language);
 
     setFullScreenMode(true);
 

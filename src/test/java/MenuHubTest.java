@@ -18,7 +18,7 @@ import emu.MicroEmulatorRunner;
 import game2.GameState;
 import game2.ImageLoader;
 import game2.SaveData;
-import game2.Settings;
+import game2.StringTable;
 import game2.StateManager;
 import robot.client.RobotClient;
 
@@ -29,9 +29,9 @@ import robot.client.RobotClient;
 @RunWith(MicroEmulatorRunner.class)
 public class MenuHubTest {
 
-    private static final int UP = GameState.FLAG_2;
-    private static final int DOWN = GameState.FLAG_64;
-    private static final int FIRE = GameState.FLAG_256;
+    private static final int UP = GameState.UP_PRESSED;
+    private static final int DOWN = GameState.DOWN_PRESSED;
+    private static final int FIRE = GameState.FIRE_PRESSED;
 
     private RAMIDlet midlet;
     private StateManager engine;
@@ -41,8 +41,8 @@ public class MenuHubTest {
     /** The hub built as GameScreen builds it, on the 176x220 screen, entered. */
     private void open() {
         int height = 220;
-        SaveData.settings = new Settings();
-        SaveData.settings.select(SaveData.stage);
+        SaveData.strings = new StringTable();
+        SaveData.strings.select(SaveData.language);
         midlet = new RAMIDlet();
         ImageLoader.setScreenSize(176, height);
         engine = new StateManager(midlet);
@@ -86,14 +86,14 @@ public class MenuHubTest {
 
     @Test
     public void languageChangeRelabelsOptionsAndIsKept() {
-        SaveData.stage = Settings.LANG_GB;
+        SaveData.language = StringTable.LANG_GB;
         open();
         press(DOWN);
         press(DOWN);
         press(FIRE);
         int[] english = pixels();
 
-        SaveData.stage = Settings.LANG_DE;
+        SaveData.language = StringTable.LANG_DE;
         open();
         press(DOWN);
         press(DOWN);
@@ -106,12 +106,12 @@ public class MenuHubTest {
         press(DOWN);
         press(FIRE);
         // back on the options screen, now in English
-        assertEquals("Options", SaveData.settings.getLabel(3));
+        assertEquals("Options", SaveData.strings.getLabel(3));
         assertArrayEquals(english, pixels());
 
-        SaveData.stage = Settings.LANG_DE;
+        SaveData.language = StringTable.LANG_DE;
         SaveData.load();
-        assertEquals(Settings.LANG_GB, SaveData.stage);
+        assertEquals(StringTable.LANG_GB, SaveData.language);
     }
 
     @Test
@@ -129,7 +129,7 @@ public class MenuHubTest {
         press(UP);
         assertArrayEquals(top, pixels());
         // the left soft key goes back to the help menu
-        press(GameState.FLAG_16384);
+        press(GameState.SOFT_LEFT_PRESSED);
         assertArrayEquals(help, pixels());
     }
 
