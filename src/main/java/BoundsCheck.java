@@ -3,7 +3,7 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import robot.client.RobotClient;
 
 import app.game.FocusNode;
-import app.game.QuizPanel;
+import app.game.MapPanel;
 import app.game.ResultPanel;
 import app.game.RowSpec;
 import app.game.ScoreTable;
@@ -104,7 +104,7 @@ public class BoundsCheck extends GameState
   private int bonus;
 
   private int sector;
-  private QuizPanel map;
+  private MapPanel map;
   private ResultPanel sectorPanel;
   private RowSpec[] ranks;
   private boolean rankingPending;
@@ -474,7 +474,7 @@ public class BoundsCheck extends GameState
     screen(new StatsPanel(graphics, 0, 0, width, height, SaveData.settings, 29, 46, 40, 42, 44, 45, 53, 47, 50, 51, 52, client), new MenuItem(menu, ONLINE), null);
 
     // Fire or the right soft key opens the sector shown.
-    map = new QuizPanel(graphics, 0, 0, width, height, SaveData.settings, 38, 39, news(), client);
+    map = new MapPanel(graphics, 0, 0, width, height, SaveData.settings, 38, 39, news(), client);
     screen(map, new MenuItem(menu, ONLINE), new Action(ACT_SECTOR));
 
     sectorPanel = new ResultPanel(graphics, 0, 0, width, height, SaveData.settings, 44, 55, 56, 58, 59, client);

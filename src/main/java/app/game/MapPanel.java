@@ -10,12 +10,12 @@ import robot.client.RobotClient;
  * per-question stats. Most layout fields and resources stay unset until onEnter runs, so paint and
  * setSelected depend on it having run first.
  */
-public class QuizPanel extends FocusNode
+public class MapPanel extends FocusNode
 {
     private static boolean enabled = false;
 
     /**
-     * These are static, so they are shared by every QuizPanel. Setting a title on one panel
+     * These are static, so they are shared by every MapPanel. Setting a title on one panel
      * resizes the title strip of all of them.
      */
     private static int titleWidth;
@@ -74,7 +74,7 @@ public class QuizPanel extends FocusNode
     /**
      * Only stores arguments. Positions are computed in onEnter.
      */
-    public QuizPanel(Graphics g, int x, int y, int width, int height,
+    public MapPanel(Graphics g, int x, int y, int width, int height,
                      TextSource labels, int left, int right, String title,
                      RobotClient stats) {
         this.graphics = g;
