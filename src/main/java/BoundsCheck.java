@@ -13,7 +13,7 @@ import app.game.Label;
 import app.game.MenuFrameRenderer;
 import app.game.MenuItem;
 import app.game.Navigator;
-import app.game.ResultPanel2;
+import app.game.MenuPanel;
 import app.game.ScrollMenu;
 import app.game.SelectionList;
 import app.game.SpriteWidget;
@@ -412,7 +412,7 @@ public class BoundsCheck extends GameState
   {
     menu = new SelectionList();
 
-    ResultPanel2 panel = panel(9);
+    MenuPanel panel = panel(9);
     // Rows are prepended, so they are added last to first.
     row(panel, 5, new Action(ACT_EXIT));
     row(panel, 8, new MenuItem(menu, PORTAL));
@@ -423,7 +423,7 @@ public class BoundsCheck extends GameState
     screen(panel, null, null);
 
     // One row per stage, so the highlighted row picks the building icon and score shown.
-    panel = new ResultPanel2(graphics, 0, 0, width, height, SaveData.settings, 0, 13, 14);
+    panel = new MenuPanel(graphics, 0, 0, width, height, SaveData.settings, 0, 13, 14);
     for (int i = MenuFrameRenderer.buildingNames.length - 1; i >= 0; i--)
       panel.addChild(new Label(graphics, MenuFrameRenderer.buildingNames[i], new Action(ACT_STAGE + i)));
     screen(panel, new MenuItem(menu, MAIN), null);
@@ -527,9 +527,9 @@ public class BoundsCheck extends GameState
     message = text;
   }
 
-  private ResultPanel2 panel(int caption)
+  private MenuPanel panel(int caption)
   {
-    return new ResultPanel2(graphics, 0, 0, width, height, SaveData.settings, caption);
+    return new MenuPanel(graphics, 0, 0, width, height, SaveData.settings, caption);
   }
 
   private void row(FocusNode panel, int text, Widget action)

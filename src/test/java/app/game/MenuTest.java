@@ -174,7 +174,7 @@ public class MenuTest {
     public void framesFollowTheVerticalPosition() {
         BitmapTextPanel.setScreenSize(176, 220);
         Image screen = Image.createImage(176, 220);
-        ResultPanel2 panel = new ResultPanel2(screen.getGraphics(), 0, 20, 176, 180, WORDS, 0);
+        MenuPanel panel = new MenuPanel(screen.getGraphics(), 0, 20, 176, 180, WORDS, 0);
         panel.addChild(new Label(screen.getGraphics(), "A", new MenuItem(null, 0)));
         panel.addChild(new Label(screen.getGraphics(), "B", new MenuItem(null, 0)));
         panel.onEnter(null);

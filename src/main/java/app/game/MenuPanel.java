@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 import game2.SaveData;
 
 /**
- * ResultPanel2 is a panel with a column of labels on the left hand side
+ * MenuPanel is a panel with a column of labels on the left hand side
  * and a captioned content area on the right hand side, which can
  * optionally show score totals.
  */
-public class ResultPanel2 extends FocusNode
+public class MenuPanel extends FocusNode
 {
     /**
      * Gap in pixels around and between rows.
@@ -61,9 +61,9 @@ public class ResultPanel2 extends FocusNode
     private int iconX;
 
     /**
-     * Creates a new result panel.
+     * Creates a new menu panel.
      */
-    public ResultPanel2(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId)
+    public MenuPanel(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId)
     {
         this.width = width;
         this.height = height;
@@ -76,9 +76,9 @@ public class ResultPanel2 extends FocusNode
     }
 
     /**
-     * Creates a new result panel with three additional value keys.
+     * Creates a new menu panel with three additional value keys.
      */
-    public ResultPanel2(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int valueKeyA, int valueKeyB, int valueKeyC)
+    public MenuPanel(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int valueKeyA, int valueKeyB, int valueKeyC)
     {
         this(graphics, x, y, width, height, labels, labelId);
         this.valueKeyA = valueKeyA;
@@ -88,11 +88,11 @@ public class ResultPanel2 extends FocusNode
     
    
     /**
-     * Creates a new result panel. In this constructor variations,
+     * Creates a new menu panel. In this constructor variations,
      * the menu will lookup two string prompts -- a prompt for each
      * side.
      */
-    public ResultPanel2(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int leftKey, int rightKey)
+    public MenuPanel(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int leftKey, int rightKey)
     {
         this(graphics, x, y, width, height, labels, labelId);
         this.leftKey = leftKey;
