@@ -4,7 +4,7 @@ import robot.client.RobotClient;
 
 import app.game.FocusNode;
 import app.game.MapPanel;
-import app.game.ResultPanel;
+import app.game.SectorPanel;
 import app.game.RowSpec;
 import app.game.ScoreTable;
 import app.game.StatsPanel;
@@ -105,7 +105,7 @@ public class BoundsCheck extends GameState
 
   private int sector;
   private MapPanel map;
-  private ResultPanel sectorPanel;
+  private SectorPanel sectorPanel;
   private RowSpec[] ranks;
   private boolean rankingPending;
   private TextInputForm form;
@@ -477,7 +477,7 @@ public class BoundsCheck extends GameState
     map = new MapPanel(graphics, 0, 0, width, height, SaveData.settings, 38, 39, news(), client);
     screen(map, new MenuItem(menu, ONLINE), new Action(ACT_SECTOR));
 
-    sectorPanel = new ResultPanel(graphics, 0, 0, width, height, SaveData.settings, 44, 55, 56, 58, 59, client);
+    sectorPanel = new SectorPanel(graphics, 0, 0, width, height, SaveData.settings, 44, 55, 56, 58, 59, client);
     row(sectorPanel, 37, new Action(ACT_USE_B));
     row(sectorPanel, 35, new Action(ACT_USE_A));
     row(sectorPanel, 34, new Action(ACT_FIGHT));

@@ -10,7 +10,7 @@ import robot.client.RobotClient;
  * Upper panel shows per-slot scores for selectedRow. Below it, the visible children are stacked as
  * a column, with a building icon and a lower panel.
  */
-public class ResultPanel extends FocusNode {
+public class SectorPanel extends FocusNode {
 
     private Graphics graphics;               // Drawing context
     RobotClient sourceData;               // Model providing values
@@ -103,7 +103,7 @@ public class ResultPanel extends FocusNode {
 	}
 	
 	
-	public ResultPanel(Graphics graphics, int x2, int y2, int width2, int height2, TextSource base, int hitsKey, int missesKey, int totalKey,int levelKey, int playerKey, RobotClient source)
+	public SectorPanel(Graphics graphics, int x2, int y2, int width2, int height2, TextSource base, int hitsKey, int missesKey, int totalKey,int levelKey, int playerKey, RobotClient source)
     {
 
         this.width = width2;                      // Save width
