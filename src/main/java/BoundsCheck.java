@@ -268,17 +268,17 @@ public class BoundsCheck extends GameState
         sector = (sector + 1) % client.slotCount;
     }
     if ((pressed & FLAG_2) != 0)
-      menu.startCurrent();
+      menu.retreatCurrent();
     if ((pressed & FLAG_64) != 0)
-      menu.endCurrent();
+      menu.advanceCurrent();
     // Fire and the right soft key go on, the left soft key goes back, as in a mission.
     if ((pressed & (FLAG_256 | FLAG_8192 | FLAG_524288)) != 0)
     {
-      menu.refreshCurrent();
-      menu.keyCurrent(TypedWidget.KIND_PRIMARY);
+      menu.activateCurrent();
+      menu.selectCurrent(TypedWidget.KIND_PRIMARY);
     }
     if ((pressed & (FLAG_16384 | FLAG_262144)) != 0)
-      menu.keyCurrent(TypedWidget.KIND_DEFAULT);
+      menu.selectCurrent(TypedWidget.KIND_DEFAULT);
 
     graphics.setClip(0, 0, width, height);
     graphics.setColor(0);

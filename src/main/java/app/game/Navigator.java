@@ -133,7 +133,7 @@ public class Navigator {
 	}
 
 	//Leaves the screen through the focused component
-	public void openChild() {
+	public void activateFocused() {
 		// Ignored while another exit is pending. Completion waits in tick until busyCount is 0.
 		if ((tickCounter < 0) && (root != null) && (focused != null) && !pendingTransition && !pendingCommand) {
 			root.onExit(this);
@@ -157,7 +157,7 @@ public class Navigator {
 	public void tick() {
 		tickCounter--;
 		// A finished transition skips painting for that tick. Focused is non-null because
-		// openChild required it.
+		// activateFocused required it.
 		if (pendingTransition && busyCount == 0) {
 			pendingTransition = false;
 			pendingCommand = false;

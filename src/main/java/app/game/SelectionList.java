@@ -14,7 +14,7 @@ public class SelectionList
     /**
      * Resets the first item
      */
-    public void firstHeight()
+    public void resetFirst()
     {
         // Requires at least one item whenever items is non-null.
         if (items != null) items[0].reset();
@@ -23,7 +23,7 @@ public class SelectionList
     /**
      * Resets all items in the selection list.
      */
-    public void layoutAll()
+    public void resetAll()
     {
         if (items == null) return;
         for (int i = 0; i < items.length; i++)
@@ -31,12 +31,12 @@ public class SelectionList
     }
 
     /**
-     * Calls openChild() on the current item
+     * Calls activateFocused() on the current item
      */
-    public void refreshCurrent()
+    public void activateCurrent()
     {
         if (items == null || current >= items.length) return;
-        items[current].openChild();
+        items[current].activateFocused();
     }
 
     /** 
@@ -85,12 +85,12 @@ public class SelectionList
     }
 
     /**
-     * Passes a key to the current item
+     * Passes a widget kind to the current item
      */
-    public void keyCurrent(short keysym)
+    public void selectCurrent(short kind)
     {
         if (items == null || current >= items.length) return;
-        items[current].select(keysym);
+        items[current].select(kind);
     }
 
     /* Sets the item to switch to; an index out of range falls back to 0 */
@@ -121,7 +121,7 @@ public class SelectionList
     /**
      * Calls advance() on the current item
      */
-    public void endCurrent()
+    public void advanceCurrent()
     {
         if (items == null || current >= items.length) return;
         items[current].advance();
@@ -130,7 +130,7 @@ public class SelectionList
     /**
      * Calls retreat() on the current item
      */
-    public void startCurrent()
+    public void retreatCurrent()
     {
         if (items == null || current >= items.length) return;
         items[current].retreat();

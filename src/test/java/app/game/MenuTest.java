@@ -50,22 +50,22 @@ public class MenuTest {
         list.select(0);
         assertTrue(go.isHighlighted());
         // input is taken only after two ticks
-        list.endCurrent();
+        list.advanceCurrent();
         assertTrue(go.isHighlighted());
         list.advanceIfDone();
         list.advanceIfDone();
-        list.endCurrent();
+        list.advanceCurrent();
         assertTrue(stay.isHighlighted());
         assertFalse(closed.isHighlighted());
         assertFalse(go.isHighlighted());
         list.advanceIfDone();
         list.advanceIfDone();
-        list.startCurrent();
+        list.retreatCurrent();
         assertTrue(go.isHighlighted());
 
         list.advanceIfDone();
         list.advanceIfDone();
-        list.refreshCurrent();
+        list.activateCurrent();
         list.advanceIfDone();
         assertEquals(1, list.getSelected());
     }
@@ -116,7 +116,7 @@ public class MenuTest {
         list.addItem(item);
         list.select(0);
         list.advanceIfDone();
-        list.refreshCurrent();
+        list.activateCurrent();
         assertEquals(0, list.getSelected());
     }
 
