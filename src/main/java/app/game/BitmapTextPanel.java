@@ -60,8 +60,8 @@ public final class BitmapTextPanel {
 	private int initialMode;
 	private int animationMode;
 	/**
-	 * Set when a MODE_THREE cover has finished, so the next refresh rebuilds images even though
-	 * the mode is still THREE.
+	 * Set when a MODE_SWAP cover has finished, so the next refresh rebuilds images even though
+	 * the mode is still SWAP.
 	 */
 	private boolean waiting;
 	
@@ -123,9 +123,9 @@ public final class BitmapTextPanel {
 	private static final int TICK_STEP = 5;
 	
 	private static final int MODE_NONE = 0;
-	private static final int MODE_ONE = 1;
-	private static final int MODE_TWO = 2;
-	private static final int MODE_THREE = 3;
+	private static final int MODE_COVER = 1;
+	private static final int MODE_UNCOVER = 2;
+	private static final int MODE_SWAP = 3;
 
 	/**
 	 * right is 0 here, so createWrappedImage sizes its image to the measured text instead of the
@@ -300,26 +300,26 @@ public final class BitmapTextPanel {
 	}
 	
 	/**
-	 * Stores the new text and sets the wipe start position. Images are rebuilt unless a MODE_THREE
+	 * Stores the new text and sets the wipe start position. Images are rebuilt unless a MODE_SWAP
 	 * cover still has to hide the old text first.
 	 */
 	private void refresh(Graphics g, String display, boolean arrow) {
 		if (!fontLoaded) loadFont();
 		showArrow=arrow;
 		// The first text has nothing to cover, so it skips straight to uncovering.
-		if (text == null && animationMode == MODE_THREE) {
-			animationMode = MODE_TWO;
+		if (text == null && animationMode == MODE_SWAP) {
+			animationMode = MODE_UNCOVER;
 		}
-		if (animationMode==MODE_TWO) {
+		if (animationMode==MODE_UNCOVER) {
 			scrollPosition=maxScroll;
 		} else {
 			scrollPosition=0;
 		}
 		text=display;
-		// In MODE_THREE the old textImage stays on screen until updateScroll has covered it.
+		// In MODE_SWAP the old textImage stays on screen until updateScroll has covered it.
 		// updateScroll then calls back here with waiting set.
-		if (animationMode != MODE_THREE || waiting ) { 
-			//build the images unless still waiting in mode three
+		if (animationMode != MODE_SWAP || waiting ) { 
+			//build the images unless still waiting in swap mode
 			if (secondaryText != null) {
 				buildLabelImage(g, secondaryText);
 			}
@@ -375,26 +375,26 @@ public final class BitmapTextPanel {
 	
 	// returns true if finished, false if not;
 	public boolean updateScroll(Graphics g, int flag) {
-		// MODE_ONE grows the side strips to maxScroll, MODE_TWO shrinks them to 0, and MODE_THREE
-		// grows them and then swaps the text and shrinks them. Returns true once the mode has
-		// dropped to MODE_NONE.
+		// MODE_COVER grows the side strips to maxScroll, MODE_UNCOVER shrinks them to 0, and
+		// MODE_SWAP grows them and then swaps the text and shrinks them. Returns true once the mode
+		// has dropped to MODE_NONE.
 		switch (flag) {
-		case MODE_THREE:
-			// once fully covered, switch to mode two and rebuild; otherwise keep advancing
+		case MODE_SWAP:
+			// once fully covered, switch to uncover and rebuild; otherwise keep advancing
 			if (scrollPosition>=maxScroll) {
 				waiting = true;
-				animationMode = MODE_TWO;
-				// animationMode is TWO before this call, so refresh resets scrollPosition to
+				animationMode = MODE_UNCOVER;
+				// animationMode is UNCOVER before this call, so refresh resets scrollPosition to
 				// maxScroll and rebuilds the images with the stored text.
 				refresh(g, text, showArrow);
 				break;
 			}
-		// MODE_THREE below maxScroll falls through to here and advances like MODE_ONE.
-		case MODE_ONE:
+		// MODE_SWAP below maxScroll falls through to here and advances like MODE_COVER.
+		case MODE_COVER:
 			scrollPosition+=scrollStep;
 			waiting = false;
 			break;
-		case MODE_TWO:
+		case MODE_UNCOVER:
 			scrollPosition-=scrollStep;
 			waiting = false;
 			break;
@@ -408,8 +408,8 @@ public final class BitmapTextPanel {
 			// End of an uncover: the animation stops.
 			scrollPosition=0;
 			animationMode=MODE_NONE;
-		} else if (scrollPosition>maxScroll && flag != MODE_THREE) {
-			// MODE_THREE is exempt, so an overshoot still reaches its own switch to MODE_TWO on
+		} else if (scrollPosition>maxScroll && flag != MODE_SWAP) {
+			// MODE_SWAP is exempt, so an overshoot still reaches its own switch to MODE_UNCOVER on
 			// the next frame.
 			scrollPosition=maxScroll;
 			animationMode=MODE_NONE;
