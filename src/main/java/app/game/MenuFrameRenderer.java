@@ -152,12 +152,12 @@ public class MenuFrameRenderer {
         loaded = true;
     }
 
-    // Frame opening downwards; the logo is drawn at (iconWidth, iconHeight) unless iconWidth is -1
+    // Frame opening downwards; the logo is drawn at (logoX, logoY) unless logoX is -1
     public void drawMenuAbove(Graphics g, int x, int y, int w, int h,
                               int ow, int oh, String str, int option, int sel,
-                              int iconWidth, int iconHeight) {
-        if (iconWidth != -1) {
-            g.drawImage(logo, iconWidth, iconHeight, 0);
+                              int logoX, int logoY) {
+        if (logoX != -1) {
+            g.drawImage(logo, logoX, logoY, 0);
         }
 
         // Any exception, such as a null corner when assets are not loaded, is printed here and
@@ -242,13 +242,13 @@ public class MenuFrameRenderer {
         }
     }
 
-    // Frame with corners at top and bottom; the logo is drawn unless iconWidth is -1
+    // Frame with corners at top and bottom; the logo is drawn unless logoX is -1
     public void drawMenuWithLogo(Graphics g, int x, int y, int w, int h,
-                                 int ow, int oh, int bottomOffset, int iconWidth,
-                                 int iconHeight) {
+                                 int ow, int oh, int bottomOffset, int logoX,
+                                 int logoY) {
 
-        if (iconWidth != -1) {
-            g.drawImage(logo, iconWidth, iconHeight, 0);
+        if (logoX != -1) {
+            g.drawImage(logo, logoX, logoY, 0);
         }
 
         // Corners are drawn before the lines in this method, so the overlapping pixels end up in

@@ -54,7 +54,7 @@ public class MenuPanel extends FocusNode
     private int captionX;
     private int captionY;
     private int rowSpacing;
-    private int shadowOffset;
+    private int logoX;
     private int leftSymbolX;
     private int scoreY;
     private int scoreX;
@@ -123,7 +123,7 @@ public class MenuPanel extends FocusNode
         resources.drawMenuAbove(graphics, x, y, width, top,
                                         labelWidth, rowSpacing,
                                         caption, captionX, captionY,
-                                        shadowOffset, 4);
+                                        logoX, 4);
         resources.drawMenuBelow(graphics, x, y + bottom, width, footerY,
                                         labelWidth, rowSpacing);
         if (scrollBox != null)
@@ -321,9 +321,9 @@ public class MenuPanel extends FocusNode
         // -1 is used when the logo does not fit the label column or the top band.
         if (labelWidth < MenuFrameRenderer.logo.getWidth() ||
             top < MenuFrameRenderer.logo.getHeight())
-            this.shadowOffset = -1;
+            this.logoX = -1;
         else
-            shadowOffset = 4;
+            logoX = 4;
 
         // Space left under the rows. For example, height 208, top 77 and content 53 give footerY
         // 77 and bottom 130.

@@ -61,7 +61,7 @@ public class ScoreTable extends FocusNode {
 	private int firstRowY;
 	//height per row
 	private int rowHeight;
-	private int highlightIndex;
+	private int logoX;
 
 	//x coordinate of the team icon
 	private int iconX;
@@ -109,7 +109,7 @@ public class ScoreTable extends FocusNode {
 			text.drawLines(graphics, text.wrapText(SaveData.settings.getLabel(72), width - 20), 12, (height >> 1) - 10);
 		} else {
 			frame.drawMenuWithLogo(graphics, posX, posY, width, height, nameColumnWidth, headerHeight, headerHeight,
-					highlightIndex, 4);
+					logoX, 4);
 			text.drawString(graphics, posX + titleX, posY + titleY, homeTitle);
 			try {
 				text.drawString(graphics, posX + column2X, posY + firstRowY, awayTitle);
@@ -215,13 +215,13 @@ public class ScoreTable extends FocusNode {
 		// Rows are 12 px for an 8-pixel font and fontHeight+2 otherwise.
 		rowHeight = BitmapTextPanel.fontHeight != 8 ? BitmapTextPanel.fontHeight + 2 : BitmapTextPanel.fontHeight + 4;
 		firstRowY = titleY + rowHeight;
-		highlightIndex = -1;
-		// paint passes highlightIndex to drawMenuWithLogo. It is 4 only when the name column is
+		logoX = -1;
+		// paint passes logoX to drawMenuWithLogo. It is 4 only when the name column is
 		// wider than the logo and the first row lies below it.
 		if (nameColumnWidth > MenuFrameRenderer.logo.getWidth()
 				&& firstRowY > MenuFrameRenderer.logo
 						.getHeight())
-			highlightIndex = 4;
+			logoX = 4;
 		super.onEnter(navigator);
 	}
 }
