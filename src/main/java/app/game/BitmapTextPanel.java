@@ -919,9 +919,7 @@ public final class BitmapTextPanel {
 		}
 		// A word measured in the previous pass is appended only after the loop test shows it still
 		// fits.
-		int TP = TEXT_PADDING;
-		
-		while ( x + offsetX + finished < (draw-TP) && completed < text.length()) {
+		while ( x + offsetX + finished < (draw-TEXT_PADDING) && completed < text.length()) {
 			// Appending here, rather than where the word is measured, keeps a word that overflows
 			// off this line.
 			if (word.length()>0) {
@@ -971,7 +969,7 @@ public final class BitmapTextPanel {
 				}
 			}
 
-			if (offsetX + TEXT_PADDING + left > (draw-TP-finished)) {
+			if (offsetX + TEXT_PADDING + left > (draw-TEXT_PADDING-finished)) {
 				// A single word wider than the line is cut at the last glyph that fits, and the
 				// rest moves to the next line.
 				int z=0;
@@ -983,7 +981,7 @@ public final class BitmapTextPanel {
 					justLength= glyphWidths[toCode(word.charAt(z))-32];
 					castLength=castLength+justLength;
 					z++;
-				} while ( castLength + left + TEXT_PADDING < (draw-TP-finished));
+				} while ( castLength + left + TEXT_PADDING < (draw-TEXT_PADDING-finished));
 				
 				word=word.substring(0, z-1);
 				offsetX=castLength-justLength;
@@ -991,7 +989,7 @@ public final class BitmapTextPanel {
 		}
 		// The arrow stays after the text when there is room; otherwise it moves to the start of
 		// the row below, half a line lower.
-		if ( x + offsetX + finished + TEXT_PADDING+3 <= draw-TP) { //3=triangle width
+		if ( x + offsetX + finished + TEXT_PADDING+3 <= draw-TEXT_PADDING) { //3=triangle width
 			arrowX=x+offsetX+finished+TEXT_PADDING+padding;
 			arrowOffset=2;
 		} else {
@@ -1068,8 +1066,6 @@ public final class BitmapTextPanel {
 	 */
 	public int measureText(String in) {
 		int width=0;
-		
-		in.trim();
 		
 		for (int i = 0; i < in.length(); i++) {
 			width+=glyphWidths[toCode(in.charAt(i))-32];

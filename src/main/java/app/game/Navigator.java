@@ -96,7 +96,6 @@ public class Navigator {
 	//Moves focus forward
 	public void advance() {
 		if (tickCounter < 0) {
-			Object typedWidget = null;
 			if (root != null && focused != null) {
 				// At the end of the focus order focus stays put and the widget is highlighted
 				// instead.
@@ -117,7 +116,6 @@ public class Navigator {
 	//Moves focus back
 	public void retreat() {
 		if (tickCounter < 0) {
-			Object widget = null;
 			if (root != null && focused != null) {
 				BaseWidget w = focused.prevFocus();
 				if (w != null)
