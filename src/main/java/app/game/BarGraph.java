@@ -60,7 +60,7 @@ public class BarGraph {
 		// Must run before draw, because heights is null until then.
 		heights = new int[barCount];
 		// Example: maxHeight 20 gives 2.75, so a full bar adds 55 to the green.
-		scale = 55f / maxHeight;
+		scale = (float) BAR_SCALE / maxHeight;
 		// One pixel of gap per bar. Example: width 50 with 5 bars gives (50-5)/5 = 9, placed every
 		// 10 px.
 		barWidth = (width - barCount) / barCount;
@@ -73,7 +73,7 @@ public class BarGraph {
 	public void draw() {
 		now = System.currentTimeMillis();
 		elapsed += now - last;
-		if (elapsed > 700) {
+		if (elapsed > REFRESH_MILLIS) {
 			for (int i = 0; i < heights.length; i++)
 				heights[i] = widgetRandom.nextInt(maxHeight - 1) + 2;
 

@@ -186,7 +186,7 @@ public final class BitmapTextPanel {
 		this.right = width;
 		this.top = top;
 		
-		alignment = 3;
+		alignment = BG_SHADOW;
 		fillColor = 0x00ff0000;
 		borderColor = 0x00000000;
 		padding = 2;
@@ -872,7 +872,7 @@ public final class BitmapTextPanel {
 					startA=xOffset;
 					
 					//background pixels take the fill, the rest is masked with the color
-					for (int l = (character%16)<<shift; l < ((character%16)<<shift)+characterWidth; l++) {
+					for (int l = (character%GLYPH_COLUMNS)<<shift; l < ((character%GLYPH_COLUMNS)<<shift)+characterWidth; l++) {
 						numbers[startA+startX*totalWidth]=(pixels[k*fontImage.getWidth()+l]==background? fill:pixels[k*fontImage.getWidth()+l]&color);
 						startA++;
 					}
@@ -1022,7 +1022,7 @@ public final class BitmapTextPanel {
 		iconImage = Image.createImage(width, fontHeight);
 		newgraphics = iconImage.getGraphics();
 		
-		if (alignment==0 || alignment==1) {
+		if (alignment==BG_PLAIN || alignment==BG_ROUNDED) {
 			color = fillColor;
 		}
 		
@@ -1223,7 +1223,7 @@ public final class BitmapTextPanel {
 		
 		color=0;
 
-		if (align==0||align==1) {
+		if (align==BG_PLAIN||align==BG_ROUNDED) {
 			color = fillColor;
 		} else {
 			color = borderColor;

@@ -16,8 +16,8 @@ public class TextAnimation {
 	private static boolean initialized = false;
 
 	/**
-	 * The code below uses the literals 7, 5 and 800 rather than these constants, so keep them in
-	 * step.
+	 * At most MAX_SLOTS rows are drawn from the SLOT_COUNT shared slots, and the last row flashes
+	 * after STEP_MILLIS.
 	 */
 	private static final int MAX_SLOTS = 7;
 	private static final int SLOT_COUNT = 7;
@@ -65,7 +65,7 @@ public class TextAnimation {
 		drawWidth = width > textImage.getWidth() ? textImage.getWidth() : width;
 		// Rows are height/5, capped at 7. Example: height 23 gives 4. A height under 5 gives 0
 		// rows, and draw then indexes slots[-1].
-		rows = height / 5 <= 7 ? height / 5 : 7;
+		rows = height / ROW_HEIGHT <= MAX_SLOTS ? height / ROW_HEIGHT : MAX_SLOTS;
 		rowElapsed = 0;
 		cycleElapsed = 0;
 		last = 0;
@@ -79,7 +79,7 @@ public class TextAnimation {
 		now = System.currentTimeMillis();
 		rowElapsed += now - last;
 		cycleElapsed += now - last;
-		if (rowElapsed > 800) {
+		if (rowElapsed > STEP_MILLIS) {
 			slots[rows - 1] = 5;
 			rowElapsed = 0;
 		} else
@@ -96,7 +96,7 @@ public class TextAnimation {
 		}
 
 		for (int i = 0; i < rows; i++)
-			graphics.drawRegion(textImage, 0, slots[i] * 5, drawWidth, 5, 0, x, y + i * 5, 0);
+			graphics.drawRegion(textImage, 0, slots[i] * ROW_HEIGHT, drawWidth, ROW_HEIGHT, 0, x, y + i * ROW_HEIGHT, 0);
 
 		last = now;
 	}
@@ -109,8 +109,8 @@ public class TextAnimation {
 			System.out.println("Exception: init");
 			e.printStackTrace();
 		}
-		slots = new int[7];
-		for (int i = 0; i < 7; i++)
+		slots = new int[SLOT_COUNT];
+		for (int i = 0; i < SLOT_COUNT; i++)
 			slots[i] = 6;
 	}
 }
