@@ -50,9 +50,9 @@ public class SpriteWidget extends TypedWidget {
 	 * Delegates to the six-argument constructor, so no animation is set up. A non-zero transform
 	 * makes paint draw through drawRegion.
 	 */
-	public SpriteWidget(Graphics drawing, String imageName, int x, int y, short kind, Widget sprite,
+	public SpriteWidget(Graphics drawing, String imageName, int x, int y, short kind, Widget screen,
 			int transformType) {
-		this(drawing, imageName, x, y, kind, sprite);
+		this(drawing, imageName, x, y, kind, screen);
 		this.transform = transformType;
 	}
 
@@ -62,7 +62,7 @@ public class SpriteWidget extends TypedWidget {
 	 * not divide.
 	 */
 	public SpriteWidget(Graphics drawing, String imageName, int x, int y, short kind, Widget screen,
-			boolean spriteFlag, int frameDelay, int height) {
+			boolean mirrored, int frameDelay, int height) {
 		super(screen, kind);
 
 		this.graphics = drawing;
@@ -77,7 +77,7 @@ public class SpriteWidget extends TypedWidget {
 			this.height = height;
 
 			// Mirroring happens before the Sprite is built, so every frame is mirrored.
-			if (spriteFlag)
+			if (mirrored)
 				image = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR);
 
 			sprite = new Sprite(image, image.getWidth(), height);
