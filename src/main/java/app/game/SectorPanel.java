@@ -57,7 +57,7 @@ public class SectorPanel extends FocusNode {
     private int lowerY;
     private int halfHeight;
     private int selectedRow;
-    private int markerIndex;
+    private int logoX;
     private int rowTitleX;
 
 	private String modeText;
@@ -159,7 +159,7 @@ public class SectorPanel extends FocusNode {
         }
    
 
-        panelBox.drawMenuWithLogo(graphics, x, y , width, height/2 , labelWidth, footerHeight, innerTop, markerIndex, 4);              // Draw outer box
+        panelBox.drawMenuWithLogo(graphics, x, y , width, height/2 , labelWidth, footerHeight, innerTop, logoX, 4);              // Draw outer box
         
         textRenderer.drawString(graphics, modeX, modeY, modeText);               // Title at (modeX, modeY)
         
@@ -356,8 +356,8 @@ public class SectorPanel extends FocusNode {
         sosX = (labelWidth + ((width-labelWidth)>>1) - (textRenderer.measureText("SOS")>>1));
         sosX = sosX < labelWidth ? labelWidth:sosX;
         
-        // The marker is -1 while the label column is narrower than the logo, else 4.
-        markerIndex = labelWidth<MenuFrameRenderer.logo.getWidth()?-1:4;
+        // The logo x is -1 while the label column is narrower than the logo, else 4.
+        logoX = labelWidth<MenuFrameRenderer.logo.getWidth()?-1:4;
 
         // Progress/ratio bar: proportional to first column (scaled)
         progressBar = new BarGraph(this.graphics, x + (labelWidth >> 2) + UNIT*4, y + height - footerHeight-4, (labelWidth >> 1) - UNIT*8, footerHeight-UNIT*4, 4);

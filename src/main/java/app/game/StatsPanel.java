@@ -51,7 +51,7 @@ public class StatsPanel extends FocusNode {
   private int innerX;                   // (unused)
   private int innerY;                   // (unused)
   private int bottomY;                 // Y for the bottom right text
-  private int markerIndex;                 // logo marker passed to the frame renderer (-1 for none)
+  private int logoX;                 // logo x passed to the frame renderer (-1 for none)
   private int dividerX;
 
   // Title string keys provided by caller (resolved via TextSource)
@@ -225,9 +225,9 @@ public class StatsPanel extends FocusNode {
     valueX = width - textRenderer.measureText(statusText) - 4;                 // Right-align bottom value
     // Places the status text baseline area one font height plus 4 px above the bottom.
     bottomY = height - (BitmapTextPanel.fontHeight + 4);           // Bottom Y with small inset
-    // The marker is 4 only when the label column is wider than the logo and the rows start below
+    // The logo x is 4 only when the label column is wider than the logo and the rows start below
     // it; otherwise -1 is passed to the frame renderer.
-    markerIndex = labelWidth>panelBox.logo.getWidth() && valueRowY>MenuFrameRenderer.logo.getHeight() ? 4:-1;
+    logoX = labelWidth>panelBox.logo.getWidth() && valueRowY>MenuFrameRenderer.logo.getHeight() ? 4:-1;
     // Centres levelText in the right-hand area. modeText reuses this X, so both lines share one
     // left edge.
     dividerX = labelWidth + ((width-labelWidth) >> 1) - (textRenderer.measureText(levelText)>>1);
@@ -268,7 +268,7 @@ public void paint() {
     // c is advanced inside each label call, before that call runs. The matching value call on the
     // next line reuses the same c, so label and value share a line.
     int c = valueRowY;    
-    panelBox.drawMenuWithLogo(graphics, x, y, width, height, labelWidth, rowHeight, rowHeight, markerIndex, 4);              // Draw outer box
+    panelBox.drawMenuWithLogo(graphics, x, y, width, height, labelWidth, rowHeight, rowHeight, logoX, 4);              // Draw outer box
     
   textRenderer.drawString(graphics, titleX, firstRowY, titleText);               // Title at (titleX, firstRowY)
   textRenderer.drawString(graphics, dividerX, firstRowY+BitmapTextPanel.fontHeight, modeText);               // Mode one line below the title
