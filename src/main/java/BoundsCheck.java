@@ -3,8 +3,8 @@ import com.mascotcapsule.micro3d.v3.Graphics3D;
 import robot.client.RobotClient;
 
 import app.game.FocusNode;
-import app.game.QuizPanel;
-import app.game.ResultPanel;
+import app.game.MapPanel;
+import app.game.SectorPanel;
 import app.game.RowSpec;
 import app.game.ScoreTable;
 import app.game.StatsPanel;
@@ -13,7 +13,7 @@ import app.game.Label;
 import app.game.MenuFrameRenderer;
 import app.game.MenuItem;
 import app.game.Navigator;
-import app.game.ResultPanel2;
+import app.game.MenuPanel;
 import app.game.ScrollMenu;
 import app.game.SelectionList;
 import app.game.SpriteWidget;
@@ -104,8 +104,8 @@ public class BoundsCheck extends GameState
   private int bonus;
 
   private int sector;
-  private QuizPanel map;
-  private ResultPanel sectorPanel;
+  private MapPanel map;
+  private SectorPanel sectorPanel;
   private RowSpec[] ranks;
   private boolean rankingPending;
   private TextInputForm form;
@@ -268,17 +268,17 @@ public class BoundsCheck extends GameState
         sector = (sector + 1) % client.slotCount;
     }
     if ((pressed & UP_PRESSED) != 0)
-      menu.startCurrent();
+      menu.retreatCurrent();
     if ((pressed & DOWN_PRESSED) != 0)
-      menu.endCurrent();
+      menu.advanceCurrent();
     // Fire and the right soft key go on, the left soft key goes back, as in a mission.
     if ((pressed & (FIRE_PRESSED | SOFT_RIGHT_PRESSED | CLEAR_PRESSED)) != 0)
     {
-      menu.refreshCurrent();
-      menu.keyCurrent(TypedWidget.KIND_PRIMARY);
+      menu.activateCurrent();
+      menu.selectCurrent(TypedWidget.KIND_PRIMARY);
     }
     if ((pressed & (SOFT_LEFT_PRESSED | BACK_PRESSED)) != 0)
-      menu.keyCurrent(TypedWidget.KIND_DEFAULT);
+      menu.selectCurrent(TypedWidget.KIND_DEFAULT);
 
     graphics.setClip(0, 0, width, height);
     graphics.setColor(0);
@@ -412,7 +412,7 @@ public class BoundsCheck extends GameState
   {
     menu = new SelectionList();
 
-    ResultPanel2 panel = panel(9);
+    MenuPanel panel = panel(9);
     // Rows are prepended, so they are added last to first.
     row(panel, 5, new Action(ACT_EXIT));
     row(panel, 8, new MenuItem(menu, PORTAL));
@@ -423,7 +423,7 @@ public class BoundsCheck extends GameState
     screen(panel, null, null);
 
     // One row per stage, so the highlighted row picks the building icon and score shown.
-    panel = new ResultPanel2(graphics, 0, 0, width, height, SaveData.strings, 0, 13, 14);
+    panel = new MenuPanel(graphics, 0, 0, width, height, SaveData.strings, 0, 13, 14);
     for (int i = MenuFrameRenderer.buildingNames.length - 1; i >= 0; i--)
       panel.addChild(new Label(graphics, MenuFrameRenderer.buildingNames[i], new Action(ACT_STAGE + i)));
     screen(panel, new MenuItem(menu, MAIN), null);
@@ -474,10 +474,10 @@ public class BoundsCheck extends GameState
     screen(new StatsPanel(graphics, 0, 0, width, height, SaveData.strings, 29, 46, 40, 42, 44, 45, 53, 47, 50, 51, 52, client), new MenuItem(menu, ONLINE), null);
 
     // Fire or the right soft key opens the sector shown.
-    map = new QuizPanel(graphics, 0, 0, width, height, SaveData.strings, 38, 39, news(), client);
+    map = new MapPanel(graphics, 0, 0, width, height, SaveData.strings, 38, 39, news(), client);
     screen(map, new MenuItem(menu, ONLINE), new Action(ACT_SECTOR));
 
-    sectorPanel = new ResultPanel(graphics, 0, 0, width, height, SaveData.strings, 44, 55, 56, 58, 59, client);
+    sectorPanel = new SectorPanel(graphics, 0, 0, width, height, SaveData.strings, 44, 55, 56, 58, 59, client);
     row(sectorPanel, 37, new Action(ACT_USE_B));
     row(sectorPanel, 35, new Action(ACT_USE_A));
     row(sectorPanel, 34, new Action(ACT_FIGHT));
@@ -527,9 +527,9 @@ public class BoundsCheck extends GameState
     message = text;
   }
 
-  private ResultPanel2 panel(int caption)
+  private MenuPanel panel(int caption)
   {
-    return new ResultPanel2(graphics, 0, 0, width, height, SaveData.strings, caption);
+    return new MenuPanel(graphics, 0, 0, width, height, SaveData.strings, caption);
   }
 
   private void row(FocusNode panel, int text, Widget action)

@@ -96,7 +96,6 @@ public class Navigator {
 	//Moves focus forward
 	public void advance() {
 		if (tickCounter < 0) {
-			Object typedWidget = null;
 			if (root != null && focused != null) {
 				// At the end of the focus order focus stays put and the widget is highlighted
 				// instead.
@@ -117,7 +116,6 @@ public class Navigator {
 	//Moves focus back
 	public void retreat() {
 		if (tickCounter < 0) {
-			Object widget = null;
 			if (root != null && focused != null) {
 				BaseWidget w = focused.prevFocus();
 				if (w != null)
@@ -133,7 +131,7 @@ public class Navigator {
 	}
 
 	//Leaves the screen through the focused component
-	public void openChild() {
+	public void activateFocused() {
 		// Ignored while another exit is pending. Completion waits in tick until busyCount is 0.
 		if ((tickCounter < 0) && (root != null) && (focused != null) && !pendingTransition && !pendingCommand) {
 			root.onExit(this);
@@ -157,7 +155,7 @@ public class Navigator {
 	public void tick() {
 		tickCounter--;
 		// A finished transition skips painting for that tick. Focused is non-null because
-		// openChild required it.
+		// activateFocused required it.
 		if (pendingTransition && busyCount == 0) {
 			pendingTransition = false;
 			pendingCommand = false;

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 import game2.SaveData;
 
 /**
- * ResultPanel2 is a panel with a column of labels on the left hand side
+ * MenuPanel is a panel with a column of labels on the left hand side
  * and a captioned content area on the right hand side, which can
  * optionally show score totals.
  */
-public class ResultPanel2 extends FocusNode
+public class MenuPanel extends FocusNode
 {
     /**
      * Gap in pixels around and between rows.
@@ -54,16 +54,16 @@ public class ResultPanel2 extends FocusNode
     private int captionX;
     private int captionY;
     private int rowSpacing;
-    private int shadowOffset;
+    private int logoX;
     private int leftSymbolX;
     private int scoreY;
     private int scoreX;
     private int iconX;
 
     /**
-     * Creates a new result panel.
+     * Creates a new menu panel.
      */
-    public ResultPanel2(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId)
+    public MenuPanel(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId)
     {
         this.width = width;
         this.height = height;
@@ -76,9 +76,9 @@ public class ResultPanel2 extends FocusNode
     }
 
     /**
-     * Creates a new result panel with three additional value keys.
+     * Creates a new menu panel with three additional value keys.
      */
-    public ResultPanel2(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int valueKeyA, int valueKeyB, int valueKeyC)
+    public MenuPanel(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int valueKeyA, int valueKeyB, int valueKeyC)
     {
         this(graphics, x, y, width, height, labels, labelId);
         this.valueKeyA = valueKeyA;
@@ -88,11 +88,11 @@ public class ResultPanel2 extends FocusNode
     
    
     /**
-     * Creates a new result panel. In this constructor variations,
+     * Creates a new menu panel. In this constructor variations,
      * the menu will lookup two string prompts -- a prompt for each
      * side.
      */
-    public ResultPanel2(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int leftKey, int rightKey)
+    public MenuPanel(Graphics graphics, int x, int y, int width, int height, TextSource labels, int labelId, int leftKey, int rightKey)
     {
         this(graphics, x, y, width, height, labels, labelId);
         this.leftKey = leftKey;
@@ -123,7 +123,7 @@ public class ResultPanel2 extends FocusNode
         resources.drawMenuAbove(graphics, x, y, width, top,
                                         labelWidth, rowSpacing,
                                         caption, captionX, captionY,
-                                        shadowOffset, 4);
+                                        logoX, 4);
         resources.drawMenuBelow(graphics, x, y + bottom, width, footerY,
                                         labelWidth, rowSpacing);
         if (scrollBox != null)
@@ -321,9 +321,9 @@ public class ResultPanel2 extends FocusNode
         // -1 is used when the logo does not fit the label column or the top band.
         if (labelWidth < MenuFrameRenderer.logo.getWidth() ||
             top < MenuFrameRenderer.logo.getHeight())
-            this.shadowOffset = -1;
+            this.logoX = -1;
         else
-            shadowOffset = 4;
+            logoX = 4;
 
         // Space left under the rows. For example, height 208, top 77 and content 53 give footerY
         // 77 and bottom 130.

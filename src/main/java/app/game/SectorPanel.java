@@ -10,7 +10,7 @@ import robot.client.RobotClient;
  * Upper panel shows per-slot scores for selectedRow. Below it, the visible children are stacked as
  * a column, with a building icon and a lower panel.
  */
-public class ResultPanel extends FocusNode {
+public class SectorPanel extends FocusNode {
 
     private Graphics graphics;               // Drawing context
     RobotClient sourceData;               // Model providing values
@@ -57,7 +57,7 @@ public class ResultPanel extends FocusNode {
     private int lowerY;
     private int halfHeight;
     private int selectedRow;
-    private int markerIndex;
+    private int logoX;
     private int rowTitleX;
 
 	private String modeText;
@@ -103,7 +103,7 @@ public class ResultPanel extends FocusNode {
 	}
 	
 	
-	public ResultPanel(Graphics graphics, int x2, int y2, int width2, int height2, TextSource base, int hitsKey, int missesKey, int totalKey,int levelKey, int playerKey, RobotClient source)
+	public SectorPanel(Graphics graphics, int x2, int y2, int width2, int height2, TextSource base, int hitsKey, int missesKey, int totalKey,int levelKey, int playerKey, RobotClient source)
     {
 
         this.width = width2;                      // Save width
@@ -159,7 +159,7 @@ public class ResultPanel extends FocusNode {
         }
    
 
-        panelBox.drawMenuWithLogo(graphics, x, y , width, height/2 , labelWidth, footerHeight, innerTop, markerIndex, 4);              // Draw outer box
+        panelBox.drawMenuWithLogo(graphics, x, y , width, height/2 , labelWidth, footerHeight, innerTop, logoX, 4);              // Draw outer box
         
         textRenderer.drawString(graphics, modeX, modeY, modeText);               // Title at (modeX, modeY)
         
@@ -356,8 +356,8 @@ public class ResultPanel extends FocusNode {
         sosX = (labelWidth + ((width-labelWidth)>>1) - (textRenderer.measureText("SOS")>>1));
         sosX = sosX < labelWidth ? labelWidth:sosX;
         
-        // The marker is -1 while the label column is narrower than the logo, else 4.
-        markerIndex = labelWidth<MenuFrameRenderer.logo.getWidth()?-1:4;
+        // The logo x is -1 while the label column is narrower than the logo, else 4.
+        logoX = labelWidth<MenuFrameRenderer.logo.getWidth()?-1:4;
 
         // Progress/ratio bar: proportional to first column (scaled)
         progressBar = new BarGraph(this.graphics, x + (labelWidth >> 2) + UNIT*4, y + height - footerHeight-4, (labelWidth >> 1) - UNIT*8, footerHeight-UNIT*4, 4);
