@@ -241,7 +241,7 @@ public class BoundsCheck extends GameState
     {
       // The connection is lost: back to the main menu with a message.
       client.flags &= ~RobotClient.FLAG_ERROR;
-      client.refresh();
+      client.logout();
       connecting = false;
       notice = SaveData.settings.getLabel(28);
       menu.select(MAIN);
@@ -385,7 +385,7 @@ public class BoundsCheck extends GameState
       client.sendMode((byte) 0);
     else if (action == ACT_LOGOUT)
     {
-      client.refresh();
+      client.logout();
       menu.setPending(MAIN);
     }
     else

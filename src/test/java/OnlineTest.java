@@ -179,7 +179,7 @@ public class OnlineTest {
         assertEquals(1, client.getReserveB());
         assertFalse(useA.isEnabled());
         assertFalse(client.busy);
-        client.refresh();
+        client.logout();
         frames(25);
         RobotClient again = new RobotClient(null, null);
         again.connect(name, "pw");

@@ -749,7 +749,7 @@ public class RobotClient implements f_2 {
      * When active, drops FLAG_ACTIVE and stays busy until a callback clears it. Otherwise it only
      * clears a pending connect.
      */
-    public void refresh()
+    public void logout()
     {
         if(isActive() && network != null)
         {

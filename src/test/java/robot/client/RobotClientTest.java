@@ -109,7 +109,7 @@ public class RobotClientTest {
     @Test
     public void logoutEndsSession() {
         RobotClient client = login("out");
-        client.refresh();
+        client.logout();
         assertTrue(client.busy);
         client.resetRetry();
         assertFalse(client.isActive());
