@@ -164,7 +164,7 @@ public class StatsPanel extends FocusNode {
     rowLabels[8] = textRenderer.toGlyphText(strings.getLabel(row8Key).toUpperCase());  // Row 8 label
     statusText = textRenderer.toGlyphText(strings.getLabel(bottomKey).toUpperCase()); // Bottom-right value
     
-    levelText = textRenderer.toGlyphText(sourceData.getCurrentAddress());
+    levelText = textRenderer.toGlyphText(sourceData.getLoginName());
     modeText = textRenderer.toGlyphText(sourceData.isOnline() ? SaveData.settings.getLabel(43) : SaveData.settings.getLabel(62));
     elapsedText = textRenderer.toGlyphText(Long.toString(sourceData.getTotalPoints()));   
     // Appends "d" to the counter, so 5 becomes "5d".

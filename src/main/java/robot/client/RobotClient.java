@@ -204,7 +204,7 @@ public class RobotClient implements f_2 {
     boolean paused = false;
 
     RowSpec[] slots = null;
-    String currentAddress = null;
+    String loginName = null;
 
     
     public RobotClient(MIDlet app, Canvas screen) {
@@ -295,7 +295,7 @@ public class RobotClient implements f_2 {
         
         paused = false;
         slots = null;
-        currentAddress = null;
+        loginName = null;
         
         // -1 means no slot is entered; enterSlot requires this.
         pendingSlot = -1;
@@ -482,7 +482,7 @@ public class RobotClient implements f_2 {
             if((flags & FLAG_ACTIVE) != 0)
                 flags -= FLAG_ACTIVE;
             
-            currentAddress = playerName;
+            loginName = playerName;
             
             switch(SaveData.stage)
             {
@@ -517,7 +517,7 @@ public class RobotClient implements f_2 {
             if((flags & FLAG_ACTIVE) != 0)
                 flags -= FLAG_ACTIVE;
 
-            currentAddress = playerName;
+            loginName = playerName;
 
             switch(SaveData.stage)
             {
@@ -659,7 +659,7 @@ public class RobotClient implements f_2 {
         {
             this.slots = slotDefs;
             network.do__3("hts://robot_alliance-Points");
-            network.if__5(currentAddress, -10, 10, "{i}$${p}$${u}$${s}$${cs0}", "o", 0);
+            network.if__5(loginName, -10, 10, "{i}$${p}$${u}$${s}$${cs0}", "o", 0);
             busy = true;
         }
     }
@@ -1042,8 +1042,8 @@ public class RobotClient implements f_2 {
     public int getTertiary()
     { return maxs[0]; }
 
-    public String getCurrentAddress()
-    { return currentAddress; }
+    public String getLoginName()
+    { return loginName; }
 
     /**
      * Side 1 reads flag A and side 2 reads flag B; side 0 never has a slot set.

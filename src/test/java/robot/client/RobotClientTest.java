@@ -39,13 +39,13 @@ public class RobotClientTest {
         assertTrue(client.dataReady);
         assertTrue(client.statsReady);
         assertFalse(client.busy);
-        assertEquals(client.getCurrentAddress(), client.getPlayerName());
+        assertEquals(client.getLoginName(), client.getPlayerName());
         assertEquals(1, client.getCounter0());
     }
 
     @Test
     public void wrongPasswordIsRefused() {
-        String name = login("known").getCurrentAddress();
+        String name = login("known").getLoginName();
         RobotClient client = new RobotClient(null, null);
         client.connect(name, "other");
         assertTrue(client.busy);
@@ -58,7 +58,7 @@ public class RobotClientTest {
     @Test
     public void betAndTransferChangePointsOnTheServer() {
         RobotClient client = login("bet");
-        String name = client.getCurrentAddress();
+        String name = client.getLoginName();
         client.sendBet((byte) 5);
         client.resetRetry();
         client.sendTransfer(250);
@@ -85,7 +85,7 @@ public class RobotClientTest {
         assertFalse(client.busy);
         boolean found = false;
         for (int i = 0; i < rows.length; i++)
-            if (client.getCurrentAddress().equals(rows[i].title)) {
+            if (client.getLoginName().equals(rows[i].title)) {
                 found = true;
                 assertEquals(client.getRank(), rows[i].sortKey);
                 assertEquals(0, rows[i].top);
@@ -101,7 +101,7 @@ public class RobotClientTest {
         client.sendMode((byte) 0);
         client.resetRetry();
         assertEquals(3 - side, client.getSide());
-        client.connect(client.getCurrentAddress(), "secret");
+        client.connect(client.getLoginName(), "secret");
         client.resetRetry();
         assertEquals(3 - side, client.getSide());
     }
