@@ -137,7 +137,7 @@ public class RobotClient implements f_2 {
     byte level;
     public boolean profileReady;
     
-    int[] infoLabels;
+    int[] slotStats;
     byte[] statLabels;
     byte[] yearLabels;
     public boolean statsReady;
@@ -251,10 +251,10 @@ public class RobotClient implements f_2 {
         level = 0;
         profileReady = false;
         
-        infoLabels = new int[132];
+        slotStats = new int[132];
         // Slot 0 starts with C and D at 10, so getSlotRatio(0) returns 1 before stats arrive.
-        infoLabels[2] = 10;
-        infoLabels[3] = 10;
+        slotStats[2] = 10;
+        slotStats[3] = 10;
         statLabels = new byte[33];
         yearLabels = new byte[33];
         statsReady = false;
@@ -378,7 +378,7 @@ public class RobotClient implements f_2 {
                 profileReady = true;
                 break;
             case CODE_LOAD_STATS:
-                this.infoLabels = (int[])responseData.get(new Byte(KEY_ID_21));
+                this.slotStats = (int[])responseData.get(new Byte(KEY_ID_21));
                 this.statLabels = (byte[])responseData.get(new Byte(KEY_ID_22));
                 this.yearLabels = (byte[])responseData.get(new Byte(KEY_ID_23));
                 this.totalA = 0;
@@ -389,14 +389,14 @@ public class RobotClient implements f_2 {
                 loseCount = 0;
                 // Summen sowie Siege/Niederlagen über alle 33 Slots (je 4 Werte)
                 for (int i=0; i<33; i++) {
-                    totalA += infoLabels[i*4];
-                    totalB += infoLabels[i*4+1];
-                    if(infoLabels[i*4] > infoLabels[i*4+1])
+                    totalA += slotStats[i*4];
+                    totalB += slotStats[i*4+1];
+                    if(slotStats[i*4] > slotStats[i*4+1])
                         winCount++;
-                    if (infoLabels[i*4] < infoLabels[i*4+1])
+                    if (slotStats[i*4] < slotStats[i*4+1])
                         loseCount++;
-                    sumC += infoLabels[i*4+2];
-                    sumD += infoLabels[i*4+3];
+                    sumC += slotStats[i*4+2];
+                    sumD += slotStats[i*4+3];
                 }
 
                 // Only the stats response clears busy among the load responses.
@@ -428,7 +428,7 @@ public class RobotClient implements f_2 {
                     flag1 = ((Byte)responseData.get(new Byte(KEY_ID_22))).byteValue();
                     flag2 = ((Byte)responseData.get(new Byte(KEY_ID_23))).byteValue();
                     for(int k = 0; k < 4; k++)
-                        infoLabels[(pendingSlot - 1) * 4 + k] = itemStats[k];
+                        slotStats[(pendingSlot - 1) * 4 + k] = itemStats[k];
                     statLabels[pendingSlot - 1] = flag1;
                     yearLabels[pendingSlot - 1] = flag2;
                 }
@@ -1003,16 +1003,16 @@ public class RobotClient implements f_2 {
     { return winCount; }
 
     public long getStatC(int index)
-    { return infoLabels[index * 4 + 2]; }
+    { return slotStats[index * 4 + 2]; }
 
     public long getStatD(int index)
-    { return infoLabels[index * 4 + 3]; }
+    { return slotStats[index * 4 + 3]; }
 
     public long getStatA(int index)
-    { return infoLabels[index * 4]; }
+    { return slotStats[index * 4]; }
 
     public long getStatB(int index)
-    { return infoLabels[index * 4 + 1]; }
+    { return slotStats[index * 4 + 1]; }
 
     private boolean isFlagA(int i)
     {
