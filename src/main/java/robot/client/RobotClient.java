@@ -138,8 +138,8 @@ public class RobotClient implements f_2 {
     public boolean profileReady;
     
     int[] slotStats;
-    byte[] statLabels;
-    byte[] yearLabels;
+    byte[] flagsA;
+    byte[] flagsB;
     public boolean statsReady;
     
     String timestamp;
@@ -255,8 +255,8 @@ public class RobotClient implements f_2 {
         // Slot 0 starts with C and D at 10, so getSlotRatio(0) returns 1 before stats arrive.
         slotStats[2] = 10;
         slotStats[3] = 10;
-        statLabels = new byte[33];
-        yearLabels = new byte[33];
+        flagsA = new byte[33];
+        flagsB = new byte[33];
         statsReady = false;
         
         timestamp = null;
@@ -379,8 +379,8 @@ public class RobotClient implements f_2 {
                 break;
             case CODE_LOAD_STATS:
                 this.slotStats = (int[])responseData.get(new Byte(KEY_ID_21));
-                this.statLabels = (byte[])responseData.get(new Byte(KEY_ID_22));
-                this.yearLabels = (byte[])responseData.get(new Byte(KEY_ID_23));
+                this.flagsA = (byte[])responseData.get(new Byte(KEY_ID_22));
+                this.flagsB = (byte[])responseData.get(new Byte(KEY_ID_23));
                 this.totalA = 0;
                 this.totalB = 0;
                 this.sumC = 0;
@@ -429,8 +429,8 @@ public class RobotClient implements f_2 {
                     flag2 = ((Byte)responseData.get(new Byte(KEY_ID_23))).byteValue();
                     for(int k = 0; k < 4; k++)
                         slotStats[(pendingSlot - 1) * 4 + k] = itemStats[k];
-                    statLabels[pendingSlot - 1] = flag1;
-                    yearLabels[pendingSlot - 1] = flag2;
+                    flagsA[pendingSlot - 1] = flag1;
+                    flagsB[pendingSlot - 1] = flag2;
                 }
                 break;
             // Shifts the four history lines up one, dropping the oldest, and stores the new line
@@ -1016,7 +1016,7 @@ public class RobotClient implements f_2 {
 
     private boolean isFlagA(int i)
     {
-        if (statLabels[i] == 1)
+        if (flagsA[i] == 1)
             return true;
         else
             return false;
@@ -1024,7 +1024,7 @@ public class RobotClient implements f_2 {
 
     private boolean isFlagB(int i)
     {
-        if (yearLabels[i] == 1)
+        if (flagsB[i] == 1)
             return true;
         else
             return false;
