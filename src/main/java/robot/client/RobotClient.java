@@ -255,8 +255,8 @@ public class RobotClient implements f_2 {
         // Slot 0 starts with C and D at 10, so getSlotRatio(0) returns 1 before stats arrive.
         slotStats[2] = 10;
         slotStats[3] = 10;
-        flagsA = new byte[33];
-        flagsB = new byte[33];
+        flagsA = new byte[slotCount];
+        flagsB = new byte[slotCount];
         statsReady = false;
         
         timestamp = null;
@@ -388,7 +388,7 @@ public class RobotClient implements f_2 {
                 winCount = 0;
                 loseCount = 0;
                 // Summen sowie Siege/Niederlagen über alle 33 Slots (je 4 Werte)
-                for (int i=0; i<33; i++) {
+                for (int i=0; i<slotCount; i++) {
                     totalA += slotStats[i*4];
                     totalB += slotStats[i*4+1];
                     if(slotStats[i*4] > slotStats[i*4+1])
@@ -435,7 +435,7 @@ public class RobotClient implements f_2 {
                 break;
             // Shifts the four history lines up one, dropping the oldest, and stores the new line
             // last. The text is read from the same key as the profile message.
-            case 114:
+            case CODE_HISTORY_PUSH:
                 
                 int k = 1;
                 while(k < messageHistory.length)
