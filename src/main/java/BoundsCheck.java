@@ -225,7 +225,7 @@ public class BoundsCheck extends GameState
       form = null;
     }
     if (client.isActive() || client.isPending() || client.busy)
-      client.tickRetry();
+      client.poll();
     if (connecting && !client.isPending())
     {
       connecting = false;

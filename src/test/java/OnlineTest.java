@@ -125,7 +125,7 @@ public class OnlineTest {
         String name = name();
         RobotClient owner = new RobotClient(null, null);
         owner.connect(name, "pw");
-        owner.resetRetry();
+        owner.pollNow();
         TextInputForm first = login(name, "wrong");
         TextInputForm form = (TextInputForm) field(hub, "form");
         assertTrue(form != first);
@@ -183,7 +183,7 @@ public class OnlineTest {
         frames(25);
         RobotClient again = new RobotClient(null, null);
         again.connect(name, "pw");
-        again.resetRetry();
+        again.pollNow();
         assertEquals(0, again.getReserveA());
         assertEquals(1, again.getReserveB());
     }

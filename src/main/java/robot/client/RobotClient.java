@@ -179,17 +179,17 @@ public class RobotClient implements f_2 {
     /**
      * Setting the counter to 0 makes the following tick fire at once and restart the countdown.
      */
-    public void resetRetry()
+    public void pollNow()
     {
         retryCounter = 0;
-        tickRetry();
+        poll();
     }
 
     /**
      * Fires once every RETRY_LIMIT + 1 calls: the counter counts down from 20, and the action runs
      * when it drops below 1.
      */
-    public void tickRetry()
+    public void poll()
     {
         if(retryCounter < 1)
         {

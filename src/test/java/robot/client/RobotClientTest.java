@@ -28,7 +28,7 @@ public class RobotClientTest {
     private static RobotClient login(String name) {
         RobotClient client = new RobotClient(null, null);
         client.connect(name + (++accounts) + "_" + System.nanoTime(), "secret");
-        client.resetRetry();
+        client.pollNow();
         return client;
     }
 
@@ -49,7 +49,7 @@ public class RobotClientTest {
         RobotClient client = new RobotClient(null, null);
         client.connect(name, "other");
         assertTrue(client.busy);
-        client.resetRetry();
+        client.pollNow();
         assertEquals(RobotClient.FLAG_SWITCHING, client.flags);
         assertEquals(SaveData.settings.getLabel(71), client.screenTitle);
         assertFalse(client.busy);
@@ -60,14 +60,14 @@ public class RobotClientTest {
         RobotClient client = login("bet");
         String name = client.getLoginName();
         client.sendBet((byte) 5);
-        client.resetRetry();
+        client.pollNow();
         client.sendTransfer(250);
-        client.resetRetry();
+        client.pollNow();
         assertEquals(250, client.getTotalPoints());
         assertEquals(1, client.getCounter1());
         RobotClient again = new RobotClient(null, null);
         again.connect(name, "secret");
-        again.resetRetry();
+        again.pollNow();
         assertEquals(250, again.getTotalPoints());
         assertEquals(1, again.getCounter1());
         assertEquals(name + " 250", again.getMessage());
@@ -81,7 +81,7 @@ public class RobotClientTest {
             rows[i] = new RowSpec();
         client.setSlots(rows);
         assertTrue(client.busy);
-        client.resetRetry();
+        client.pollNow();
         assertFalse(client.busy);
         boolean found = false;
         for (int i = 0; i < rows.length; i++)
@@ -99,10 +99,10 @@ public class RobotClientTest {
         RobotClient client = login("side");
         byte side = client.getSide();
         client.sendMode((byte) 0);
-        client.resetRetry();
+        client.pollNow();
         assertEquals(3 - side, client.getSide());
         client.connect(client.getLoginName(), "secret");
-        client.resetRetry();
+        client.pollNow();
         assertEquals(3 - side, client.getSide());
     }
 
@@ -111,7 +111,7 @@ public class RobotClientTest {
         RobotClient client = login("out");
         client.logout();
         assertTrue(client.busy);
-        client.resetRetry();
+        client.pollNow();
         assertFalse(client.isActive());
         assertFalse(client.busy);
         assertFalse(client.network.long_ == null);
