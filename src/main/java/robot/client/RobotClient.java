@@ -137,9 +137,9 @@ public class RobotClient implements f_2 {
     byte level;
     public boolean profileReady;
     
-    int[] infoLabels;
-    byte[] statLabels;
-    byte[] yearLabels;
+    int[] slotStats;
+    byte[] flagsA;
+    byte[] flagsB;
     public boolean statsReady;
     
     String timestamp;
@@ -179,17 +179,17 @@ public class RobotClient implements f_2 {
     /**
      * Setting the counter to 0 makes the following tick fire at once and restart the countdown.
      */
-    public void resetRetry()
+    public void pollNow()
     {
         retryCounter = 0;
-        tickRetry();
+        poll();
     }
 
     /**
      * Fires once every RETRY_LIMIT + 1 calls: the counter counts down from 20, and the action runs
      * when it drops below 1.
      */
-    public void tickRetry()
+    public void poll()
     {
         if(retryCounter < 1)
         {
@@ -204,7 +204,7 @@ public class RobotClient implements f_2 {
     boolean paused = false;
 
     RowSpec[] slots = null;
-    String currentAddress = null;
+    String loginName = null;
 
     
     public RobotClient(MIDlet app, Canvas screen) {
@@ -251,12 +251,12 @@ public class RobotClient implements f_2 {
         level = 0;
         profileReady = false;
         
-        infoLabels = new int[132];
+        slotStats = new int[132];
         // Slot 0 starts with C and D at 10, so getSlotRatio(0) returns 1 before stats arrive.
-        infoLabels[2] = 10;
-        infoLabels[3] = 10;
-        statLabels = new byte[33];
-        yearLabels = new byte[33];
+        slotStats[2] = 10;
+        slotStats[3] = 10;
+        flagsA = new byte[slotCount];
+        flagsB = new byte[slotCount];
         statsReady = false;
         
         timestamp = null;
@@ -295,7 +295,7 @@ public class RobotClient implements f_2 {
         
         paused = false;
         slots = null;
-        currentAddress = null;
+        loginName = null;
         
         // -1 means no slot is entered; enterSlot requires this.
         pendingSlot = -1;
@@ -378,9 +378,9 @@ public class RobotClient implements f_2 {
                 profileReady = true;
                 break;
             case CODE_LOAD_STATS:
-                this.infoLabels = (int[])responseData.get(new Byte(KEY_ID_21));
-                this.statLabels = (byte[])responseData.get(new Byte(KEY_ID_22));
-                this.yearLabels = (byte[])responseData.get(new Byte(KEY_ID_23));
+                this.slotStats = (int[])responseData.get(new Byte(KEY_ID_21));
+                this.flagsA = (byte[])responseData.get(new Byte(KEY_ID_22));
+                this.flagsB = (byte[])responseData.get(new Byte(KEY_ID_23));
                 this.totalA = 0;
                 this.totalB = 0;
                 this.sumC = 0;
@@ -388,15 +388,15 @@ public class RobotClient implements f_2 {
                 winCount = 0;
                 loseCount = 0;
                 // Summen sowie Siege/Niederlagen über alle 33 Slots (je 4 Werte)
-                for (int i=0; i<33; i++) {
-                    totalA += infoLabels[i*4];
-                    totalB += infoLabels[i*4+1];
-                    if(infoLabels[i*4] > infoLabels[i*4+1])
+                for (int i=0; i<slotCount; i++) {
+                    totalA += slotStats[i*4];
+                    totalB += slotStats[i*4+1];
+                    if(slotStats[i*4] > slotStats[i*4+1])
                         winCount++;
-                    if (infoLabels[i*4] < infoLabels[i*4+1])
+                    if (slotStats[i*4] < slotStats[i*4+1])
                         loseCount++;
-                    sumC += infoLabels[i*4+2];
-                    sumD += infoLabels[i*4+3];
+                    sumC += slotStats[i*4+2];
+                    sumD += slotStats[i*4+3];
                 }
 
                 // Only the stats response clears busy among the load responses.
@@ -428,14 +428,14 @@ public class RobotClient implements f_2 {
                     flag1 = ((Byte)responseData.get(new Byte(KEY_ID_22))).byteValue();
                     flag2 = ((Byte)responseData.get(new Byte(KEY_ID_23))).byteValue();
                     for(int k = 0; k < 4; k++)
-                        infoLabels[(pendingSlot - 1) * 4 + k] = itemStats[k];
-                    statLabels[pendingSlot - 1] = flag1;
-                    yearLabels[pendingSlot - 1] = flag2;
+                        slotStats[(pendingSlot - 1) * 4 + k] = itemStats[k];
+                    flagsA[pendingSlot - 1] = flag1;
+                    flagsB[pendingSlot - 1] = flag2;
                 }
                 break;
             // Shifts the four history lines up one, dropping the oldest, and stores the new line
             // last. The text is read from the same key as the profile message.
-            case 114:
+            case CODE_HISTORY_PUSH:
                 
                 int k = 1;
                 while(k < messageHistory.length)
@@ -482,7 +482,7 @@ public class RobotClient implements f_2 {
             if((flags & FLAG_ACTIVE) != 0)
                 flags -= FLAG_ACTIVE;
             
-            currentAddress = playerName;
+            loginName = playerName;
             
             switch(SaveData.language)
             {
@@ -517,7 +517,7 @@ public class RobotClient implements f_2 {
             if((flags & FLAG_ACTIVE) != 0)
                 flags -= FLAG_ACTIVE;
 
-            currentAddress = playerName;
+            loginName = playerName;
 
             switch(SaveData.language)
             {
@@ -659,7 +659,7 @@ public class RobotClient implements f_2 {
         {
             this.slots = slotDefs;
             network.do__3("hts://robot_alliance-Points");
-            network.if__5(currentAddress, -10, 10, "{i}$${p}$${u}$${s}$${cs0}", "o", 0);
+            network.if__5(loginName, -10, 10, "{i}$${p}$${u}$${s}$${cs0}", "o", 0);
             busy = true;
         }
     }
@@ -749,7 +749,7 @@ public class RobotClient implements f_2 {
      * When active, drops FLAG_ACTIVE and stays busy until a callback clears it. Otherwise it only
      * clears a pending connect.
      */
-    public void refresh()
+    public void logout()
     {
         if(isActive() && network != null)
         {
@@ -1003,20 +1003,20 @@ public class RobotClient implements f_2 {
     { return winCount; }
 
     public long getStatC(int index)
-    { return infoLabels[index * 4 + 2]; }
+    { return slotStats[index * 4 + 2]; }
 
     public long getStatD(int index)
-    { return infoLabels[index * 4 + 3]; }
+    { return slotStats[index * 4 + 3]; }
 
     public long getStatA(int index)
-    { return infoLabels[index * 4]; }
+    { return slotStats[index * 4]; }
 
     public long getStatB(int index)
-    { return infoLabels[index * 4 + 1]; }
+    { return slotStats[index * 4 + 1]; }
 
     private boolean isFlagA(int i)
     {
-        if (statLabels[i] == 1)
+        if (flagsA[i] == 1)
             return true;
         else
             return false;
@@ -1024,7 +1024,7 @@ public class RobotClient implements f_2 {
 
     private boolean isFlagB(int i)
     {
-        if (yearLabels[i] == 1)
+        if (flagsB[i] == 1)
             return true;
         else
             return false;
@@ -1042,8 +1042,8 @@ public class RobotClient implements f_2 {
     public int getTertiary()
     { return maxs[0]; }
 
-    public String getCurrentAddress()
-    { return currentAddress; }
+    public String getLoginName()
+    { return loginName; }
 
     /**
      * Side 1 reads flag A and side 2 reads flag B; side 0 never has a slot set.

@@ -28,7 +28,7 @@ public class RobotClientTest {
     private static RobotClient login(String name) {
         RobotClient client = new RobotClient(null, null);
         client.connect(name + (++accounts) + "_" + System.nanoTime(), "secret");
-        client.resetRetry();
+        client.pollNow();
         return client;
     }
 
@@ -39,17 +39,17 @@ public class RobotClientTest {
         assertTrue(client.dataReady);
         assertTrue(client.statsReady);
         assertFalse(client.busy);
-        assertEquals(client.getCurrentAddress(), client.getPlayerName());
+        assertEquals(client.getLoginName(), client.getPlayerName());
         assertEquals(1, client.getCounter0());
     }
 
     @Test
     public void wrongPasswordIsRefused() {
-        String name = login("known").getCurrentAddress();
+        String name = login("known").getLoginName();
         RobotClient client = new RobotClient(null, null);
         client.connect(name, "other");
         assertTrue(client.busy);
-        client.resetRetry();
+        client.pollNow();
         assertEquals(RobotClient.FLAG_SWITCHING, client.flags);
         assertEquals(SaveData.strings.getLabel(71), client.screenTitle);
         assertFalse(client.busy);
@@ -58,16 +58,16 @@ public class RobotClientTest {
     @Test
     public void betAndTransferChangePointsOnTheServer() {
         RobotClient client = login("bet");
-        String name = client.getCurrentAddress();
+        String name = client.getLoginName();
         client.sendBet((byte) 5);
-        client.resetRetry();
+        client.pollNow();
         client.sendTransfer(250);
-        client.resetRetry();
+        client.pollNow();
         assertEquals(250, client.getTotalPoints());
         assertEquals(1, client.getCounter1());
         RobotClient again = new RobotClient(null, null);
         again.connect(name, "secret");
-        again.resetRetry();
+        again.pollNow();
         assertEquals(250, again.getTotalPoints());
         assertEquals(1, again.getCounter1());
         assertEquals(name + " 250", again.getMessage());
@@ -81,11 +81,11 @@ public class RobotClientTest {
             rows[i] = new RowSpec();
         client.setSlots(rows);
         assertTrue(client.busy);
-        client.resetRetry();
+        client.pollNow();
         assertFalse(client.busy);
         boolean found = false;
         for (int i = 0; i < rows.length; i++)
-            if (client.getCurrentAddress().equals(rows[i].title)) {
+            if (client.getLoginName().equals(rows[i].title)) {
                 found = true;
                 assertEquals(client.getRank(), rows[i].sortKey);
                 assertEquals(0, rows[i].top);
@@ -99,19 +99,19 @@ public class RobotClientTest {
         RobotClient client = login("side");
         byte side = client.getSide();
         client.sendMode((byte) 0);
-        client.resetRetry();
+        client.pollNow();
         assertEquals(3 - side, client.getSide());
-        client.connect(client.getCurrentAddress(), "secret");
-        client.resetRetry();
+        client.connect(client.getLoginName(), "secret");
+        client.pollNow();
         assertEquals(3 - side, client.getSide());
     }
 
     @Test
     public void logoutEndsSession() {
         RobotClient client = login("out");
-        client.refresh();
+        client.logout();
         assertTrue(client.busy);
-        client.resetRetry();
+        client.pollNow();
         assertFalse(client.isActive());
         assertFalse(client.busy);
         assertFalse(client.network.long_ == null);
