@@ -22,7 +22,7 @@ public class GameScreen extends GameCanvas
 
   private StateManager engine = null; // Scene manager that runs the current state.
   private RobotClient controller;
-  private BoundsCheck world;
+  private MenuHub world;
   private GameScreen2 runner;
   private SplashScreen splash; // First scene shown at startup.
   private Graphics3D renderer3d;
@@ -56,7 +56,7 @@ public class GameScreen extends GameCanvas
     // Create the splash screen first
     splash = new SplashScreen(engine, _gfx, getWidth(), getHeight());
 
-    world = new BoundsCheck(engine, renderer3d, _gfx, getWidth(), getHeight());
+    world = new MenuHub(engine, renderer3d, _gfx, getWidth(), getHeight());
     world.setClient(controller);
     world.setDisplay(midlet,this);
 

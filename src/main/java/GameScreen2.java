@@ -763,11 +763,11 @@ public class GameScreen2 extends GameState
 			{
 				if (hasPowerUp)
 				{
-					((BoundsCheck) previousScreen).setNextStage(41);
+					((MenuHub) previousScreen).setNextStage(41);
 				}
 				else
 				{
-					((BoundsCheck) previousScreen).setNextStage(46);
+					((MenuHub) previousScreen).setNextStage(46);
 				}
 				stateManager.setState(previousScreen);
 			}
@@ -850,12 +850,12 @@ public class GameScreen2 extends GameState
 			{
 				if (hasPowerUp)
 				{
-					((BoundsCheck) previousScreen).setNextStage(41);
+					((MenuHub) previousScreen).setNextStage(41);
 					stateManager.setState(previousScreen);
 				}
 				else if (cleared)
 				{
-					((BoundsCheck) previousScreen).setNextStage(46);
+					((MenuHub) previousScreen).setNextStage(46);
 					stateManager.setState(previousScreen);
 				}
 				else
@@ -869,11 +869,11 @@ public class GameScreen2 extends GameState
 			{
 				if (hasPowerUp)
 				{
-					((BoundsCheck) previousScreen).setNextStage(41);
+					((MenuHub) previousScreen).setNextStage(41);
 				}
 				else
 				{
-					((BoundsCheck) previousScreen).setNextStage(46);
+					((MenuHub) previousScreen).setNextStage(46);
 				}
 				stateManager.setState(previousScreen);
 			}

@@ -35,7 +35,7 @@ public class MenuHubTest {
 
     private RAMIDlet midlet;
     private StateManager engine;
-    private BoundsCheck hub;
+    private MenuHub hub;
     private Image screen;
 
     /** The hub built as GameScreen builds it, on the 176x220 screen, entered. */
@@ -47,7 +47,7 @@ public class MenuHubTest {
         ImageLoader.setScreenSize(176, height);
         engine = new StateManager(midlet);
         screen = Image.createImage(176, height);
-        hub = new BoundsCheck(engine, new Graphics3D(), screen.getGraphics(), 176, height);
+        hub = new MenuHub(engine, new Graphics3D(), screen.getGraphics(), 176, height);
         hub.setClient(new RobotClient(midlet, null));
         engine.setState(hub);
         // enter, then the frame that ignores held keys and the one more the screen waits for

@@ -26,7 +26,7 @@ public class MissionTest {
     static StateManager engine;
     static Graphics g;
     static Graphics3D g3d;
-    static BoundsCheck hub;
+    static MenuHub hub;
 
     @BeforeClass
     public static void midlet() {
@@ -37,7 +37,7 @@ public class MissionTest {
         engine = new StateManager(midlet);
         g = Image.createImage(176, 220).getGraphics();
         g3d = new Graphics3D();
-        hub = new BoundsCheck(engine, g3d, g, 176, 220);
+        hub = new MenuHub(engine, g3d, g, 176, 220);
         hub.setClient(new RobotClient(midlet, midlet.canvas));
     }
 

@@ -31,7 +31,7 @@ public class OnlineTest {
     private static int accounts;
     private RAMIDlet midlet;
     private StateManager engine;
-    private BoundsCheck hub;
+    private MenuHub hub;
     private RobotClient client;
 
     @Before
@@ -42,7 +42,7 @@ public class OnlineTest {
         SaveData.settings.select(SaveData.stage);
         SaveData.musicOn = false;
         engine = new StateManager(midlet);
-        hub = new BoundsCheck(engine, new Graphics3D(), Image.createImage(176, 220).getGraphics(), 176, 220);
+        hub = new MenuHub(engine, new Graphics3D(), Image.createImage(176, 220).getGraphics(), 176, 220);
         client = new RobotClient(midlet, null);
         hub.setClient(client);
         hub.setDisplay(midlet, null);
@@ -111,13 +111,13 @@ public class OnlineTest {
     public void loginOpensTheOnlineHubWhereSideSwitchStays() throws Exception {
         login(name(), "pw");
         assertTrue(client.isActive());
-        assertEquals(BoundsCheck.ONLINE, screen());
+        assertEquals(MenuHub.ONLINE, screen());
         byte side = client.getSide();
         press(GameState.FLAG_64, 3);
         press(GameState.FLAG_256, 1);
         frames(25);
         assertEquals(3 - side, client.getSide());
-        assertEquals(BoundsCheck.ONLINE, screen());
+        assertEquals(MenuHub.ONLINE, screen());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class OnlineTest {
         assertEquals(1, form.active);
         assertEquals(client.screenTitle, ((StringItem) form.get(0)).getText());
         assertFalse(client.isActive());
-        assertEquals(BoundsCheck.LOGIN, screen());
+        assertEquals(MenuHub.LOGIN, screen());
     }
 
     @Test
@@ -143,7 +143,7 @@ public class OnlineTest {
         // Map, then sector 1 with the right soft key, then Fight.
         press(GameState.FLAG_256, 1);
         press(GameState.FLAG_8192, 1);
-        assertEquals(BoundsCheck.SECTOR, screen());
+        assertEquals(MenuHub.SECTOR, screen());
         press(GameState.FLAG_256, 1);
         GameState mission = engine.getState();
         assertTrue(((Boolean) field(mission, "hasPowerUp")).booleanValue());
@@ -153,10 +153,10 @@ public class OnlineTest {
         Field score = GameScreen2.class.getDeclaredField("score");
         score.setAccessible(true);
         score.setInt(mission, 300);
-        hub.setNextStage(BoundsCheck.FROM_ONLINE);
+        hub.setNextStage(MenuHub.FROM_ONLINE);
         engine.setState(hub);
         frames(25);
-        assertEquals(BoundsCheck.SECTOR, screen());
+        assertEquals(MenuHub.SECTOR, screen());
         assertEquals(300, client.getTotalPoints());
         assertEquals(1, client.getCounter1());
         assertFalse(client.busy);
@@ -170,7 +170,7 @@ public class OnlineTest {
         press(GameState.FLAG_256, 1);
         press(GameState.FLAG_8192, 1);
         press(GameState.FLAG_64, 1);
-        app.game.Label useA = (app.game.Label) field(field(panel(BoundsCheck.SECTOR), "firstChild"), "nextSibling");
+        app.game.Label useA = (app.game.Label) field(field(panel(MenuHub.SECTOR), "firstChild"), "nextSibling");
         assertEquals(SaveData.settings.getLabel(35).toUpperCase(), field(useA, "label"));
         assertTrue(useA.isEnabled());
         press(GameState.FLAG_256, 1);
@@ -194,9 +194,9 @@ public class OnlineTest {
         press(GameState.FLAG_64, 2);
         press(GameState.FLAG_256, 1);
         frames(25);
-        assertEquals(BoundsCheck.RANKING, screen());
+        assertEquals(MenuHub.RANKING, screen());
         // The table was entered when the rows were asked for, so it shows them only if entered again.
-        assertNotNull(((Object[]) field(panel(BoundsCheck.RANKING), "names"))[0]);
+        assertNotNull(((Object[]) field(panel(MenuHub.RANKING), "names"))[0]);
     }
 
     @Test
@@ -205,7 +205,7 @@ public class OnlineTest {
         press(GameState.FLAG_64, 4);
         press(GameState.FLAG_256, 1);
         frames(25);
-        assertEquals(BoundsCheck.MAIN, screen());
+        assertEquals(MenuHub.MAIN, screen());
         assertFalse(client.isActive());
         assertFalse(client.busy);
     }
@@ -216,7 +216,7 @@ public class OnlineTest {
         // The library reports a lost connection.
         client.if__3(200, 1);
         frames(25);
-        assertEquals(BoundsCheck.MAIN, screen());
+        assertEquals(MenuHub.MAIN, screen());
         assertFalse(client.isActive());
         assertEquals(SaveData.settings.getLabel(28), field(hub, "notice"));
     }

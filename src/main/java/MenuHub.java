@@ -31,7 +31,7 @@ import javax.microedition.lcdui.Graphics;
  * The menu hub: builds the menu screens from the app.game framework, maps the canvas' key bits to
  * them, starts missions and takes their results back.
  */
-public class BoundsCheck extends GameState
+public class MenuHub extends GameState
 {
   // Screens, indices into the selection list.
   static final int MAIN = 0;
@@ -115,7 +115,7 @@ public class BoundsCheck extends GameState
   private String message;
   private String notice;
 
-  public BoundsCheck(StateManager engine, Graphics3D renderer3d, Graphics graphics, int width, int height)
+  public MenuHub(StateManager engine, Graphics3D renderer3d, Graphics graphics, int width, int height)
   {
     this.engine = engine;
     this.renderer3d = renderer3d;
@@ -587,8 +587,8 @@ public class BoundsCheck extends GameState
           // linkOpened becomes true only when platformRequest returns without throwing; failures are
           // ignored.
           try {
-              ((RAMIDlet) BoundsCheck.this.client.midlet).platformRequest("http://wap.portal.example/robot_alliance-None-/");
-              BoundsCheck.this.linkOpened = true;
+              ((RAMIDlet) MenuHub.this.client.midlet).platformRequest("http://wap.portal.example/robot_alliance-None-/");
+              MenuHub.this.linkOpened = true;
           } catch(Exception e) {}
       }
 
