@@ -23,7 +23,7 @@ public class GameScreen extends GameCanvas
   private StateManager engine = null; // Scene manager that runs the current state.
   private RobotClient controller;
   private MenuHub world;
-  private GameScreen2 runner;
+  private MissionScreen runner;
   private SplashScreen splash; // First scene shown at startup.
   private Graphics3D renderer3d;
   private Graphics _gfx;

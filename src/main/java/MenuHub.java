@@ -50,7 +50,7 @@ public class MenuHub extends GameState
   static final int SECTOR = 13;
   static final int RANKING = 14;
 
-  // Values GameScreen2 passes to setNextStage on its way back: after an online or offline mission.
+  // Values MissionScreen passes to setNextStage on its way back: after an online or offline mission.
   static final int FROM_ONLINE = 41;
   static final int FROM_OFFLINE = 46;
 
@@ -98,7 +98,7 @@ public class MenuHub extends GameState
   private boolean firstPlayer;
   private boolean exitPending;
   private boolean missionPending;
-  private GameScreen2 mission;
+  private MissionScreen mission;
   private boolean online;
   private float speed;
   private int bonus;
@@ -145,7 +145,7 @@ public class MenuHub extends GameState
   /**
    * Takes the mission whose score is read when it returns; null before the first one.
    */
-  public void init(GameScreen2 mission)
+  public void init(MissionScreen mission)
   {
     this.mission = mission;
   }
@@ -307,7 +307,7 @@ public class MenuHub extends GameState
     if (missionPending)
     {
       missionPending = false;
-      GameScreen2 next = new GameScreen2(engine, renderer3d, graphics, width, height, this);
+      MissionScreen next = new MissionScreen(engine, renderer3d, graphics, width, height, this);
       next.configure(stage, firstPlayer, speed, false, online, bonus, (byte) 0);
       init(next);
       engine.setState(next);

@@ -10,8 +10,8 @@ public class RAMIDlet extends MIDlet implements game2.MusicPlayer, Runnable
   // Frame time the loop aims at, about 16 frames a second.
   private static final long FRAME_MS = 60L;
 
-  GameScreen canvas; // Read by GameScreen2 to flush and repaint while loading.
-  Display display; // Read by GameScreen2 to vibrate.
+  GameScreen canvas; // Read by MissionScreen to flush and repaint while loading.
+  Display display; // Read by MissionScreen to vibrate.
   private volatile boolean running;
   private volatile Thread loop;
   private boolean destroyed;

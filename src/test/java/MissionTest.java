@@ -41,14 +41,14 @@ public class MissionTest {
         hub.setClient(new RobotClient(midlet, midlet.canvas));
     }
 
-    static GameScreen2 load(GameScreen2 mission) {
+    static MissionScreen load(MissionScreen mission) {
         for (int i = 0; i < 30 && !mission.isDone(); i++)
             engine.dispatch(0);
         return mission;
     }
 
-    static GameScreen2 start(int stage, boolean attack) {
-        GameScreen2 mission = new GameScreen2(engine, g3d, g, 176, 220, hub);
+    static MissionScreen start(int stage, boolean attack) {
+        MissionScreen mission = new MissionScreen(engine, g3d, g, 176, 220, hub);
         mission.configure(stage, attack, 1.0f, false, false, 0, (byte) 0);
         engine.setState(mission);
         return load(mission);
@@ -82,7 +82,7 @@ public class MissionTest {
         hub.perform(20, null); // stage 0
         hub.perform(10, null); // attack; the next hub frame starts the mission
         engine.dispatch(0);
-        GameScreen2 mission = load((GameScreen2) engine.getState());
+        MissionScreen mission = load((MissionScreen) engine.getState());
         frames(1, 350, FIRE); // ends the intro
         Launcher[] enemies = ((BattleStage) field(mission, "weapon")).getWallObjects();
         for (int i = 0; i < enemies.length; i++)
@@ -103,7 +103,7 @@ public class MissionTest {
 
     @Test
     public void aFailedMissionIsRetried() throws Exception {
-        GameScreen2 mission = start(0, false);
+        MissionScreen mission = start(0, false);
         frames(1, 350, FIRE);
         ((Launcher) field(mission, "world")).consume(100); // the player's energy
         frames(12, 30, 0);
@@ -117,7 +117,7 @@ public class MissionTest {
 
     @Test
     public void pauseResumesOrQuitsToTheHub() throws Exception {
-        GameScreen2 mission = start(1, true);
+        MissionScreen mission = start(1, true);
         frames(1, 350, FIRE);
         frames(1, 350, PAUSE);
         frames(1, 10, RIGHT_SOFT); // resume

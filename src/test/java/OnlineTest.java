@@ -150,7 +150,7 @@ public class OnlineTest {
         while (!mission.isDone())
             engine.dispatch(0);
         // What the mission does when it ends, with a score of 300.
-        Field score = GameScreen2.class.getDeclaredField("score");
+        Field score = MissionScreen.class.getDeclaredField("score");
         score.setAccessible(true);
         score.setInt(mission, 300);
         hub.setNextStage(MenuHub.FROM_ONLINE);

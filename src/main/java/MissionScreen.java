@@ -54,7 +54,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public class GameScreen2 extends GameState
+public class MissionScreen extends GameState
 {
 	private static final int RESULT_DELAY_MS = 3000;
 	private static final int INPUT_REPEAT_MS = 300;
@@ -163,7 +163,7 @@ public class GameScreen2 extends GameState
 	 */
 	private static short sizeClass;
 
-	public GameScreen2(StateManager stateManager, Graphics3D renderer3D,
+	public MissionScreen(StateManager stateManager, Graphics3D renderer3D,
 			javax.microedition.lcdui.Graphics graphics, int screenWidth, int screenHeight, GameState previousScreen)
 	{
 		this.stateManager = stateManager;
