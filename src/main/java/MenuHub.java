@@ -50,7 +50,7 @@ public class MenuHub extends GameState
   static final int SECTOR = 13;
   static final int RANKING = 14;
 
-  // Values MissionScreen passes to setNextStage on its way back: after an online or offline mission.
+  // Values MissionScreen passes to setReturnFrom on its way back: after an online or offline mission.
   static final int FROM_ONLINE = 41;
   static final int FROM_OFFLINE = 46;
 
@@ -92,7 +92,7 @@ public class MenuHub extends GameState
 
   private SelectionList menu;
   private boolean done;
-  private int nextStage;
+  private int returnFrom;
   private int lastKeys;
   private int stage;
   private boolean firstPlayer;
@@ -150,9 +150,9 @@ public class MenuHub extends GameState
     this.mission = mission;
   }
 
-  public void setNextStage(int nextStage)
+  public void setReturnFrom(int returnFrom)
   {
-    this.nextStage = nextStage;
+    this.returnFrom = returnFrom;
   }
 
   public boolean isDone()
@@ -169,7 +169,7 @@ public class MenuHub extends GameState
     MenuFrameRenderer.loadAssets();
     buildMenu();
     int screen = MAIN;
-    if (nextStage == FROM_OFFLINE && mission != null)
+    if (returnFrom == FROM_OFFLINE && mission != null)
     {
       // The best score per stage is kept.
       if (mission.getScore() > SaveData.scores[stage])
@@ -177,14 +177,14 @@ public class MenuHub extends GameState
       SaveData.save();
       screen = MISSIONS;
     }
-    else if (nextStage == FROM_ONLINE && mission != null)
+    else if (returnFrom == FROM_ONLINE && mission != null)
     {
       // Books the result; a mission not cleared scores 0 and counts as lost.
       client.sendTransfer(mission.getScore());
       sectorPanel.setSelection(sector, sector % BUILDINGS);
       screen = SECTOR;
     }
-    nextStage = 0;
+    returnFrom = 0;
     mission = null;
     menu.setPending(screen);
     menu.select(screen);

@@ -763,11 +763,11 @@ public class MissionScreen extends GameState
 			{
 				if (hasPowerUp)
 				{
-					((MenuHub) previousScreen).setNextStage(MenuHub.FROM_ONLINE);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 				}
 				else
 				{
-					((MenuHub) previousScreen).setNextStage(MenuHub.FROM_OFFLINE);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_OFFLINE);
 				}
 				stateManager.setState(previousScreen);
 			}
@@ -850,12 +850,12 @@ public class MissionScreen extends GameState
 			{
 				if (hasPowerUp)
 				{
-					((MenuHub) previousScreen).setNextStage(MenuHub.FROM_ONLINE);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 					stateManager.setState(previousScreen);
 				}
 				else if (cleared)
 				{
-					((MenuHub) previousScreen).setNextStage(MenuHub.FROM_OFFLINE);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_OFFLINE);
 					stateManager.setState(previousScreen);
 				}
 				else
@@ -869,11 +869,11 @@ public class MissionScreen extends GameState
 			{
 				if (hasPowerUp)
 				{
-					((MenuHub) previousScreen).setNextStage(MenuHub.FROM_ONLINE);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 				}
 				else
 				{
-					((MenuHub) previousScreen).setNextStage(MenuHub.FROM_OFFLINE);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_OFFLINE);
 				}
 				stateManager.setState(previousScreen);
 			}

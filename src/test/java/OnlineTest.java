@@ -153,7 +153,7 @@ public class OnlineTest {
         Field score = MissionScreen.class.getDeclaredField("score");
         score.setAccessible(true);
         score.setInt(mission, 300);
-        hub.setNextStage(MenuHub.FROM_ONLINE);
+        hub.setReturnFrom(MenuHub.FROM_ONLINE);
         engine.setState(hub);
         frames(25);
         assertEquals(MenuHub.SECTOR, screen());
