@@ -60,8 +60,8 @@ public class GameScreen extends GameCanvas
     world.setClient(controller);
     world.setDisplay(midlet,this);
 
-    // The world is initialized before it becomes the splash screen's follow-up scene.
-    world.init(null);
+    // The world is given no mission before it becomes the splash screen's follow-up scene.
+    world.setMission(null);
 
     // Start with splash screen, it switches to the world scene afterwards
     splash.setNext(world);

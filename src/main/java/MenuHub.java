@@ -145,7 +145,7 @@ public class MenuHub extends GameState
   /**
    * Takes the mission whose score is read when it returns; null before the first one.
    */
-  public void init(MissionScreen mission)
+  public void setMission(MissionScreen mission)
   {
     this.mission = mission;
   }
@@ -309,7 +309,7 @@ public class MenuHub extends GameState
       missionPending = false;
       MissionScreen next = new MissionScreen(engine, renderer3d, graphics, width, height, this);
       next.configure(stage, firstPlayer, speed, false, online, bonus, (byte) 0);
-      init(next);
+      setMission(next);
       engine.setState(next);
     }
   }
