@@ -21,9 +21,9 @@ public class GameScreen extends GameCanvas
   private int pressedKeys;
 
   private StateManager engine = null; // Scene manager that runs the current state.
-  private RobotClient controller;
-  private MenuHub world;
-  private MissionScreen runner;
+  private RobotClient client;
+  private MenuHub hub;
+  private MissionScreen mission;
   private SplashScreen splash; // First scene shown at startup.
   private Graphics3D renderer3d;
   private Graphics _gfx;
@@ -51,20 +51,20 @@ public class GameScreen extends GameCanvas
     // Create the engine
     engine = new StateManager(midlet);
 
-    controller = new RobotClient(midlet, this);
+    client = new RobotClient(midlet, this);
 
     // Create the splash screen first
     splash = new SplashScreen(engine, _gfx, getWidth(), getHeight());
 
-    world = new MenuHub(engine, renderer3d, _gfx, getWidth(), getHeight());
-    world.setClient(controller);
-    world.setDisplay(midlet,this);
+    hub = new MenuHub(engine, renderer3d, _gfx, getWidth(), getHeight());
+    hub.setClient(client);
+    hub.setDisplay(midlet,this);
 
-    // The world is given no mission before it becomes the splash screen's follow-up scene.
-    world.setMission(null);
+    // The hub is given no mission before it becomes the splash screen's follow-up scene.
+    hub.setMission(null);
 
-    // Start with splash screen, it switches to the world scene afterwards
-    splash.setNext(world);
+    // Start with splash screen, it switches to the hub scene afterwards
+    splash.setNext(hub);
     engine.setState(splash);
   }
 
