@@ -79,7 +79,7 @@ public class GameScreen extends GameCanvas
   }
 
   // Saves data and exits the current scene.
-  void tick()
+  void saveAndExit()
   {
     SaveData.save();
     // Data is saved before the current state exits.

@@ -43,7 +43,7 @@ public class RAMIDlet extends MIDlet implements game2.MusicPlayer, Runnable
     if(destroyed || canvas == null) return;
     destroyed = true;
     try {
-      canvas.tick();
+      canvas.saveAndExit();
     } catch(Exception e) {
       e.printStackTrace();
     }
