@@ -130,7 +130,7 @@ public class MissionScreen extends GameState
 	private int modeIndex;
 	private float speedMultiplier;
 	private boolean enemyColorFlag;
-	private boolean hasPowerUp;
+	private boolean online;
 	private int bonus;
 	private boolean controlModeFlag;
 	Missile mainTarget;
@@ -761,7 +761,7 @@ public class MissionScreen extends GameState
 			}
 			else if (((input & 0x44000) != 0) && (stateTimer > INPUT_REPEAT_MS))
 			{
-				if (hasPowerUp)
+				if (online)
 				{
 					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 				}
@@ -848,7 +848,7 @@ public class MissionScreen extends GameState
 			// appeared.
 			if (((input & 0x2000) != 0) && (resultTimer > RESULT_DELAY_MS))
 			{
-				if (hasPowerUp)
+				if (online)
 				{
 					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 					stateManager.setState(previousScreen);
@@ -860,14 +860,14 @@ public class MissionScreen extends GameState
 				}
 				else
 				{
-					// A failed mission without a power-up re-enters this state, which reloads the
+					// A failed offline mission re-enters this state, which reloads the
 					// stage.
 					stateManager.setState(this);
 				}
 			}
 			if (((input & 0x4000) != 0) && (resultTimer > RESULT_DELAY_MS))
 			{
-				if (hasPowerUp)
+				if (online)
 				{
 					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 				}
@@ -1153,13 +1153,13 @@ public class MissionScreen extends GameState
 	 * Must be called before enter(), because loading step 0 reads these values.
 	 */
 	public void configure(int stage, boolean firstPlayer, float speedMultiplier, boolean enemyColorFlag,
-			boolean hasPowerUp, int bonus, byte controlMode)
+			boolean online, int bonus, byte controlMode)
 	{
 		this.stage = stage;
 		this.firstPlayer = firstPlayer;
 		this.speedMultiplier = speedMultiplier;
 		this.enemyColorFlag = enemyColorFlag;
-		this.hasPowerUp = hasPowerUp;
+		this.online = online;
 		this.bonus = bonus;
 		// Control modes 0 and 1 set the flag; any other value clears it.
 		controlModeFlag = controlMode == 0 || controlMode == 1;

@@ -146,7 +146,7 @@ public class OnlineTest {
         assertEquals(MenuHub.SECTOR, screen());
         press(GameState.FLAG_256, 1);
         GameState mission = engine.getState();
-        assertTrue(((Boolean) field(mission, "hasPowerUp")).booleanValue());
+        assertTrue(((Boolean) field(mission, "online")).booleanValue());
         while (!mission.isDone())
             engine.dispatch(0);
         // What the mission does when it ends, with a score of 300.
