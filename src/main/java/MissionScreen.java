@@ -147,12 +147,12 @@ public class MissionScreen extends GameState
 	private boolean intro;
 	private Effect3D effect3D;
 	private Viewport camera;
-	private BattleStage weapon;
+	private BattleStage battleStage;
 	private CameraRig enemyManager;
 	private LaunchView[] enemies;
 	private SceneNode[] lasers;
 	private FlatFigure skybox;
-	private Launcher world;
+	private Launcher player;
 	private Vector3 tempVector;
 	private Vector3D vector3D;
 	private Camera transform;
@@ -221,16 +221,16 @@ public class MissionScreen extends GameState
 		ready = false;
 		effect3D = null;
 		camera = null;
-		// weapon must already be set, which means loading has passed case 2 before exit() is
+		// battleStage must already be set, which means loading has passed case 2 before exit() is
 		// called.
-		weapon.dispose2();
-		weapon = null;
+		battleStage.dispose2();
+		battleStage = null;
 		enemyManager = null;
 		enemies = null;
 		lasers = null;
 		skybox = null;
 		lockGauge = null;
-		world = null;
+		player = null;
 		mainTarget = null;
 		sideTarget = null;
 		sideTurrets = null;
@@ -433,38 +433,38 @@ public class MissionScreen extends GameState
 				loadStep++;
 				break;
 			case 2:
-				world = new Launcher(500.0F, 100, 4);
+				player = new Launcher(500.0F, 100, 4);
 				if (stage == 0)
 				{
-					weapon = new StageLoader2(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageLoader2(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 1)
 				{
-					weapon = new Level2(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new Level2(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 2)
 				{
-					weapon = new Level3(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new Level3(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 3)
 				{
-					weapon = new LevelSetup(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new LevelSetup(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 4)
 				{
-					weapon = new MissionScene(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new MissionScene(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 5)
 				{
-					weapon = new StageLoader(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageLoader(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 6)
 				{
-					weapon = new StageBuilder(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageBuilder(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 7)
 				{
-					weapon = new StageScene(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageScene(stage, player, firstPlayer, speedMultiplier);
 				}
 				loadStep++;
 				break;
@@ -474,9 +474,9 @@ public class MissionScreen extends GameState
 				// Each poll advances the step, so loading reaches case 6 after at most three
 				// polls. enemies is taken from the stage only when it reports finished.
 				loadStep++;
-				if (weapon.isFinished())
+				if (battleStage.isFinished())
 				{
-					enemies = weapon.getActors();
+					enemies = battleStage.getActors();
 					loadStep = 6;
 				}
 				break;
@@ -485,7 +485,7 @@ public class MissionScreen extends GameState
 				camera.setFov(576);
 				camera.setCullDepth(20000);
 				camera.setClipRange(100, 32000);
-				weapon.applyCamera(camera);
+				battleStage.applyCamera(camera);
 				graphics.setColor(0x000000);
 				loadStep++;
 				break;
@@ -576,21 +576,21 @@ public class MissionScreen extends GameState
 				loadStep++;
 				break;
 			case 9:
-				enemyManager = new CameraRig(world, camera);
-				enemyManager.follow(weapon);
-				mainTarget.setHitTester(weapon);
-				sideTarget.setHitTester(weapon);
-				sideTurrets[0].setHitTester(weapon);
-				sideTurrets[1].setHitTester(weapon);
-				topTarget.setHitTester(weapon);
-				scoutTarget.setHitTester(weapon);
-				tailTarget.setHitTester(weapon);
-				sideWings[0].setHitTester(weapon);
-				sideWings[1].setHitTester(weapon);
-				coreTarget.setHitTester(weapon);
-				centerTarget.setHitTester(weapon);
-				footTargets[0].setHitTester(weapon);
-				footTargets[1].setHitTester(weapon);
+				enemyManager = new CameraRig(player, camera);
+				enemyManager.follow(battleStage);
+				mainTarget.setHitTester(battleStage);
+				sideTarget.setHitTester(battleStage);
+				sideTurrets[0].setHitTester(battleStage);
+				sideTurrets[1].setHitTester(battleStage);
+				topTarget.setHitTester(battleStage);
+				scoutTarget.setHitTester(battleStage);
+				tailTarget.setHitTester(battleStage);
+				sideWings[0].setHitTester(battleStage);
+				sideWings[1].setHitTester(battleStage);
+				coreTarget.setHitTester(battleStage);
+				centerTarget.setHitTester(battleStage);
+				footTargets[0].setHitTester(battleStage);
+				footTargets[1].setHitTester(battleStage);
 				ParticleEmitter emitter = new ParticleEmitter(Textures.modelTextures[1], 192,
 						65, 254, 126, 10, 10, 15, 200);
 				SparkEffect sparks = new SparkEffect();
@@ -604,33 +604,33 @@ public class MissionScreen extends GameState
 			case 10:
 				if (firstPlayer)
 				{
-					scoutTarget.setLauncher(world);
-					tailTarget.setLauncher(world);
-					sideWings[0].setLauncher(world);
-					sideWings[1].setLauncher(world);
-					coreTarget.setLauncher(world);
-					centerTarget.setLauncher(world);
-					footTargets[0].setLauncher(world);
-					footTargets[1].setLauncher(world);
-					mainTarget.setLaunchers(weapon.getWallObjects());
-					sideTarget.setLaunchers(weapon.getWallObjects());
-					sideTurrets[0].setLaunchers(weapon.getWallObjects());
-					topTarget.setLaunchers(weapon.getWallObjects());
+					scoutTarget.setLauncher(player);
+					tailTarget.setLauncher(player);
+					sideWings[0].setLauncher(player);
+					sideWings[1].setLauncher(player);
+					coreTarget.setLauncher(player);
+					centerTarget.setLauncher(player);
+					footTargets[0].setLauncher(player);
+					footTargets[1].setLauncher(player);
+					mainTarget.setLaunchers(battleStage.getWallObjects());
+					sideTarget.setLaunchers(battleStage.getWallObjects());
+					sideTurrets[0].setLaunchers(battleStage.getWallObjects());
+					topTarget.setLaunchers(battleStage.getWallObjects());
 				}
 				else
 				{
-					scoutTarget.setLaunchers(weapon.getFrontObjects());
-					tailTarget.setLaunchers(weapon.getBackObjects());
-					sideWings[0].setLaunchers(weapon.getFrontObjects());
-					sideWings[1].setLaunchers(weapon.getFrontObjects());
-					coreTarget.setLaunchers(weapon.getFrontObjects());
-					centerTarget.setLaunchers(weapon.getFrontObjects());
-					footTargets[0].setLaunchers(weapon.getFrontObjects());
-					footTargets[1].setLaunchers(weapon.getFrontObjects());
-					mainTarget.setLaunchers(weapon.getBackObjects());
-					sideTarget.setLaunchers(weapon.getBackObjects());
-					sideTurrets[0].setLaunchers(weapon.getBackObjects());
-					topTarget.setLaunchers(weapon.getBackObjects());
+					scoutTarget.setLaunchers(battleStage.getFrontObjects());
+					tailTarget.setLaunchers(battleStage.getBackObjects());
+					sideWings[0].setLaunchers(battleStage.getFrontObjects());
+					sideWings[1].setLaunchers(battleStage.getFrontObjects());
+					coreTarget.setLaunchers(battleStage.getFrontObjects());
+					centerTarget.setLaunchers(battleStage.getFrontObjects());
+					footTargets[0].setLaunchers(battleStage.getFrontObjects());
+					footTargets[1].setLaunchers(battleStage.getFrontObjects());
+					mainTarget.setLaunchers(battleStage.getBackObjects());
+					sideTarget.setLaunchers(battleStage.getBackObjects());
+					sideTurrets[0].setLaunchers(battleStage.getBackObjects());
+					topTarget.setLaunchers(battleStage.getBackObjects());
 				}
 				loadStep++;
 				break;
@@ -806,7 +806,7 @@ public class MissionScreen extends GameState
 					camera.setFov(576);
 					camera.setCullDepth(10000);
 					camera.setClipRange(100, 32000);
-					weapon.applyCameraFrame(camera);
+					battleStage.applyCameraFrame(camera);
 					enemyManager.setRenderer(camera);
 					if (!firstPlayer)
 					{
@@ -950,7 +950,7 @@ public class MissionScreen extends GameState
 		showHitMessage();
 		if (tickFlag)
 		{
-			weapon.countDestroyed();
+			battleStage.countDestroyed();
 		}
 		// The time value falling since the last frame counts as a hit. The camera sway runs until
 		// sway() returns false, vibrating 110 ms on every frame of it. A frame without a drop
@@ -981,7 +981,7 @@ public class MissionScreen extends GameState
 		{
 			// End-of-mission checks run only on tick frames. Failure is checked first, so it wins
 			// when both conditions hold on the same tick.
-			if (((weapon.isWallDestroyed()) || (enemyManager.isIdle()))
+			if (((battleStage.isWallDestroyed()) || (enemyManager.isIdle()))
 					&& (!gameOver))
 			{
 				messageBox.show(graphics,
@@ -992,7 +992,7 @@ public class MissionScreen extends GameState
 				resultTimer = 0;
 				enemyManager.setPaused(false);
 			}
-			else if ((weapon.isSpawnReady()) && (!gameOver))
+			else if ((battleStage.isSpawnReady()) && (!gameOver))
 			{
 				// Example: a limit of 120000 ms with 90000 ms elapsed leaves 30000 ms, worth 30
 				// points. A base of 500 at speed 1.5 gives 750, so with no bonus the score is 780.
@@ -1062,20 +1062,20 @@ public class MissionScreen extends GameState
 			{
 				// During the intro the stage camera drives the view. After it, the CameraRig
 				// updates the scene.
-				weapon.moveCamera(camera, frameMillis);
+				battleStage.moveCamera(camera, frameMillis);
 				camera.update(frameMillis);
 			}
 			else
 			{
 				enemyManager.update(frameMillis);
-				weapon.update(frameMillis);
+				battleStage.update(frameMillis);
 			}
 			// The skybox is flushed on its own first, so it always lies behind the stage and
 			// actors.
 			renderer3D.bind(graphics);
 			skybox.render(camera, renderer3D, effect3D);
 			renderer3D.flush();
-			weapon.renderWithTurrets(camera, renderer3D, effect3D, frameMillis);
+			battleStage.renderWithTurrets(camera, renderer3D, effect3D, frameMillis);
 			if (enemies != null)
 			{
 				for (int i = 0; i < enemies.length; i++)
@@ -1096,7 +1096,7 @@ public class MissionScreen extends GameState
 			}
 			if (showRadar)
 			{
-				weapon.applyCamera(camera, renderer3D, effect3D);
+				battleStage.applyCamera(camera, renderer3D, effect3D);
 			}
 			renderer3D.flush();
 			renderer3D.release(graphics);

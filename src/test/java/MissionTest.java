@@ -84,7 +84,7 @@ public class MissionTest {
         engine.dispatch(0);
         MissionScreen mission = load((MissionScreen) engine.getState());
         frames(1, 350, FIRE); // ends the intro
-        Launcher[] enemies = ((BattleStage) field(mission, "weapon")).getWallObjects();
+        Launcher[] enemies = ((BattleStage) field(mission, "battleStage")).getWallObjects();
         for (int i = 0; i < enemies.length; i++)
             enemies[i].consume(1000); // as the player's missiles do on a hit
         for (int i = 0; i < 100 && mission.getScore() == 0; i++)
@@ -105,7 +105,7 @@ public class MissionTest {
     public void aFailedMissionIsRetried() throws Exception {
         MissionScreen mission = start(0, false);
         frames(1, 350, FIRE);
-        ((Launcher) field(mission, "world")).consume(100); // the player's energy
+        ((Launcher) field(mission, "player")).consume(100); // the player's energy
         frames(12, 30, 0);
         frames(8, 450, 0);
         assertEquals(0, mission.getScore());
