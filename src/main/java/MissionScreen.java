@@ -833,7 +833,7 @@ public class MissionScreen extends GameState
 		{
 			resultTimer = (int) (resultTimer + frameMillis);
 		}
-		if (messageTimer < 7000)
+		if (messageTimer < MESSAGE_SHOW_MS)
 		{
 			messageTimer = (int) (messageTimer + frameMillis);
 		}
@@ -1393,7 +1393,7 @@ public class MissionScreen extends GameState
 		{
 			hudBox.paint(graphics, (int) frameMillis);
 		}
-		if (messageTimer < 7000)
+		if (messageTimer < MESSAGE_SHOW_MS)
 		{
 			graphics.setColor(0xFFFFE400);
 			// During the 7 s display the message is hidden for the first 200 ms of each second,
@@ -1407,7 +1407,7 @@ public class MissionScreen extends GameState
 		{
 			// messageTimer is capped so that it cannot grow without bound. drawHud resets it to 0
 			// to show a new message.
-			messageTimer = 7000;
+			messageTimer = MESSAGE_SHOW_MS;
 		}
 		if (lastHitType >= 0)
 		{
