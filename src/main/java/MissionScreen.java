@@ -708,7 +708,7 @@ public class MissionScreen extends GameState
 				if (SaveData.musicOn)
 				{
 					music = new MusicPlayer();
-					music.play("/res/music_game.mid");
+					music.play(MusicPlayer.GAME_MUSIC);
 				}
 				loadStep++;
 				break;
