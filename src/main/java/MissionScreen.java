@@ -103,7 +103,7 @@ public class MissionScreen extends GameState
 	private int score;
 	private boolean needsVibrate;
 	private int hitCounter;
-	private int lastTimeLimit;
+	private int lastPendingCount;
 	private int blinkPhase;
 	private int frameCounter;
 	private boolean tickFlag;
@@ -688,7 +688,7 @@ public class MissionScreen extends GameState
 				skybox = new FlatFigure(figure);
 				// Records the current pending count so that drawHud does not show a progress
 				// message on its first frame.
-				lastTimeLimit = BattleStage.pendingCount;
+				lastPendingCount = BattleStage.pendingCount;
 				// In second-player mode, each scripted enemy is stepped once by 1 ms and then
 				// paused until the intro ends.
 				if (!firstPlayer)
@@ -1373,14 +1373,14 @@ public class MissionScreen extends GameState
 				gunOffsets[selectedWeapon][1] + enemyManager.getBobOffset(), 0);
 		// When the pending count changes, progress is shown as done / total and stays up for 7 s.
 		// With 10 in total and 7 pending, it reads "3 / 10".
-		if (BattleStage.pendingCount != lastTimeLimit)
+		if (BattleStage.pendingCount != lastPendingCount)
 		{
 			messageBox.show(graphics, SaveData.settings.getLabel(Settings.KEY_PAIR[modeIndex])
 					+ ": "
 					+ (BattleStage.savedCount - BattleStage.pendingCount)
 					+ " / " + BattleStage.savedCount, false);
 			messageTimer = 0;
-			lastTimeLimit = BattleStage.pendingCount;
+			lastPendingCount = BattleStage.pendingCount;
 		}
 		graphics.drawImage(healthMapImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		graphics.drawImage(crosshairImage, (screenWidth >> 1) - 2,
