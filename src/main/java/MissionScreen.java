@@ -101,7 +101,7 @@ public class MissionScreen extends GameState
 	private Image exitImage;
 	private boolean paused;
 	private int score;
-	private boolean needsVibrate;
+	private boolean moved;
 	private int hitCounter;
 	private int lastPendingCount;
 	private int blinkPhase;
@@ -893,24 +893,24 @@ public class MissionScreen extends GameState
 		if ((input & 2) != 0)
 		{
 			enemyManager.moveForward(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if ((input & 0x40) != 0)
 		{
 			enemyManager.moveBack(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if (((input & 0x4000) != 0)
 				|| (((input & 4) != 0) && ((input & 0x400) != 0)))
 		{
 			enemyManager.moveLeft(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if (((input & 0x2000) != 0)
 				|| (((input & 0x20) != 0) && ((input & 0x400) != 0)))
 		{
 			enemyManager.moveRight(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if ((input & 0x300) != 0)
 		{
@@ -972,10 +972,10 @@ public class MissionScreen extends GameState
 				((RAMIDlet) stateManager.controller).display.vibrate(110);
 			}
 		}
-		if (needsVibrate)
+		if (moved)
 		{
 			enemyManager.stepBob();
-			needsVibrate = false;
+			moved = false;
 		}
 		if (tickFlag)
 		{
