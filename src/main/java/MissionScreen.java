@@ -107,7 +107,7 @@ public class MissionScreen extends GameState
 	private int blinkPhase;
 	private int frameCounter;
 	private boolean tickFlag;
-	private boolean showRadar;
+	private boolean showBounds;
 	private int lastHitType;
 	private String hitBonusText;
 	private boolean hitPending;
@@ -201,7 +201,7 @@ public class MissionScreen extends GameState
 		elapsedMillis = 0;
 		frameMillis = nowMillis = lastMillis = 0L;
 		prevFrameMillis = 0L;
-		showRadar = false;
+		showBounds = false;
 		lastHitType = -1;
 		selectedWeapon = -1;
 		messageTimer = 0;
@@ -933,7 +933,7 @@ public class MissionScreen extends GameState
 		if (((input & 0x1000) != 0) && (stateTimer > INPUT_REPEAT_MS))
 		{
 			stateTimer = 0;
-			showRadar = !showRadar;
+			showBounds = !showBounds;
 		}
 		// Pausing returns at once, so the rest of the frame's updates are skipped.
 		if (((input & 0xC0000) != 0) && (stateTimer > INPUT_REPEAT_MS))
@@ -1094,7 +1094,7 @@ public class MissionScreen extends GameState
 				lockGauge.update(frameMillis);
 				lockGauge.render(camera, renderer3D, effect3D);
 			}
-			if (showRadar)
+			if (showBounds)
 			{
 				battleStage.applyCamera(camera, renderer3D, effect3D);
 			}
