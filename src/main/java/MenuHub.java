@@ -581,14 +581,14 @@ public class MenuHub extends GameState
     }
   }
 
-  class PlatformLinkAction extends app.game.Widget {
+  class PlatformLinkAction extends Widget {
 
       public void update() {
           // linkOpened becomes true only when platformRequest returns without throwing; failures are
           // ignored.
           try {
-              ((RAMIDlet) MenuHub.this.client.midlet).platformRequest("http://wap.portal.example/robot_alliance-None-/");
-              MenuHub.this.linkOpened = true;
+              client.midlet.platformRequest("http://wap.portal.example/robot_alliance-None-/");
+              linkOpened = true;
           } catch(Exception e) {}
       }
 
