@@ -70,7 +70,7 @@ public class MissionScreen extends GameState
 	private StateManager stateManager;
 	private GameState previousScreen;
 	private Graphics3D renderer3D;
-	private javax.microedition.lcdui.Graphics graphics;
+	private Graphics graphics;
 	private int screenWidth;
 	private int screenHeight;
 	private long nowMillis;
@@ -164,7 +164,7 @@ public class MissionScreen extends GameState
 	private static short sizeClass;
 
 	public MissionScreen(StateManager stateManager, Graphics3D renderer3D,
-			javax.microedition.lcdui.Graphics graphics, int screenWidth, int screenHeight, GameState previousScreen)
+			Graphics graphics, int screenWidth, int screenHeight, GameState previousScreen)
 	{
 		this.stateManager = stateManager;
 		this.renderer3D = renderer3D;
@@ -308,7 +308,7 @@ public class MissionScreen extends GameState
 			case 0:
 				resetFields();
 				effect3D = new Effect3D(null, 0, true, null);
-				tempVector = new game.Vector3();
+				tempVector = new Vector3();
 				vector3D = new Vector3D();
 				transform = new Camera();
 				Textures.load(enemyColorFlag, firstPlayer, controlModeFlag);
