@@ -26,7 +26,7 @@ public class MissionTest {
     static StateManager engine;
     static Graphics g;
     static Graphics3D g3d;
-    static BoundsCheck hub;
+    static MenuHub hub;
 
     @BeforeClass
     public static void midlet() {
@@ -37,18 +37,18 @@ public class MissionTest {
         engine = new StateManager(midlet);
         g = Image.createImage(176, 220).getGraphics();
         g3d = new Graphics3D();
-        hub = new BoundsCheck(engine, g3d, g, 176, 220);
+        hub = new MenuHub(engine, g3d, g, 176, 220);
         hub.setClient(new RobotClient(midlet, midlet.canvas));
     }
 
-    static GameScreen2 load(GameScreen2 mission) {
+    static MissionScreen load(MissionScreen mission) {
         for (int i = 0; i < 30 && !mission.isDone(); i++)
             engine.dispatch(0);
         return mission;
     }
 
-    static GameScreen2 start(int stage, boolean attack) {
-        GameScreen2 mission = new GameScreen2(engine, g3d, g, 176, 220, hub);
+    static MissionScreen start(int stage, boolean attack) {
+        MissionScreen mission = new MissionScreen(engine, g3d, g, 176, 220, hub);
         mission.configure(stage, attack, 1.0f, false, false, 0, (byte) 0);
         engine.setState(mission);
         return load(mission);
@@ -82,9 +82,9 @@ public class MissionTest {
         hub.perform(20, null); // stage 0
         hub.perform(10, null); // attack; the next hub frame starts the mission
         engine.dispatch(0);
-        GameScreen2 mission = load((GameScreen2) engine.getState());
+        MissionScreen mission = load((MissionScreen) engine.getState());
         frames(1, 350, FIRE); // ends the intro
-        Launcher[] enemies = ((BattleStage) field(mission, "weapon")).getWallObjects();
+        Launcher[] enemies = ((BattleStage) field(mission, "battleStage")).getWallObjects();
         for (int i = 0; i < enemies.length; i++)
             enemies[i].consume(1000); // as the player's missiles do on a hit
         for (int i = 0; i < 100 && mission.getScore() == 0; i++)
@@ -103,9 +103,9 @@ public class MissionTest {
 
     @Test
     public void aFailedMissionIsRetried() throws Exception {
-        GameScreen2 mission = start(0, false);
+        MissionScreen mission = start(0, false);
         frames(1, 350, FIRE);
-        ((Launcher) field(mission, "world")).consume(100); // the player's energy
+        ((Launcher) field(mission, "player")).consume(100); // the player's energy
         frames(12, 30, 0);
         frames(8, 450, 0);
         assertEquals(0, mission.getScore());
@@ -117,7 +117,7 @@ public class MissionTest {
 
     @Test
     public void pauseResumesOrQuitsToTheHub() throws Exception {
-        GameScreen2 mission = start(1, true);
+        MissionScreen mission = start(1, true);
         frames(1, 350, FIRE);
         frames(1, 350, PAUSE);
         frames(1, 10, RIGHT_SOFT); // resume

@@ -54,7 +54,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public class GameScreen2 extends GameState
+public class MissionScreen extends GameState
 {
 	private static final int RESULT_DELAY_MS = 3000;
 	private static final int INPUT_REPEAT_MS = 300;
@@ -70,7 +70,7 @@ public class GameScreen2 extends GameState
 	private StateManager stateManager;
 	private GameState previousScreen;
 	private Graphics3D renderer3D;
-	private javax.microedition.lcdui.Graphics graphics;
+	private Graphics graphics;
 	private int screenWidth;
 	private int screenHeight;
 	private long nowMillis;
@@ -101,13 +101,13 @@ public class GameScreen2 extends GameState
 	private Image exitImage;
 	private boolean paused;
 	private int score;
-	private boolean needsVibrate;
+	private boolean moved;
 	private int hitCounter;
-	private int lastTimeLimit;
+	private int lastPendingCount;
 	private int blinkPhase;
 	private int frameCounter;
 	private boolean tickFlag;
-	private boolean showRadar;
+	private boolean showBounds;
 	private int lastHitType;
 	private String hitBonusText;
 	private boolean hitPending;
@@ -130,7 +130,7 @@ public class GameScreen2 extends GameState
 	private int modeIndex;
 	private float speedMultiplier;
 	private boolean enemyColorFlag;
-	private boolean hasPowerUp;
+	private boolean online;
 	private int bonus;
 	private boolean controlModeFlag;
 	Missile mainTarget;
@@ -147,12 +147,12 @@ public class GameScreen2 extends GameState
 	private boolean intro;
 	private Effect3D effect3D;
 	private Viewport camera;
-	private BattleStage weapon;
+	private BattleStage battleStage;
 	private CameraRig enemyManager;
 	private LaunchView[] enemies;
 	private SceneNode[] lasers;
 	private FlatFigure skybox;
-	private Launcher world;
+	private Launcher player;
 	private Vector3 tempVector;
 	private Vector3D vector3D;
 	private Camera transform;
@@ -163,8 +163,8 @@ public class GameScreen2 extends GameState
 	 */
 	private static short sizeClass;
 
-	public GameScreen2(StateManager stateManager, Graphics3D renderer3D,
-			javax.microedition.lcdui.Graphics graphics, int screenWidth, int screenHeight, GameState previousScreen)
+	public MissionScreen(StateManager stateManager, Graphics3D renderer3D,
+			Graphics graphics, int screenWidth, int screenHeight, GameState previousScreen)
 	{
 		this.stateManager = stateManager;
 		this.renderer3D = renderer3D;
@@ -201,7 +201,7 @@ public class GameScreen2 extends GameState
 		elapsedMillis = 0;
 		frameMillis = nowMillis = lastMillis = 0L;
 		prevFrameMillis = 0L;
-		showRadar = false;
+		showBounds = false;
 		lastHitType = -1;
 		selectedWeapon = -1;
 		messageTimer = 0;
@@ -221,16 +221,16 @@ public class GameScreen2 extends GameState
 		ready = false;
 		effect3D = null;
 		camera = null;
-		// weapon must already be set, which means loading has passed case 2 before exit() is
+		// battleStage must already be set, which means loading has passed case 2 before exit() is
 		// called.
-		weapon.dispose2();
-		weapon = null;
+		battleStage.dispose2();
+		battleStage = null;
 		enemyManager = null;
 		enemies = null;
 		lasers = null;
 		skybox = null;
 		lockGauge = null;
-		world = null;
+		player = null;
 		mainTarget = null;
 		sideTarget = null;
 		sideTurrets = null;
@@ -308,7 +308,7 @@ public class GameScreen2 extends GameState
 			case 0:
 				resetFields();
 				effect3D = new Effect3D(null, 0, true, null);
-				tempVector = new game.Vector3();
+				tempVector = new Vector3();
 				vector3D = new Vector3D();
 				transform = new Camera();
 				Textures.load(enemyColorFlag, firstPlayer, controlModeFlag);
@@ -433,38 +433,38 @@ public class GameScreen2 extends GameState
 				loadStep++;
 				break;
 			case 2:
-				world = new Launcher(500.0F, 100, 4);
+				player = new Launcher(500.0F, 100, 4);
 				if (stage == 0)
 				{
-					weapon = new StageLoader2(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageLoader2(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 1)
 				{
-					weapon = new Level2(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new Level2(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 2)
 				{
-					weapon = new Level3(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new Level3(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 3)
 				{
-					weapon = new LevelSetup(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new LevelSetup(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 4)
 				{
-					weapon = new MissionScene(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new MissionScene(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 5)
 				{
-					weapon = new StageLoader(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageLoader(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 6)
 				{
-					weapon = new StageBuilder(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageBuilder(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 7)
 				{
-					weapon = new StageScene(stage, world, firstPlayer, speedMultiplier);
+					battleStage = new StageScene(stage, player, firstPlayer, speedMultiplier);
 				}
 				loadStep++;
 				break;
@@ -474,9 +474,9 @@ public class GameScreen2 extends GameState
 				// Each poll advances the step, so loading reaches case 6 after at most three
 				// polls. enemies is taken from the stage only when it reports finished.
 				loadStep++;
-				if (weapon.isFinished())
+				if (battleStage.isFinished())
 				{
-					enemies = weapon.getActors();
+					enemies = battleStage.getActors();
 					loadStep = 6;
 				}
 				break;
@@ -485,7 +485,7 @@ public class GameScreen2 extends GameState
 				camera.setFov(576);
 				camera.setCullDepth(20000);
 				camera.setClipRange(100, 32000);
-				weapon.applyCamera(camera);
+				battleStage.applyCamera(camera);
 				graphics.setColor(0x000000);
 				loadStep++;
 				break;
@@ -576,21 +576,21 @@ public class GameScreen2 extends GameState
 				loadStep++;
 				break;
 			case 9:
-				enemyManager = new CameraRig(world, camera);
-				enemyManager.follow(weapon);
-				mainTarget.setHitTester(weapon);
-				sideTarget.setHitTester(weapon);
-				sideTurrets[0].setHitTester(weapon);
-				sideTurrets[1].setHitTester(weapon);
-				topTarget.setHitTester(weapon);
-				scoutTarget.setHitTester(weapon);
-				tailTarget.setHitTester(weapon);
-				sideWings[0].setHitTester(weapon);
-				sideWings[1].setHitTester(weapon);
-				coreTarget.setHitTester(weapon);
-				centerTarget.setHitTester(weapon);
-				footTargets[0].setHitTester(weapon);
-				footTargets[1].setHitTester(weapon);
+				enemyManager = new CameraRig(player, camera);
+				enemyManager.follow(battleStage);
+				mainTarget.setHitTester(battleStage);
+				sideTarget.setHitTester(battleStage);
+				sideTurrets[0].setHitTester(battleStage);
+				sideTurrets[1].setHitTester(battleStage);
+				topTarget.setHitTester(battleStage);
+				scoutTarget.setHitTester(battleStage);
+				tailTarget.setHitTester(battleStage);
+				sideWings[0].setHitTester(battleStage);
+				sideWings[1].setHitTester(battleStage);
+				coreTarget.setHitTester(battleStage);
+				centerTarget.setHitTester(battleStage);
+				footTargets[0].setHitTester(battleStage);
+				footTargets[1].setHitTester(battleStage);
 				ParticleEmitter emitter = new ParticleEmitter(Textures.modelTextures[1], 192,
 						65, 254, 126, 10, 10, 15, 200);
 				SparkEffect sparks = new SparkEffect();
@@ -604,33 +604,33 @@ public class GameScreen2 extends GameState
 			case 10:
 				if (firstPlayer)
 				{
-					scoutTarget.setLauncher(world);
-					tailTarget.setLauncher(world);
-					sideWings[0].setLauncher(world);
-					sideWings[1].setLauncher(world);
-					coreTarget.setLauncher(world);
-					centerTarget.setLauncher(world);
-					footTargets[0].setLauncher(world);
-					footTargets[1].setLauncher(world);
-					mainTarget.setLaunchers(weapon.getWallObjects());
-					sideTarget.setLaunchers(weapon.getWallObjects());
-					sideTurrets[0].setLaunchers(weapon.getWallObjects());
-					topTarget.setLaunchers(weapon.getWallObjects());
+					scoutTarget.setLauncher(player);
+					tailTarget.setLauncher(player);
+					sideWings[0].setLauncher(player);
+					sideWings[1].setLauncher(player);
+					coreTarget.setLauncher(player);
+					centerTarget.setLauncher(player);
+					footTargets[0].setLauncher(player);
+					footTargets[1].setLauncher(player);
+					mainTarget.setLaunchers(battleStage.getWallObjects());
+					sideTarget.setLaunchers(battleStage.getWallObjects());
+					sideTurrets[0].setLaunchers(battleStage.getWallObjects());
+					topTarget.setLaunchers(battleStage.getWallObjects());
 				}
 				else
 				{
-					scoutTarget.setLaunchers(weapon.getFrontObjects());
-					tailTarget.setLaunchers(weapon.getBackObjects());
-					sideWings[0].setLaunchers(weapon.getFrontObjects());
-					sideWings[1].setLaunchers(weapon.getFrontObjects());
-					coreTarget.setLaunchers(weapon.getFrontObjects());
-					centerTarget.setLaunchers(weapon.getFrontObjects());
-					footTargets[0].setLaunchers(weapon.getFrontObjects());
-					footTargets[1].setLaunchers(weapon.getFrontObjects());
-					mainTarget.setLaunchers(weapon.getBackObjects());
-					sideTarget.setLaunchers(weapon.getBackObjects());
-					sideTurrets[0].setLaunchers(weapon.getBackObjects());
-					topTarget.setLaunchers(weapon.getBackObjects());
+					scoutTarget.setLaunchers(battleStage.getFrontObjects());
+					tailTarget.setLaunchers(battleStage.getBackObjects());
+					sideWings[0].setLaunchers(battleStage.getFrontObjects());
+					sideWings[1].setLaunchers(battleStage.getFrontObjects());
+					coreTarget.setLaunchers(battleStage.getFrontObjects());
+					centerTarget.setLaunchers(battleStage.getFrontObjects());
+					footTargets[0].setLaunchers(battleStage.getFrontObjects());
+					footTargets[1].setLaunchers(battleStage.getFrontObjects());
+					mainTarget.setLaunchers(battleStage.getBackObjects());
+					sideTarget.setLaunchers(battleStage.getBackObjects());
+					sideTurrets[0].setLaunchers(battleStage.getBackObjects());
+					topTarget.setLaunchers(battleStage.getBackObjects());
 				}
 				loadStep++;
 				break;
@@ -688,7 +688,7 @@ public class GameScreen2 extends GameState
 				skybox = new FlatFigure(figure);
 				// Records the current pending count so that drawHud does not show a progress
 				// message on its first frame.
-				lastTimeLimit = BattleStage.pendingCount;
+				lastPendingCount = BattleStage.pendingCount;
 				// In second-player mode, each scripted enemy is stepped once by 1 ms and then
 				// paused until the intro ends.
 				if (!firstPlayer)
@@ -708,7 +708,7 @@ public class GameScreen2 extends GameState
 				if (SaveData.musicOn)
 				{
 					music = new MusicPlayer();
-					music.play("/res/music_game.mid");
+					music.play(MusicPlayer.GAME_MUSIC);
 				}
 				loadStep++;
 				break;
@@ -761,13 +761,13 @@ public class GameScreen2 extends GameState
 			}
 			else if (((input & 0x44000) != 0) && (stateTimer > INPUT_REPEAT_MS))
 			{
-				if (hasPowerUp)
+				if (online)
 				{
-					((BoundsCheck) previousScreen).setNextStage(41);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 				}
 				else
 				{
-					((BoundsCheck) previousScreen).setNextStage(46);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_OFFLINE);
 				}
 				stateManager.setState(previousScreen);
 			}
@@ -806,7 +806,7 @@ public class GameScreen2 extends GameState
 					camera.setFov(576);
 					camera.setCullDepth(10000);
 					camera.setClipRange(100, 32000);
-					weapon.applyCameraFrame(camera);
+					battleStage.applyCameraFrame(camera);
 					enemyManager.setRenderer(camera);
 					if (!firstPlayer)
 					{
@@ -833,7 +833,7 @@ public class GameScreen2 extends GameState
 		{
 			resultTimer = (int) (resultTimer + frameMillis);
 		}
-		if (messageTimer < 7000)
+		if (messageTimer < MESSAGE_SHOW_MS)
 		{
 			messageTimer = (int) (messageTimer + frameMillis);
 		}
@@ -848,32 +848,32 @@ public class GameScreen2 extends GameState
 			// appeared.
 			if (((input & 0x2000) != 0) && (resultTimer > RESULT_DELAY_MS))
 			{
-				if (hasPowerUp)
+				if (online)
 				{
-					((BoundsCheck) previousScreen).setNextStage(41);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 					stateManager.setState(previousScreen);
 				}
 				else if (cleared)
 				{
-					((BoundsCheck) previousScreen).setNextStage(46);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_OFFLINE);
 					stateManager.setState(previousScreen);
 				}
 				else
 				{
-					// A failed mission without a power-up re-enters this state, which reloads the
+					// A failed offline mission re-enters this state, which reloads the
 					// stage.
 					stateManager.setState(this);
 				}
 			}
 			if (((input & 0x4000) != 0) && (resultTimer > RESULT_DELAY_MS))
 			{
-				if (hasPowerUp)
+				if (online)
 				{
-					((BoundsCheck) previousScreen).setNextStage(41);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_ONLINE);
 				}
 				else
 				{
-					((BoundsCheck) previousScreen).setNextStage(46);
+					((MenuHub) previousScreen).setReturnFrom(MenuHub.FROM_OFFLINE);
 				}
 				stateManager.setState(previousScreen);
 			}
@@ -893,24 +893,24 @@ public class GameScreen2 extends GameState
 		if ((input & 2) != 0)
 		{
 			enemyManager.moveForward(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if ((input & 0x40) != 0)
 		{
 			enemyManager.moveBack(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if (((input & 0x4000) != 0)
 				|| (((input & 4) != 0) && ((input & 0x400) != 0)))
 		{
 			enemyManager.moveLeft(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if (((input & 0x2000) != 0)
 				|| (((input & 0x20) != 0) && ((input & 0x400) != 0)))
 		{
 			enemyManager.moveRight(frameMillis);
-			needsVibrate = true;
+			moved = true;
 		}
 		if ((input & 0x300) != 0)
 		{
@@ -933,7 +933,7 @@ public class GameScreen2 extends GameState
 		if (((input & 0x1000) != 0) && (stateTimer > INPUT_REPEAT_MS))
 		{
 			stateTimer = 0;
-			showRadar = !showRadar;
+			showBounds = !showBounds;
 		}
 		// Pausing returns at once, so the rest of the frame's updates are skipped.
 		if (((input & 0xC0000) != 0) && (stateTimer > INPUT_REPEAT_MS))
@@ -950,7 +950,7 @@ public class GameScreen2 extends GameState
 		showHitMessage();
 		if (tickFlag)
 		{
-			weapon.countDestroyed();
+			battleStage.countDestroyed();
 		}
 		// The time value falling since the last frame counts as a hit. The camera sway runs until
 		// sway() returns false, vibrating 110 ms on every frame of it. A frame without a drop
@@ -972,16 +972,16 @@ public class GameScreen2 extends GameState
 				((RAMIDlet) stateManager.controller).display.vibrate(110);
 			}
 		}
-		if (needsVibrate)
+		if (moved)
 		{
 			enemyManager.stepBob();
-			needsVibrate = false;
+			moved = false;
 		}
 		if (tickFlag)
 		{
 			// End-of-mission checks run only on tick frames. Failure is checked first, so it wins
 			// when both conditions hold on the same tick.
-			if (((weapon.isWallDestroyed()) || (enemyManager.isIdle()))
+			if (((battleStage.isWallDestroyed()) || (enemyManager.isIdle()))
 					&& (!gameOver))
 			{
 				messageBox.show(graphics,
@@ -992,7 +992,7 @@ public class GameScreen2 extends GameState
 				resultTimer = 0;
 				enemyManager.setPaused(false);
 			}
-			else if ((weapon.isSpawnReady()) && (!gameOver))
+			else if ((battleStage.isSpawnReady()) && (!gameOver))
 			{
 				// Example: a limit of 120000 ms with 90000 ms elapsed leaves 30000 ms, worth 30
 				// points. A base of 500 at speed 1.5 gives 750, so with no bonus the score is 780.
@@ -1062,20 +1062,20 @@ public class GameScreen2 extends GameState
 			{
 				// During the intro the stage camera drives the view. After it, the CameraRig
 				// updates the scene.
-				weapon.moveCamera(camera, frameMillis);
+				battleStage.moveCamera(camera, frameMillis);
 				camera.update(frameMillis);
 			}
 			else
 			{
 				enemyManager.update(frameMillis);
-				weapon.update(frameMillis);
+				battleStage.update(frameMillis);
 			}
 			// The skybox is flushed on its own first, so it always lies behind the stage and
 			// actors.
 			renderer3D.bind(graphics);
 			skybox.render(camera, renderer3D, effect3D);
 			renderer3D.flush();
-			weapon.renderWithTurrets(camera, renderer3D, effect3D, frameMillis);
+			battleStage.renderWithTurrets(camera, renderer3D, effect3D, frameMillis);
 			if (enemies != null)
 			{
 				for (int i = 0; i < enemies.length; i++)
@@ -1094,9 +1094,9 @@ public class GameScreen2 extends GameState
 				lockGauge.update(frameMillis);
 				lockGauge.render(camera, renderer3D, effect3D);
 			}
-			if (showRadar)
+			if (showBounds)
 			{
-				weapon.applyCamera(camera, renderer3D, effect3D);
+				battleStage.applyCamera(camera, renderer3D, effect3D);
 			}
 			renderer3D.flush();
 			renderer3D.release(graphics);
@@ -1153,13 +1153,13 @@ public class GameScreen2 extends GameState
 	 * Must be called before enter(), because loading step 0 reads these values.
 	 */
 	public void configure(int stage, boolean firstPlayer, float speedMultiplier, boolean enemyColorFlag,
-			boolean hasPowerUp, int bonus, byte controlMode)
+			boolean online, int bonus, byte controlMode)
 	{
 		this.stage = stage;
 		this.firstPlayer = firstPlayer;
 		this.speedMultiplier = speedMultiplier;
 		this.enemyColorFlag = enemyColorFlag;
-		this.hasPowerUp = hasPowerUp;
+		this.online = online;
 		this.bonus = bonus;
 		// Control modes 0 and 1 set the flag; any other value clears it.
 		controlModeFlag = controlMode == 0 || controlMode == 1;
@@ -1373,14 +1373,14 @@ public class GameScreen2 extends GameState
 				gunOffsets[selectedWeapon][1] + enemyManager.getBobOffset(), 0);
 		// When the pending count changes, progress is shown as done / total and stays up for 7 s.
 		// With 10 in total and 7 pending, it reads "3 / 10".
-		if (BattleStage.pendingCount != lastTimeLimit)
+		if (BattleStage.pendingCount != lastPendingCount)
 		{
 			messageBox.show(graphics, SaveData.strings.getLabel(StringTable.COUNT_LABELS[modeIndex])
 					+ ": "
 					+ (BattleStage.savedCount - BattleStage.pendingCount)
 					+ " / " + BattleStage.savedCount, false);
 			messageTimer = 0;
-			lastTimeLimit = BattleStage.pendingCount;
+			lastPendingCount = BattleStage.pendingCount;
 		}
 		graphics.drawImage(healthMapImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		graphics.drawImage(crosshairImage, (screenWidth >> 1) - 2,
@@ -1393,7 +1393,7 @@ public class GameScreen2 extends GameState
 		{
 			hudBox.paint(graphics, (int) frameMillis);
 		}
-		if (messageTimer < 7000)
+		if (messageTimer < MESSAGE_SHOW_MS)
 		{
 			graphics.setColor(0xFFFFE400);
 			// During the 7 s display the message is hidden for the first 200 ms of each second,
@@ -1407,7 +1407,7 @@ public class GameScreen2 extends GameState
 		{
 			// messageTimer is capped so that it cannot grow without bound. drawHud resets it to 0
 			// to show a new message.
-			messageTimer = 7000;
+			messageTimer = MESSAGE_SHOW_MS;
 		}
 		if (lastHitType >= 0)
 		{

@@ -31,7 +31,7 @@ import javax.microedition.lcdui.Graphics;
  * The menu hub: builds the menu screens from the app.game framework, maps the canvas' key bits to
  * them, starts missions and takes their results back.
  */
-public class BoundsCheck extends GameState
+public class MenuHub extends GameState
 {
   // Screens, indices into the selection list.
   static final int MAIN = 0;
@@ -50,7 +50,7 @@ public class BoundsCheck extends GameState
   static final int SECTOR = 13;
   static final int RANKING = 14;
 
-  // Values GameScreen2 passes to setNextStage on its way back: after an online or offline mission.
+  // Values MissionScreen passes to setReturnFrom on its way back: after an online or offline mission.
   static final int FROM_ONLINE = 41;
   static final int FROM_OFFLINE = 46;
 
@@ -92,13 +92,13 @@ public class BoundsCheck extends GameState
 
   private SelectionList menu;
   private boolean done;
-  private int nextStage;
+  private int returnFrom;
   private int lastKeys;
   private int stage;
   private boolean firstPlayer;
   private boolean exitPending;
   private boolean missionPending;
-  private GameScreen2 mission;
+  private MissionScreen mission;
   private boolean online;
   private float speed;
   private int bonus;
@@ -115,7 +115,7 @@ public class BoundsCheck extends GameState
   private String message;
   private String notice;
 
-  public BoundsCheck(StateManager engine, Graphics3D renderer3d, Graphics graphics, int width, int height)
+  public MenuHub(StateManager engine, Graphics3D renderer3d, Graphics graphics, int width, int height)
   {
     this.engine = engine;
     this.renderer3d = renderer3d;
@@ -145,14 +145,14 @@ public class BoundsCheck extends GameState
   /**
    * Takes the mission whose score is read when it returns; null before the first one.
    */
-  public void init(GameScreen2 mission)
+  public void setMission(MissionScreen mission)
   {
     this.mission = mission;
   }
 
-  public void setNextStage(int nextStage)
+  public void setReturnFrom(int returnFrom)
   {
-    this.nextStage = nextStage;
+    this.returnFrom = returnFrom;
   }
 
   public boolean isDone()
@@ -169,7 +169,7 @@ public class BoundsCheck extends GameState
     MenuFrameRenderer.loadAssets();
     buildMenu();
     int screen = MAIN;
-    if (nextStage == FROM_OFFLINE && mission != null)
+    if (returnFrom == FROM_OFFLINE && mission != null)
     {
       // The best score per stage is kept.
       if (mission.getScore() > SaveData.scores[stage])
@@ -177,14 +177,14 @@ public class BoundsCheck extends GameState
       SaveData.save();
       screen = MISSIONS;
     }
-    else if (nextStage == FROM_ONLINE && mission != null)
+    else if (returnFrom == FROM_ONLINE && mission != null)
     {
       // Books the result; a mission not cleared scores 0 and counts as lost.
       client.sendTransfer(mission.getScore());
       sectorPanel.setSelection(sector, sector % BUILDINGS);
       screen = SECTOR;
     }
-    nextStage = 0;
+    returnFrom = 0;
     mission = null;
     menu.setPending(screen);
     menu.select(screen);
@@ -307,9 +307,9 @@ public class BoundsCheck extends GameState
     if (missionPending)
     {
       missionPending = false;
-      GameScreen2 next = new GameScreen2(engine, renderer3d, graphics, width, height, this);
+      MissionScreen next = new MissionScreen(engine, renderer3d, graphics, width, height, this);
       next.configure(stage, firstPlayer, speed, false, online, bonus, (byte) 0);
-      init(next);
+      setMission(next);
       engine.setState(next);
     }
   }
@@ -581,14 +581,14 @@ public class BoundsCheck extends GameState
     }
   }
 
-  class PlatformLinkAction extends app.game.Widget {
+  class PlatformLinkAction extends Widget {
 
       public void update() {
           // linkOpened becomes true only when platformRequest returns without throwing; failures are
           // ignored.
           try {
-              ((RAMIDlet) BoundsCheck.this.client.midlet).platformRequest("http://wap.portal.example/robot_alliance-None-/");
-              BoundsCheck.this.linkOpened = true;
+              client.midlet.platformRequest("http://wap.portal.example/robot_alliance-None-/");
+              linkOpened = true;
           } catch(Exception e) {}
       }
 
