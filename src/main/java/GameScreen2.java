@@ -7,22 +7,22 @@ import game.Camera;
 import game.CameraRig;
 import game.ChaseEnemy;
 import game.ChaserActor;
+import game.Level1;
 import game.Level2;
 import game.Level3;
-import game.LevelSetup;
+import game.Level4;
+import game.Level5;
+import game.Level6;
+import game.Level7;
+import game.Level8;
 import game.LaunchView;
 import game.Launcher;
 import game.MeleeActor;
 import game.Missile;
-import game.MissionScene;
 import game.ParticleEmitter;
 import game.PatrolActor;
 import game.ScriptedEnemy;
 import game.SparkEffect;
-import game.StageBuilder;
-import game.StageLoader;
-import game.StageLoader2;
-import game.StageScene;
 import game.TexturedMesh;
 import game.TexturedSprite;
 import game.Textures;
@@ -436,7 +436,7 @@ public class GameScreen2 extends GameState
 				world = new Launcher(500.0F, 100, 4);
 				if (stage == 0)
 				{
-					weapon = new StageLoader2(stage, world, firstPlayer, speedMultiplier);
+					weapon = new Level1(stage, world, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 1)
 				{
@@ -448,23 +448,23 @@ public class GameScreen2 extends GameState
 				}
 				else if (stage == 3)
 				{
-					weapon = new LevelSetup(stage, world, firstPlayer, speedMultiplier);
+					weapon = new Level4(stage, world, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 4)
 				{
-					weapon = new MissionScene(stage, world, firstPlayer, speedMultiplier);
+					weapon = new Level5(stage, world, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 5)
 				{
-					weapon = new StageLoader(stage, world, firstPlayer, speedMultiplier);
+					weapon = new Level6(stage, world, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 6)
 				{
-					weapon = new StageBuilder(stage, world, firstPlayer, speedMultiplier);
+					weapon = new Level7(stage, world, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 7)
 				{
-					weapon = new StageScene(stage, world, firstPlayer, speedMultiplier);
+					weapon = new Level8(stage, world, firstPlayer, speedMultiplier);
 				}
 				loadStep++;
 				break;

@@ -881,7 +881,7 @@ public class BattleStage
                 if (!hardMode)
                 {
                     // This runs only in normal mode. The first 10 actors, the ScriptedEnemy slots
-                    // of StageBuilder's normal layout, get a 6000 delay and are flipped. The slots
+                    // of Level7's normal layout, get a 6000 delay and are flipped. The slots
                     // after them hold turrets and towers, which the cast would reject.
                     for (int j = 0; j < 10; j++)
                     {

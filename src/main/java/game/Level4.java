@@ -5,9 +5,9 @@ import game2.ScaledFigure;
 import game2.SceneNode;
 
 // sets up the scene and the actors of level 4
-public class LevelSetup extends BattleStage {
+public class Level4 extends BattleStage {
 
-    public LevelSetup(int levelId, Launcher shipShot, boolean chaseView, float viewDistance) throws IOException {
+    public Level4(int levelId, Launcher shipShot, boolean chaseView, float viewDistance) throws IOException {
         super(levelId, shipShot, chaseView, viewDistance);
     }
 

@@ -8,9 +8,9 @@ import java.io.IOException;
  * Stage loaded across three calls to loadStage: shared figures first, then the course for the
  * chosen difficulty with its actors, then the main course.
  */
-public class MissionScene extends BattleStage
+public class Level5 extends BattleStage
 {
-public MissionScene(int number, Launcher parent, boolean option, float value) throws IOException
+public Level5(int number, Launcher parent, boolean option, float value) throws IOException
 {
 super(number, parent, option, value);
 }

@@ -5,9 +5,9 @@ import game2.SceneNode;
 
 import java.io.IOException;
 
-public class StageScene extends BattleStage {
+public class Level8 extends BattleStage {
 
-    public StageScene(int i, Launcher launcher, boolean flag, float f)
+    public Level8(int i, Launcher launcher, boolean flag, float f)
         throws IOException
     {
         super(i, launcher, flag, f);

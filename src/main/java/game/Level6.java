@@ -11,10 +11,10 @@ import java.io.IOException;
 /**
  * Stage whose loading is spread over several loadStep calls.
  */
-public class StageLoader extends BattleStage
+public class Level6 extends BattleStage
 {
 
-    public StageLoader(int levelIdx, Launcher launchPad, boolean updateScores, float pkLimit) throws IOException {
+    public Level6(int levelIdx, Launcher launchPad, boolean updateScores, float pkLimit) throws IOException {
         super(levelIdx, launchPad, updateScores, pkLimit);
     }
 

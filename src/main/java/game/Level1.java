@@ -8,9 +8,9 @@ import java.io.IOException;
  * Builds a battle stage over three calls to advance; hard mode picks a different start point,
  * enemy set and course file than normal mode.
  */
-public class StageLoader2 extends BattleStage {
+public class Level1 extends BattleStage {
 
-    public StageLoader2(int zoneId, Launcher launcher, boolean hard, float vpX) throws IOException {
+    public Level1(int zoneId, Launcher launcher, boolean hard, float vpX) throws IOException {
         super(zoneId, launcher, hard, vpX);
     }
 

@@ -4,8 +4,8 @@ import java.io.IOException;
 import game2.ScaledFigure;
 import game2.SceneNode;
 
-public class StageBuilder extends BattleStage {
-    public StageBuilder(int difficulty, Launcher background, boolean flag, float zoom) throws IOException {
+public class Level7 extends BattleStage {
+    public Level7(int difficulty, Launcher background, boolean flag, float zoom) throws IOException {
         super(difficulty, background, flag, zoom);
     }
 
