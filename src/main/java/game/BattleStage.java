@@ -22,7 +22,7 @@ import java.io.IOException;
  */
 public class BattleStage
 {
-    public static int unusedCounter = 0;
+    public static int loadPhase = 0;
 
     public static final boolean[] FLAGS_A = { true, true, true, false, true, false, true, true };
     public static final boolean[] FLAGS_B = { true, false, true, true, false, true, false, true };

@@ -18,7 +18,7 @@ public class Level1 extends BattleStage {
     public boolean isFinished() throws IOException {
         // Phase 0 builds obstacles and figures, phase 1 places the eye and spawns enemies, and any
         // later phase loads the stage and chains the scene graph.
-        if (BattleStage.unusedCounter == 0) {
+        if (BattleStage.loadPhase == 0) {
             // Four slots: 0 to 2 share obstacleModel, and slot 3 uses obstacleCap, whose position
             // depends on hardMode.
             BattleStage.turretParts = new SceneNode[4];
@@ -36,7 +36,7 @@ public class Level1 extends BattleStage {
             }
             loadFigures(new String[] {"bunk_b","bunk_s","wall","corner","bunk_m",
                 "bo","tub_l","tub","cont","light","gun_b","tow","turb","rock","rock_b"});
-        } else if (BattleStage.unusedCounter == 1) {
+        } else if (BattleStage.loadPhase == 1) {
             if (BattleStage.hardMode) {
                 // Hard mode replaces eyePosition, while normal mode edits the existing object in
                 // place, so normal mode needs eyePosition to be non-null already.
@@ -81,12 +81,12 @@ public class Level1 extends BattleStage {
             // The array is dropped after chaining and rebuilt on the next full load.
             BattleStage.sceneNodes = null;
             // Resetting to 0 makes a later load start over from the obstacle phase.
-            BattleStage.unusedCounter = 0;
+            BattleStage.loadPhase = 0;
             return true;
         }
         // Only phases 0 and 1 reach this point; the final phase returns early and leaves loadPhase
         // at 0.
-        BattleStage.unusedCounter++;
+        BattleStage.loadPhase++;
         return false;
     }
 

@@ -17,7 +17,7 @@ public Level2(int ind, Launcher idleAct, boolean hard, float vp) throws IOExcept
  * only on the last call.
  */
 public boolean isFinished() throws IOException {
-	if(unusedCounter==0) {
+	if(loadPhase==0) {
 		savedCount = pendingCount = 4;
 		turretParts = new SceneNode[4];
 		for(int i=0; i<3; i++) turretParts[i] = new ScaledFigure(hullFigureAlt, 30000);
@@ -29,7 +29,7 @@ public boolean isFinished() throws IOException {
 		turretParts[3].setPositionAndRotation(-8000, 400, 3500, 0, 1024, 0);
 		loadFigures(new String[] {"radar", "module", "rock", "rock_b", 
 		"cont", "bo", "corner", "wall", "tank_t", "tank_b"});
-	} else if(unusedCounter == 1) {
+	} else if(loadPhase == 1) {
 		// Both branches set the same camera and score and use 18 actors. They differ only in the
 		// turret array length (17 versus 14) and in which entrance and corner files they load.
 		if(hardMode) {
@@ -60,10 +60,10 @@ public boolean isFinished() throws IOException {
 		for(int i=1; i<sceneNodes.length; i++) skyNode = skyNode.addChild(sceneNodes[i]);
 		sceneNodes = null;
 		// Resetting phase lets a later call sequence start again from the figure load.
-		unusedCounter = 0;
+		loadPhase = 0;
 		return true;
 	}
-	unusedCounter++;
+	loadPhase++;
 	return false;
 }
 

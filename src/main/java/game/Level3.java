@@ -18,7 +18,7 @@ public Level3(int ind, Launcher idleAct, boolean hard, float vp) throws IOExcept
  * return advances phase by one.
  */
 public boolean isFinished() throws IOException {
-	if(unusedCounter==0) {
+	if(loadPhase==0) {
 		// Both counters start at the same value, 7.
 		savedCount = pendingCount = 7;
 		turretParts = new SceneNode[4];
@@ -35,7 +35,7 @@ public boolean isFinished() throws IOException {
 		loadFigures(new String[] {"torp", 
 		"rock", "rock_b", "bo", "light", "cont", "tower_sp",
 		"tank_t", "tank_b", "gun_b", "bunk_m", "ship_h", "ship_sh"});
-	} else if(unusedCounter == 1) {
+	} else if(loadPhase == 1) {
 		if(hardMode) {
 			camera.setComponents(-11000, 400, 11000);
 			scoreCounter = -90;
@@ -72,10 +72,10 @@ public boolean isFinished() throws IOException {
 		// The array is dropped once it is chained; rootNode holds the graph from here on.
 		sceneNodes = null;
 		// Resetting phase lets a later call sequence start again from the figure load.
-		unusedCounter = 0;
+		loadPhase = 0;
 		return true;
 	}
-	unusedCounter++;
+	loadPhase++;
 	return false;
 }
 

@@ -16,7 +16,7 @@ public class Level4 extends BattleStage {
     public boolean isFinished() throws IOException {
         // Three calls finish loading. Step 0 and step 1 return false. The next call builds the
         // scene, returns true and resets loadStep to 0, so a later call starts the load over.
-        if (unusedCounter == 0) {
+        if (loadPhase == 0) {
             // This holds 17 parts. Step 0 makes parts 0 to 3 and step 1 makes parts 4 to 16, so
             // step 1 must never run before step 0 has created the array.
             turretParts = new SceneNode[8 + 9];
@@ -33,7 +33,7 @@ public class Level4 extends BattleStage {
                 turretParts[3].setPositionAndRotation(1000, 400, -7500, 0, 1024, 0);
             }
             loadFigures(new String[]{"wall", "corner", "rock", "rock_b", "turb", "cont", "bo", "light", "gun_b", "mine", "mine_back", "pump"});
-        } else if (unusedCounter == 1) {
+        } else if (loadPhase == 1) {
             turretParts[4] = new AnimatedFigure(pumpFigure, pumpActions, 36, 800);
             turretParts[4].setPositionAndRotation(4750, 0, 6000, 0, 2048, 0);
             turretParts[5] = new AnimatedFigure(pumpFigure, pumpActions, 50, 800);
@@ -95,10 +95,10 @@ public class Level4 extends BattleStage {
                 skyNode = skyNode.addChild(sceneNodes[i]);
             }
             sceneNodes = null; // release the temporary array
-            unusedCounter = 0;
+            loadPhase = 0;
             return true;
         }
-        unusedCounter++;
+        loadPhase++;
         return false;
     }
 

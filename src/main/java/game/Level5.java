@@ -20,7 +20,7 @@ public boolean isFinished() throws IOException
 {
 // The first call runs phase 0. The increment at the end moves it to 1 and then to 2, so the third
 // call takes the final branch.
-if (BattleStage.unusedCounter == 0)
+if (BattleStage.loadPhase == 0)
 {
 BattleStage.savedCount = 1;
 BattleStage.pendingCount = 1;
@@ -48,7 +48,7 @@ this.loadFigures(new String[] {
 "cont", "bo", "tub", "tub_l", "wall_s", "light"
 });
 }
-else if (BattleStage.unusedCounter != 1)
+else if (BattleStage.loadPhase != 1)
 {
 BattleStage.sceneNodes = new SceneNode[105];
 BattleStage.stageObjects = new BoundsCheck[67];
@@ -62,7 +62,7 @@ BattleStage.skyNode = BattleStage.skyNode.addChild(BattleStage.sceneNodes[i]);
 // The node array is dropped once chained, and the phase goes back to 0 so a later load starts
 // over.
 BattleStage.sceneNodes = null;
-BattleStage.unusedCounter = 0;
+BattleStage.loadPhase = 0;
 return true;
 }
 else
@@ -96,7 +96,7 @@ this.loadCourseD();
 }
 
 // Phases 0 and 1 both end here and report the load as unfinished.
-BattleStage.unusedCounter++;
+BattleStage.loadPhase++;
 return false;
 }
 

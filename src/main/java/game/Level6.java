@@ -24,7 +24,7 @@ public class Level6 extends BattleStage
      * resets loadPhase to 0 so the stage can be loaded again.
      */
     public boolean isFinished() throws IOException {
-        if(unusedCounter == 0)
+        if(loadPhase == 0)
         {
             // Five slots: 0 to 2 share distantFigure, 3 holds baseFigure and 4 the trooper. All
             // five are set before the phase ends.
@@ -49,7 +49,7 @@ public class Level6 extends BattleStage
             String subFiles[] = {"rob_build", "rob_cyl", "rob_tub", "rob_tank", "rob_seg", "rob_plane", "rob_pump", "rock", "rock_b", "mine_back", "gun_b", "cont", "bo", "light"};
             loadFigures(subFiles);
         }
-        else if(unusedCounter == 1)
+        else if(loadPhase == 1)
         {
             // hardMode picks the camera start, the score counter and the actor layout together.
             if(hardMode)
@@ -92,10 +92,10 @@ public class Level6 extends BattleStage
             for(int i = 1; i < sceneNodes.length; i++) skyNode = skyNode.addChild(sceneNodes[i]);
             sceneNodes = null;
             // Reset before returning true so a later load starts again at phase 0.
-            unusedCounter = 0;
+            loadPhase = 0;
             return true;
         }
-        unusedCounter++;
+        loadPhase++;
         return false;
     }
 

@@ -13,7 +13,7 @@ public class Level7 extends BattleStage {
     public boolean isFinished() throws IOException {
         // step is a static on BattleStage, shared by every builder. Steps 0 and 1 return false,
         // and step 2 or any higher value finishes the build.
-        if (BattleStage.unusedCounter == 0) {
+        if (BattleStage.loadPhase == 0) {
             BattleStage.savedCount = 9;
             BattleStage.pendingCount = 9;
             // Slots 0-2 hold turret figures, slot 3 the armor piece and slots 4-11 wall sprites.
@@ -52,7 +52,7 @@ public class Level7 extends BattleStage {
             BattleStage.turretParts[11].setRotation(0, 512, 0);
             loadFigures(new String[]{"power_dome", "power_m", "power_core", "power_wall", "wall", "tub", "tub_l", "tow", "rock",
             "rock_b", "corner", "gun_b", "bunk_b", "bunk_m", "bunk_s", "bo", "cont", "tank_t", "tank_b"});
-        } else if (BattleStage.unusedCounter == 1) {
+        } else if (BattleStage.loadPhase == 1) {
             if (BattleStage.hardMode) {
                 BattleStage.camera.setComponents(-11500.0F, 400.0F, -3500.0F);
                 BattleStage.scoreCounter = 220;
@@ -96,10 +96,10 @@ public class Level7 extends BattleStage {
             BattleStage.sceneNodes = null;
             // step resets to 0 and the method returns before the increment below, so the next
             // initStep call starts a fresh build.
-            BattleStage.unusedCounter = 0;
+            BattleStage.loadPhase = 0;
             return true;
         }
-        BattleStage.unusedCounter++;
+        BattleStage.loadPhase++;
         return false;
     }
 

@@ -22,7 +22,7 @@ public class Level8 extends BattleStage {
     public boolean isFinished()
         throws IOException
     {
-        if(unusedCounter == 0)
+        if(loadPhase == 0)
         {
             // There are four slots. The first three share turretFigure at scale 30000; the last
             // holds coreFigure at scale 10000, so slot 3 is filled separately below.
@@ -46,7 +46,7 @@ public class Level8 extends BattleStage {
                 "tow"
             });
         } else
-        if(unusedCounter == 1)
+        if(loadPhase == 1)
         {
             if(hardMode)
             {
@@ -85,10 +85,10 @@ public class Level8 extends BattleStage {
                 skyNode = skyNode.addChild(sceneNodes[i]);
 
             sceneNodes = null;
-            unusedCounter = 0;
+            loadPhase = 0;
             return true;
         }
-        unusedCounter++;
+        loadPhase++;
         return false;
     }
 
