@@ -25,7 +25,7 @@ public class Missile {
     private int age;
     public int priority;
     boolean active;
-    public MusicPlayer listener;
+    public HitListener listener;
 
     public Missile(int targetId, int payload, int range, int aliveTime, int priority, float speed, Vector3 launch, Vector3 trace) {
         this.targetId = targetId;
@@ -65,7 +65,7 @@ public class Missile {
         this.age = 0;
     }
 
-    public void setListener(MusicPlayer listener) {
+    public void setListener(HitListener listener) {
         this.listener = listener;
     }
 

@@ -14,7 +14,7 @@ import java.util.Random;
  * Short-lived particle scene node that spawns, animates, and renders point sprite
  * particles.
  */
-public class ParticleEmitter extends SceneNode implements MusicPlayer {
+public class ParticleEmitter extends SceneNode implements HitListener {
 	private boolean active = false;
 	private int particleCount = 10;
 	private int lifeTicks = 30;

@@ -14,7 +14,7 @@ import java.util.Random;
  * Draws one short burst of spark lines at a hit point, started through onHit. Updates and effect
  * creation are handed to the next scene node.
  */
-public class SparkEffect extends SceneNode implements MusicPlayer {
+public class SparkEffect extends SceneNode implements HitListener {
     private static final int PARTICLES_PER_EMITTER = 10;
     private static final int LIFE_FRAMES = 4;
     private static final int EMITTER_COUNT = 1;

@@ -12,7 +12,7 @@ import org.junit.Test;
 public class MissileTest {
 
     /** Records where the missile reports its hits. */
-    static class HitLog implements MusicPlayer {
+    static class HitLog implements HitListener {
         int count;
         float z;
 
