@@ -998,10 +998,10 @@ public class GameScreen2 extends GameState
 				// points. A base of 500 at speed 1.5 gives 750, so with no bonus the score is 780.
 				// The bonus is never negative.
 				int timeBonus = Math.max(
-						BattleStage.COORD_TABLE[stage][modeIndex] - elapsedMillis, 0);
+						BattleStage.TIME_LIMITS[stage][modeIndex] - elapsedMillis, 0);
 				// A speed multiplier below 1 counts as 1 for scoring. The score box still prints
 				// the raw percentage, for example "80%".
-				int baseScore = (int) (BattleStage.SIZE_TABLE[stage][modeIndex] *
+				int baseScore = (int) (BattleStage.BASE_SCORES[stage][modeIndex] *
 						Math.max(speedMultiplier, 1.0F));
 				score = (baseScore + timeBonus / 1000 + bonus);
 				messageBox.show(graphics, SaveData.settings.getLabel(110).toUpperCase()
@@ -1028,7 +1028,7 @@ public class GameScreen2 extends GameState
 				// matches the two breaks after text(110). The bonus line is present in both panels
 				// only when bonus != 0.
 				scoreBox.show(graphics, "\n\n"
-						+ BattleStage.SIZE_TABLE[stage][modeIndex] + "\n"
+						+ BattleStage.BASE_SCORES[stage][modeIndex] + "\n"
 						+ (int) (100.0F * speedMultiplier)
 						+ "%"
 						+ "\n"
@@ -1036,7 +1036,7 @@ public class GameScreen2 extends GameState
 						+ baseScore
 						+ "\n"
 						+ "\n"
-						+ TimeFormat.formatTime(BattleStage.COORD_TABLE[stage][modeIndex])
+						+ TimeFormat.formatTime(BattleStage.TIME_LIMITS[stage][modeIndex])
 						+ "\n"
 						+ TimeFormat.formatTime(elapsedMillis)
 						+ "\n"

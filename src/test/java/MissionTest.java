@@ -91,8 +91,8 @@ public class MissionTest {
             frames(1, 30, 0);
         // base score plus one point per second left of the time limit
         int score = mission.getScore();
-        assertTrue(score > BattleStage.SIZE_TABLE[0][0] + BattleStage.COORD_TABLE[0][0] / 1000 - 30);
-        assertTrue(score <= BattleStage.SIZE_TABLE[0][0] + BattleStage.COORD_TABLE[0][0] / 1000);
+        assertTrue(score > BattleStage.BASE_SCORES[0][0] + BattleStage.TIME_LIMITS[0][0] / 1000 - 30);
+        assertTrue(score <= BattleStage.BASE_SCORES[0][0] + BattleStage.TIME_LIMITS[0][0] / 1000);
 
         frames(8, 450, 0); // the result takes keys after 3 s
         engine.dispatch(RIGHT_SOFT);

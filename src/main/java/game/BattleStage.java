@@ -26,8 +26,8 @@ public class BattleStage
 
     public static final boolean[] FLAGS_A = { true, true, true, false, true, false, true, true };
     public static final boolean[] FLAGS_B = { true, false, true, true, false, true, false, true };
-    public static final short[][] SIZE_TABLE = { { 120, 180 }, { 200, 200 }, { 130, 150 }, { 170, 150 }, { 160, 140 }, { 120, 120 }, { 190, 200 }, { 200, 190 } };
-    public static final int[][] COORD_TABLE = { { 200000, 200000 }, { 240000, 340000 }, { 170000, 260000 }, { 250000, 160000 }, { 90000, 140000 }, { 210000, 190000 }, { 250000, 210000 }, { 260000, 160000 } };
+    public static final short[][] BASE_SCORES = { { 120, 180 }, { 200, 200 }, { 130, 150 }, { 170, 150 }, { 160, 140 }, { 120, 120 }, { 190, 200 }, { 200, 190 } };
+    public static final int[][] TIME_LIMITS = { { 200000, 200000 }, { 240000, 340000 }, { 170000, 260000 }, { 250000, 160000 }, { 90000, 140000 }, { 210000, 190000 }, { 250000, 210000 }, { 260000, 160000 } };
 
     protected static short stageType;
     protected static boolean hardMode;
