@@ -981,7 +981,7 @@ public class GameScreen2 extends GameState
 		{
 			// End-of-mission checks run only on tick frames. Failure is checked first, so it wins
 			// when both conditions hold on the same tick.
-			if (((weapon.isWallDestroyed()) || (enemyManager.isIdle()))
+			if (((weapon.isMissionFailed()) || (enemyManager.isIdle()))
 					&& (!gameOver))
 			{
 				messageBox.show(graphics,
@@ -992,7 +992,7 @@ public class GameScreen2 extends GameState
 				resultTimer = 0;
 				enemyManager.setPaused(false);
 			}
-			else if ((weapon.isSpawnReady()) && (!gameOver))
+			else if ((weapon.isMissionComplete()) && (!gameOver))
 			{
 				// Example: a limit of 120000 ms with 90000 ms elapsed leaves 30000 ms, worth 30
 				// points. A base of 500 at speed 1.5 gives 750, so with no bonus the score is 780.

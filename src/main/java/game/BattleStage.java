@@ -907,7 +907,7 @@ public class BattleStage
             }
     }
 
-    public boolean isWallDestroyed()
+    public boolean isMissionFailed()
     {
         // Hard mode always returns false here. In normal mode, stage 1 checks the last four wall
         // objects, stage 2 the seven from length-9 to length-3, stage 4 the one at length-7, and
@@ -960,7 +960,7 @@ public class BattleStage
         return false;
     }
 
-    public boolean isSpawnReady()
+    public boolean isMissionComplete()
     {
         // Hard mode reuses the wall ranges for stages 1 and 2 but checks actors for stages 4 and
         // 6. Stages 0, 3, 5 and 7, and normal mode for the rest, wait for isAllDestroyed. An
