@@ -223,7 +223,7 @@ public class GameScreen2 extends GameState
 		camera = null;
 		// weapon must already be set, which means loading has passed case 2 before exit() is
 		// called.
-		weapon.dispose2();
+		weapon.dispose();
 		weapon = null;
 		enemyManager = null;
 		enemies = null;

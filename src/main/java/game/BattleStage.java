@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * One battle stage: figures, collision objects, actors and a scripted camera. Nearly all state is
- * static, so constructing a new instance overwrites what an earlier one loaded, and dispose2
+ * static, so constructing a new instance overwrites what an earlier one loaded, and dispose
  * clears it for every instance. stageType 0 to 7 selects the camera script and the win checks.
  */
 public class BattleStage
@@ -1547,7 +1547,7 @@ public class BattleStage
      * waypoints must have been set by parseMapData. stageFigures and gunFigures keep their
      * references.
      */
-    public void dispose2()
+    public void dispose()
     {
         messageBuffer = null;
         pumpActions = null;
