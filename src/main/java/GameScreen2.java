@@ -952,10 +952,10 @@ public class GameScreen2 extends GameState
 		{
 			weapon.countDestroyed();
 		}
-		// The time value falling since the last frame counts as a hit. The camera sway runs until
+		// The energy falling since the last frame counts as a hit. The camera sway runs until
 		// sway() returns false, vibrating 110 ms on every frame of it. A frame without a drop
 		// calls vibrate(0), which stops any vibration.
-		if (enemyManager.getTime() < lastHitCount)
+		if (enemyManager.getEnergy() < lastHitCount)
 		{
 			hitPending = true;
 		}
@@ -963,7 +963,7 @@ public class GameScreen2 extends GameState
 		{
 			((RAMIDlet) stateManager.controller).display.vibrate(0);
 		}
-		lastHitCount = enemyManager.getTime();
+		lastHitCount = enemyManager.getEnergy();
 		if (hitPending)
 		{
 			hitPending = enemyManager.sway(frameMillis);
@@ -981,7 +981,7 @@ public class GameScreen2 extends GameState
 		{
 			// End-of-mission checks run only on tick frames. Failure is checked first, so it wins
 			// when both conditions hold on the same tick.
-			if (((weapon.isMissionFailed()) || (enemyManager.isIdle()))
+			if (((weapon.isMissionFailed()) || (enemyManager.isDestroyed()))
 					&& (!gameOver))
 			{
 				messageBox.show(graphics,
@@ -1332,21 +1332,21 @@ public class GameScreen2 extends GameState
 					screenHeight + 3 + enemyManager.getBobOffset(), Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		// A red screen border flags a fresh hit, or a time value of STATUS_TICKS or less.
-		if ((hitPending) || (enemyManager.getTime() <= STATUS_TICKS))
+		if ((hitPending) || (enemyManager.getEnergy() <= STATUS_TICKS))
 		{
 			graphics.setColor(255, 0, 0);
 			graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
 		}
-		float ratio = enemyManager.getTime() / 100.0F;
+		float ratio = enemyManager.getEnergy() / 100.0F;
 		graphics.setColor(0x000000);
 		graphics.fillArc(barPositions[0],
 				screenHeight - barPositions[1], barPositions[2],
 				barPositions[2], 0, 360);
-		if (enemyManager.getTime() < 33)
+		if (enemyManager.getEnergy() < 33)
 		{
 			graphics.setColor(255, 0, 0);
 		}
-		else if (enemyManager.getTime() < 66)
+		else if (enemyManager.getEnergy() < 66)
 		{
 			graphics.setColor(255, 255, 0);
 		}
@@ -1358,7 +1358,7 @@ public class GameScreen2 extends GameState
 		// 180 degrees.
 		graphics.fillArc(barPositions[0],
 				screenHeight - barPositions[1], barPositions[2],
-				barPositions[2], -90, (int) (3.6f * enemyManager.getTime()));
+				barPositions[2], -90, (int) (3.6f * enemyManager.getEnergy()));
 		if (enemyManager.getMotionLength(selectedWeapon) == 0)
 		{
 			graphics.setColor(255, 0, 0);

@@ -81,8 +81,8 @@ public class CameraRig {
         return stage.isCleared();
     }
 
-    public boolean isIdle() {
-        return getTime() == 0;
+    public boolean isDestroyed() {
+        return getEnergy() == 0;
     }
 
     public void playMotion(int slot, long delta) {
@@ -124,7 +124,7 @@ public class CameraRig {
         return model.refill(slot);
     }
 
-    public int getTime() {
+    public int getEnergy() {
         return model.getAmmo();
     }
 
@@ -132,8 +132,8 @@ public class CameraRig {
         return model.getTargetIndex(n);
     }
 
-    public String formatTime() {
-        int time = getTime();
+    public String formatEnergy() {
+        int time = getEnergy();
         if (time < 10) {
             return new StringBuffer().append("00").append(Integer.toString(time)).toString();
         }
@@ -157,13 +157,13 @@ public class CameraRig {
 
     /**
      * The camera updates before its transform goes to the renderer. The height clamp runs only
-     * while getTime is 0.
+     * while getEnergy is 0.
      */
     public void update(long delta) {
         camera.refresh();
         renderer.setTransform(camera.getViewTransform(transform));
         model.tick(delta);
-        if (isIdle()) {
+        if (isDestroyed()) {
             clampHeight(delta);
         }
     }
