@@ -990,7 +990,7 @@ public class GameScreen2 extends GameState
 				gameOver = true;
 				cleared = false;
 				resultTimer = 0;
-				enemyManager.setPaused(false);
+				enemyManager.setActive(false);
 			}
 			else if ((weapon.isMissionComplete()) && (!gameOver))
 			{
@@ -1047,7 +1047,7 @@ public class GameScreen2 extends GameState
 				gameOver = true;
 				cleared = true;
 				resultTimer = 0;
-				enemyManager.setPaused(false);
+				enemyManager.setActive(false);
 			}
 		}
 	}

@@ -151,8 +151,8 @@ public class CameraRig {
         return model.hasSlot(p);
     }
 
-    public void setPaused(boolean paused) {
-        model.setActive(paused);
+    public void setActive(boolean active) {
+        model.setActive(active);
     }
 
     /**
