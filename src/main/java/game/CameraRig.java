@@ -120,8 +120,8 @@ public class CameraRig {
         model.setSlotActive(slot, flag);
     }
 
-    public boolean isTriggered(int slot) {
-        return model.refill(slot);
+    public boolean addEnergy(int amount) {
+        return model.refill(amount);
     }
 
     public int getEnergy() {
@@ -143,8 +143,8 @@ public class CameraRig {
         return Integer.toString(time);
     }
 
-    public boolean checkRange(int a, int b) {
-        return model.fireSlot(a, b);
+    public boolean addAmmo(int amount, int slot) {
+        return model.addAmmo(amount, slot);
     }
 
     public boolean checkPoint(int p) {

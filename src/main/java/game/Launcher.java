@@ -184,7 +184,7 @@ public class Launcher {
      * Returns true unless the slot's first missile was already at its maximum before extending.
      * Every missile in the slot is extended, each capped at its own maximum.
      */
-    public boolean fireSlot(int amount, int slot) {
+    public boolean addAmmo(int amount, int slot) {
         boolean wasFull = false;
         if (slot <= this.slotCount && slot >= 0) {
             wasFull = this.slots[slot][0].getRemaining() == this.slots[slot][0].getMaxRemaining();

@@ -63,7 +63,7 @@ public class TrapObject extends ScaledFigure {
     
     /**
      * Slot actions always stay triggered and return their type. Count and gate actions keep the
-     * result only if the camera check passes. Otherwise the trap stays active and returns -1, so
+     * result only if the player took something. Otherwise the trap stays active and returns -1, so
      * it can fire again later.
      */
     public int performAction(final CameraRig camera) {
@@ -82,19 +82,19 @@ public class TrapObject extends ScaledFigure {
             camera.setFlag(3, true);
             break;
         case ACTION_COUNT_LARGE:
-            triggered = camera.isTriggered(THRESHOLD_LARGE);
+            triggered = camera.addEnergy(THRESHOLD_LARGE);
             break;
         case ACTION_GATE_MEDIUM:
-            triggered = camera.checkRange(THRESHOLD_MEDIUM, 0);
+            triggered = camera.addAmmo(THRESHOLD_MEDIUM, 0);
             break;
         case ACTION_GATE_SMALL_MEDIUM:
-            triggered = camera.checkRange(THRESHOLD_SMALL_MEDIUM, 1);
+            triggered = camera.addAmmo(THRESHOLD_SMALL_MEDIUM, 1);
             break;
         case ACTION_GATE_SMALL:
-            triggered = camera.checkRange(THRESHOLD_SMALL, 2);
+            triggered = camera.addAmmo(THRESHOLD_SMALL, 2);
             break;
         case ACTION_GATE_TINY:
-            triggered = camera.checkRange(THRESHOLD_TINY, 3);
+            triggered = camera.addAmmo(THRESHOLD_TINY, 3);
             break;
         }
         return triggered ? actionType : -1;
