@@ -916,13 +916,13 @@ public class GameScreen2 extends GameState
 		{
 			// Firing with an empty selected slot switches to the highest loaded slot instead of
 			// firing.
-			if (enemyManager.getMotionLength(selectedWeapon) == 0)
+			if (enemyManager.getAmmo(selectedWeapon) == 0)
 			{
 				selectWeapon(true);
 			}
 			else
 			{
-				enemyManager.playMotion(selectedWeapon, frameMillis);
+				enemyManager.fire(selectedWeapon, frameMillis);
 			}
 		}
 		if (((input & 0x8000) != 0) && (stateTimer > INPUT_REPEAT_MS))
@@ -1175,11 +1175,11 @@ public class GameScreen2 extends GameState
 	{
 		if (reverse)
 		{
-			// Picks the highest slot that passes checkPoint and still has motion length. If none
+			// Picks the highest slot that passes hasWeapon and still has ammo. If none
 			// qualifies, the selection stays as it was.
 			for (int i = WEAPON_SLOT_COUNT - 1; i >= 0; i--)
 			{
-				if (enemyManager.checkPoint(i) && enemyManager.getMotionLength(i) > 0)
+				if (enemyManager.hasWeapon(i) && enemyManager.getAmmo(i) > 0)
 				{
 					selectedWeapon = i;
 					return;
@@ -1188,7 +1188,7 @@ public class GameScreen2 extends GameState
 			return;
 		}
 		// The search steps forward from the current slot, wrapping at WEAPON_SLOT_COUNT. If no
-		// slot passes checkPoint within the allowed attempts, the selection is left unchanged. For
+		// slot passes hasWeapon within the allowed attempts, the selection is left unchanged. For
 		// example, when only slot 1 passes and slot 1 is selected, the search visits 2, 3, 0 and 1
 		// and keeps 1.
 		int next = selectedWeapon;
@@ -1201,7 +1201,7 @@ public class GameScreen2 extends GameState
 			{
 				next = 0;
 			}
-		} while ((!enemyManager.checkPoint(next)) && (attempts <= WEAPON_SLOT_COUNT));
+		} while ((!enemyManager.hasWeapon(next)) && (attempts <= WEAPON_SLOT_COUNT));
 		if (attempts <= WEAPON_SLOT_COUNT)
 		{
 			selectedWeapon = next;
@@ -1236,9 +1236,9 @@ public class GameScreen2 extends GameState
 				hitLog = hitLog + "\n" + SaveData.settings.getLabel(Settings.KEY_RANGE_A[lastHitType]) + hitBonusText;
 			}
 			messageBox.show(graphics, hitLog, false);
-			// Only types below 4 map to weapon slots. A slot whose checkPoint state differs from
+			// Only types below 4 map to weapon slots. A slot whose hasWeapon state differs from
 			// weaponKnown is selected once and then recorded as known.
-			if (targetIndex < 4 && enemyManager.checkPoint(targetIndex) != weaponKnown[targetIndex])
+			if (targetIndex < 4 && enemyManager.hasWeapon(targetIndex) != weaponKnown[targetIndex])
 			{
 				selectedWeapon = targetIndex;
 				weaponKnown[targetIndex] = true;
@@ -1359,7 +1359,7 @@ public class GameScreen2 extends GameState
 		graphics.fillArc(barPositions[0],
 				screenHeight - barPositions[1], barPositions[2],
 				barPositions[2], -90, (int) (3.6f * enemyManager.getEnergy()));
-		if (enemyManager.getMotionLength(selectedWeapon) == 0)
+		if (enemyManager.getAmmo(selectedWeapon) == 0)
 		{
 			graphics.setColor(255, 0, 0);
 		}
@@ -1368,7 +1368,7 @@ public class GameScreen2 extends GameState
 			graphics.setColor(0, 255, 0);
 		}
 		graphics.drawString(
-				enemyManager.formatMotionLength(selectedWeapon),
+				enemyManager.formatAmmo(selectedWeapon),
 				gunOffsets[selectedWeapon][0],
 				gunOffsets[selectedWeapon][1] + enemyManager.getBobOffset(), 0);
 		// When the pending count changes, progress is shown as done / total and stays up for 7 s.
@@ -1422,7 +1422,7 @@ public class GameScreen2 extends GameState
 				}
 				graphics.setColor(255, 255, 0);
 				graphics.drawString(
-						enemyManager.formatMotionLength(selectedWeapon),
+						enemyManager.formatAmmo(selectedWeapon),
 						gunOffsets[selectedWeapon][0],
 						gunOffsets[selectedWeapon][1] + enemyManager.getBobOffset(), 0);
 			}

@@ -85,20 +85,20 @@ public class CameraRig {
         return getEnergy() == 0;
     }
 
-    public void playMotion(int slot, long delta) {
+    public void fire(int slot, long delta) {
         model.updateSlot(slot, delta, false);
     }
 
-    public int getMotionLength(int action) {
-        return model.getSlotCooldown(action);
+    public int getAmmo(int slot) {
+        return model.getSlotAmmo(slot);
     }
 
     /**
      * Pads to three digits: 7 gives "007" and 42 gives "042". Values of 100 or more print
      * unchanged.
      */
-    public String formatMotionLength(int action) {
-        int len = getMotionLength(action);
+    public String formatAmmo(int slot) {
+        int len = getAmmo(slot);
         if (len < 10) {
             return new StringBuffer().append("00").append(Integer.toString(len)).toString();
         }
@@ -147,8 +147,8 @@ public class CameraRig {
         return model.addAmmo(amount, slot);
     }
 
-    public boolean checkPoint(int p) {
-        return model.hasSlot(p);
+    public boolean hasWeapon(int slot) {
+        return model.hasSlot(slot);
     }
 
     public void setActive(boolean active) {

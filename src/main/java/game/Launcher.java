@@ -134,7 +134,7 @@ public class Launcher {
         return this.world.getPosition(v);
     }
 
-    public int getSlotCooldown(int slot) {
+    public int getSlotAmmo(int slot) {
         if (slot <= this.slotCount && slot >= 0 && this.slots[slot] != null) {
             return this.slots[slot][0].getRemaining();
         } else {
