@@ -1389,7 +1389,7 @@ public class GameScreen2 extends GameState
 
 	private void drawMessages()
 	{
-		if (enemyManager.isStageDone())
+		if (enemyManager.isAtEdge())
 		{
 			hudBox.paint(graphics, (int) frameMillis);
 		}

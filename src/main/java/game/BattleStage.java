@@ -315,7 +315,7 @@ public class BattleStage
     /**
      * These fields are per instance, unlike the static state above.
      */
-    protected boolean cleared;
+    protected boolean atEdge;
     protected int frameTimer;
     protected boolean[] armFlags;
     protected int cameraDelay;
@@ -484,7 +484,7 @@ public class BattleStage
         shipExplosionActions = new ActionTable(ImageLoader.loadReversedBytes("/res/ship_ex.mtra"));
         gunExplosionActions = new ActionTable[1];
         gunExplosionActions[0] = new ActionTable(ImageLoader.loadReversedBytes("/res/gun_expl.mtra"));
-        cleared = false;
+        atEdge = false;
         armFlags = new boolean[] { true, true, true };
         speedFactor = 1.0F;
         // This only requests a collection; nothing here depends on it running.
@@ -528,7 +528,7 @@ public class BattleStage
 
     /**
      * Objects are tested in array order, and the method returns on the first hit. A hit on a
-     * BoxBounds, such as the boundary box parseStageData puts in slot 0, also sets cleared. update
+     * BoxBounds, such as the boundary box parseStageData puts in slot 0, also sets atEdge. update
      * resets that flag after the timer passes 2000. With no objects the result is false.
      */
     public boolean checkCollision(Vector3 point1, Vector3 point2)
@@ -541,7 +541,7 @@ public class BattleStage
                 {
                     if ((stageObjects[index] instanceof BoxBounds))
                     {
-                        cleared = true;
+                        atEdge = true;
                     }
                     return true;
                 }
@@ -612,7 +612,7 @@ public class BattleStage
 
     /**
      * Turrets are updated before the stage script runs. Once frameTimer passes 2000 it restarts at
-     * 0 and clears the cleared flag with it. A box hit therefore stays reported for at most about
+     * 0 and clears the atEdge flag with it. A box hit therefore stays reported for at most about
      * 2000 time units.
      */
     public void update(long time)
@@ -628,7 +628,7 @@ public class BattleStage
         if (frameTimer > 2000)
         {
             frameTimer = 0;
-            cleared = false;
+            atEdge = false;
         }
         updateStage(stageType, time);
     }
@@ -781,9 +781,9 @@ public class BattleStage
         ((OrthoCamera) viewport).setPosition((int) camera.x, (int) camera.y, (int) camera.z);
     }
 
-    public boolean isCleared()
+    public boolean isAtEdge()
     {
-        return cleared;
+        return atEdge;
     }
 
     public void updateStage(int stage, long time)
@@ -895,7 +895,7 @@ public class BattleStage
 
     public void clearFlag()
     {
-        cleared = false;
+        atEdge = false;
     }
 
     public void applyCamera(Viewport viewport, Graphics3D graphics3D, Effect3D effect)

@@ -77,8 +77,8 @@ public class CameraRig {
         return stage.findTurret(this, camera.getPosition(target));
     }
 
-    public boolean isStageDone() {
-        return stage.isCleared();
+    public boolean isAtEdge() {
+        return stage.isAtEdge();
     }
 
     public boolean isDestroyed() {
