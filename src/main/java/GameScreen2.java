@@ -1210,7 +1210,7 @@ public class GameScreen2 extends GameState
 
 	private void showHitMessage()
 	{
-		int targetIndex = enemyManager.projectTarget();
+		int targetIndex = enemyManager.collectPickup();
 		if (targetIndex >= 0)
 		{
 			lastHitType = targetIndex;

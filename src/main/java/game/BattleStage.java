@@ -574,7 +574,7 @@ public class BattleStage
      * range are asked to act, and the first result other than -1 is returned. A return of -1 means
      * no turret acted.
      */
-    public int findTurret(CameraRig rig, Vector3 point)
+    public int collectPickup(CameraRig rig, Vector3 point)
     {
         int result = -1;
         for (int j = 0; j < shipTurrets.length; j++)

@@ -73,8 +73,8 @@ public class CameraRig {
         return stage.checkCollision(target, target);
     }
 
-    public int projectTarget() {
-        return stage.findTurret(this, camera.getPosition(target));
+    public int collectPickup() {
+        return stage.collectPickup(this, camera.getPosition(target));
     }
 
     public boolean isAtEdge() {
