@@ -1445,7 +1445,7 @@ public class GameScreen2 extends GameState
 		// targetLockTimer only while lockProgress is above 0.
 		if (targetLockTimer <= RESULT_DELAY_MS)
 		{
-			int index = enemyManager.getCount(selectedWeapon);
+			int index = enemyManager.getTargetIndex(selectedWeapon);
 			if (index >= 0)
 			{
 				lockTarget = index;

@@ -128,8 +128,8 @@ public class CameraRig {
         return model.getAmmo();
     }
 
-    public int getCount(int n) {
-        return model.getTargetIndex(n);
+    public int getTargetIndex(int slot) {
+        return model.getTargetIndex(slot);
     }
 
     public String formatEnergy() {
