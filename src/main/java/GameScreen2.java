@@ -880,15 +880,15 @@ public class GameScreen2 extends GameState
 			return;
 		}
 		elapsedMillis = (int) (elapsedMillis + frameMillis);
-		// Bit 0x400 acts as a modifier that turns the bob keys (4 and 0x20) into strafe left and
+		// Bit 0x400 acts as a modifier that makes the turn keys (4 and 0x20) strafe left and
 		// right.
 		if (((input & 4) != 0) && ((input & 0x400) == 0))
 		{
-			enemyManager.bobDown(frameMillis);
+			enemyManager.turnLeft(frameMillis);
 		}
 		if (((input & 0x20) != 0) && ((input & 0x400) == 0))
 		{
-			enemyManager.bobUp(frameMillis);
+			enemyManager.turnRight(frameMillis);
 		}
 		if ((input & 2) != 0)
 		{

@@ -198,7 +198,7 @@ public class CameraRig {
      * Reversing direction resets the amplitude to 60. Each call shrinks it by 0.85 while it is at
      * least 13, so it settles near 11.8 after ten calls. At delta 30 the first step moves 0.5.
      */
-    public void bobDown(long delta) {
+    public void turnLeft(long delta) {
         if (!bobFlags[1]) {
             resetBob();
         }
@@ -209,7 +209,7 @@ public class CameraRig {
         bobFlags[0] = false;
     }
 
-    public void bobUp(long delta) {
+    public void turnRight(long delta) {
         if (!bobFlags[0]) {
             resetBob();
         }

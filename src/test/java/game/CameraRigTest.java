@@ -31,7 +31,7 @@ public class CameraRigTest {
         assertEquals(50, player.world.z, 0.01F);
 
         // The left key turns toward -z.
-        rig.bobDown(30);
+        rig.turnLeft(30);
         rig.update(0);
         rig.moveForward(100);
         assertTrue(player.world.x > 199 && player.world.z < 50);
