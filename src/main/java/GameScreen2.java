@@ -1458,9 +1458,9 @@ public class GameScreen2 extends GameState
 			if (lockTarget >= 0)
 			{
 				tempVector = enemies[lockTarget].project(tempVector);
-				// The gauge floats above the locked target, raised by that actor's interval.
+				// The gauge floats above the locked target, raised by that actor's gaugeHeight.
 				lockGauge.setPosition((int) tempVector.x,
-						(int) tempVector.y + enemies[lockTarget].interval,
+						(int) tempVector.y + enemies[lockTarget].gaugeHeight,
 						(int) tempVector.z);
 			}
 		}

@@ -53,7 +53,7 @@ public class ChaserActor extends Monster {
 		this.camera.setPosition(this.position);
 		this.camera.setDirection(this.direction);
 		
-		this.interval = 1050;
+		this.gaugeHeight = 1050;
 	}
 
 	@Override

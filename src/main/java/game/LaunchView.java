@@ -20,7 +20,7 @@ public class LaunchView {
     protected int id;
     protected Vector3 scratchPoint;
     protected float scale;
-    public int interval;
+    public int gaugeHeight;
 
     public LaunchView(SceneNode owner, Launcher model, int id) {
         this.owner = owner;
@@ -35,7 +35,7 @@ public class LaunchView {
         // Static and rebuilt by every constructor, so all views share one identity transform.
         identityTransform = new AffineTrans();
         identityTransform.setIdentity();
-        this.interval = 600;
+        this.gaugeHeight = 600;
     }
 
     public int getAmmo() {

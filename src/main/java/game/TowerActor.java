@@ -31,7 +31,7 @@ public class TowerActor extends BossEnemy implements Attachable {
 					(int) start.z);
 		}
 		
-		this.interval = 800;		
+		this.gaugeHeight = 800;		
 	}
 
 	public TowerActor(SceneNode next, Launcher context, int typeId, Vector3 start) {
@@ -41,8 +41,8 @@ public class TowerActor extends BossEnemy implements Attachable {
 				typeId,
 				start,
 				null);
-		// Overrides the 800 set by the delegated constructor. Actors without a sprite cull at 600.
-		this.interval = 600;
+		// Overrides the 800 set by the delegated constructor. Actors without a sprite get 600.
+		this.gaugeHeight = 600;
 	}
 
 	@Override
