@@ -576,7 +576,6 @@ public class BattleStage
      */
     public int collectPickup(CameraRig rig, Vector3 point)
     {
-        int result = -1;
         for (int j = 0; j < shipTurrets.length; j++)
             if (shipTurrets[j].isInRange(point))
             {
@@ -1830,12 +1829,10 @@ public class BattleStage
         // current record's count keep the previous record's numbers.
         StringBuffer numberBuffer = new StringBuffer(6);
         int pos = 0;
-        int unusedA = 0;
         int nodeIndex = 0;
         int objectIndex = 0;
         int turretIndex = 0;
         int[] values = new int[11];
-        int unusedLimit = 32;
         // Slot 0 is reserved for the boundary box whenever stageObjects exists, so records start
         // filling at index 1. sceneNodes, stageObjects and shipTurrets must be sized in advance
         // for every record they receive.
@@ -1848,9 +1845,6 @@ public class BattleStage
             // Parsing stops once fewer than three characters remain.
             if (pos >= buffer.length() - 2)
             {
-                Object unused1 = null;
-                Object unused2 = null;
-                Object unused3 = null;
                 return;
             }
             char code = buffer.charAt(pos++);
@@ -1867,7 +1861,6 @@ public class BattleStage
                 // leading '-' is accepted. For example, "c:1200,-3400,13_" gives code 'c' and the
                 // values 1200, -3400 and 13.
                 values[(valueCount++)] = Integer.parseInt(numberBuffer.toString());
-                Object unused1 = null;
                 numberBuffer = new StringBuffer(6);
                 // Steps over ',' but stops on '_', so the outer loop sees the end of the record.
                 if (buffer.charAt(pos) != '_')
@@ -1927,7 +1920,6 @@ public class BattleStage
         StringBuffer numberBuffer = new StringBuffer(7);
         int pos = 0;
         int waypointIndex = 0;
-        int unusedIndex = 0;
         // Only the first two entries are used.
         int[] coords = new int[3];
         while (buffer.charAt(pos) != '&')
@@ -1981,8 +1973,5 @@ public class BattleStage
                 }
             }
         }
-        Object unused1 = null;
-        Object unused2 = null;
-        Object unused3 = null;
     }
 }
