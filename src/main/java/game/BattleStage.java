@@ -863,12 +863,12 @@ public class BattleStage
             {
                 aliveCounter = -1;
                 // drop the last stage object and keep only the first four scene parts
-                Object trimmed = new BoundsCheck[stageObjects.length - 1];
-                for (int j = 0; j < ((BoundsCheck[]) trimmed).length; j++)
+                BoundsCheck[] trimmed = new BoundsCheck[stageObjects.length - 1];
+                for (int j = 0; j < trimmed.length; j++)
                 {
-                    ((BoundsCheck[]) trimmed)[j] = stageObjects[j];
+                    trimmed[j] = stageObjects[j];
                 }
-                stageObjects = (BoundsCheck[]) trimmed;
+                stageObjects = trimmed;
                 // Parts from index 4 on are dropped, so they are no longer updated or drawn. Index
                 // 3 is kept for the movement above.
                 SceneNode[] trimmedTurrets = new SceneNode[4];
