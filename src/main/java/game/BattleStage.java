@@ -507,12 +507,12 @@ public class BattleStage
         return wallObjects;
     }
 
-    public Vector3 getCamera(Vector3 point)
+    public Vector3 getStartPosition(Vector3 point)
     {
         return camera;
     }
 
-    public int getCounter()
+    public int getStartAngle()
     {
         return scoreCounter;
     }
@@ -521,7 +521,7 @@ public class BattleStage
      * The damage the player's launcher takes when a CameraRig follows this stage: none, so every
      * mission starts at full health.
      */
-    public int getSlotIndex()
+    public int getStartDamage()
     {
         return 0;
     }

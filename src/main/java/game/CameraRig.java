@@ -54,9 +54,9 @@ public class CameraRig {
 
     public void follow(BattleStage stage) {
         this.stage = stage;
-        camera.setPosition(this.stage.getCamera(this.target));
-        camera.setAngles(0.0F, this.stage.getCounter(), 0.0F);
-        this.model.consume(this.stage.getSlotIndex());
+        camera.setPosition(this.stage.getStartPosition(this.target));
+        camera.setAngles(0.0F, this.stage.getStartAngle(), 0.0F);
+        this.model.consume(this.stage.getStartDamage());
     }
 
     /**
