@@ -612,25 +612,25 @@ public class GameScreen2 extends GameState
 					centerTarget.setLauncher(world);
 					footTargets[0].setLauncher(world);
 					footTargets[1].setLauncher(world);
-					mainTarget.setLaunchers(weapon.getWallObjects());
-					sideTarget.setLaunchers(weapon.getWallObjects());
-					sideTurrets[0].setLaunchers(weapon.getWallObjects());
-					topTarget.setLaunchers(weapon.getWallObjects());
+					mainTarget.setLaunchers(weapon.getActorLaunchers());
+					sideTarget.setLaunchers(weapon.getActorLaunchers());
+					sideTurrets[0].setLaunchers(weapon.getActorLaunchers());
+					topTarget.setLaunchers(weapon.getActorLaunchers());
 				}
 				else
 				{
-					scoutTarget.setLaunchers(weapon.getFrontObjects());
-					tailTarget.setLaunchers(weapon.getBackObjects());
-					sideWings[0].setLaunchers(weapon.getFrontObjects());
-					sideWings[1].setLaunchers(weapon.getFrontObjects());
-					coreTarget.setLaunchers(weapon.getFrontObjects());
-					centerTarget.setLaunchers(weapon.getFrontObjects());
-					footTargets[0].setLaunchers(weapon.getFrontObjects());
-					footTargets[1].setLaunchers(weapon.getFrontObjects());
-					mainTarget.setLaunchers(weapon.getBackObjects());
-					sideTarget.setLaunchers(weapon.getBackObjects());
-					sideTurrets[0].setLaunchers(weapon.getBackObjects());
-					topTarget.setLaunchers(weapon.getBackObjects());
+					scoutTarget.setLaunchers(weapon.getAllyLaunchers());
+					tailTarget.setLaunchers(weapon.getEnemyLaunchers());
+					sideWings[0].setLaunchers(weapon.getAllyLaunchers());
+					sideWings[1].setLaunchers(weapon.getAllyLaunchers());
+					coreTarget.setLaunchers(weapon.getAllyLaunchers());
+					centerTarget.setLaunchers(weapon.getAllyLaunchers());
+					footTargets[0].setLaunchers(weapon.getAllyLaunchers());
+					footTargets[1].setLaunchers(weapon.getAllyLaunchers());
+					mainTarget.setLaunchers(weapon.getEnemyLaunchers());
+					sideTarget.setLaunchers(weapon.getEnemyLaunchers());
+					sideTurrets[0].setLaunchers(weapon.getEnemyLaunchers());
+					topTarget.setLaunchers(weapon.getEnemyLaunchers());
 				}
 				loadStep++;
 				break;

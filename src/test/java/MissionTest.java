@@ -84,7 +84,7 @@ public class MissionTest {
         engine.dispatch(0);
         GameScreen2 mission = load((GameScreen2) engine.getState());
         frames(1, 350, FIRE); // ends the intro
-        Launcher[] enemies = ((BattleStage) field(mission, "weapon")).getWallObjects();
+        Launcher[] enemies = ((BattleStage) field(mission, "weapon")).getActorLaunchers();
         for (int i = 0; i < enemies.length; i++)
             enemies[i].consume(1000); // as the player's missiles do on a hit
         for (int i = 0; i < 100 && mission.getScore() == 0; i++)

@@ -502,7 +502,7 @@ public class BattleStage
         return actors;
     }
 
-    public Launcher[] getWallObjects()
+    public Launcher[] getActorLaunchers()
     {
         return wallObjects;
     }
@@ -1045,12 +1045,12 @@ public class BattleStage
         return true;
     }
 
-    public Launcher[] getFrontObjects()
+    public Launcher[] getAllyLaunchers()
     {
         return frontObjects;
     }
 
-    public Launcher[] getBackObjects()
+    public Launcher[] getEnemyLaunchers()
     {
         return backObjects;
     }
