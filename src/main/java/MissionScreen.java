@@ -7,22 +7,22 @@ import game.Camera;
 import game.CameraRig;
 import game.ChaseEnemy;
 import game.ChaserActor;
+import game.Level1;
 import game.Level2;
 import game.Level3;
-import game.LevelSetup;
+import game.Level4;
+import game.Level5;
+import game.Level6;
+import game.Level7;
+import game.Level8;
 import game.LaunchView;
 import game.Launcher;
 import game.MeleeActor;
 import game.Missile;
-import game.MissionScene;
 import game.ParticleEmitter;
 import game.PatrolActor;
 import game.ScriptedEnemy;
 import game.SparkEffect;
-import game.StageBuilder;
-import game.StageLoader;
-import game.StageLoader2;
-import game.StageScene;
 import game.TexturedMesh;
 import game.TexturedSprite;
 import game.Textures;
@@ -223,7 +223,7 @@ public class MissionScreen extends GameState
 		camera = null;
 		// battleStage must already be set, which means loading has passed case 2 before exit() is
 		// called.
-		battleStage.dispose2();
+		battleStage.dispose();
 		battleStage = null;
 		enemyManager = null;
 		enemies = null;
@@ -436,7 +436,7 @@ public class MissionScreen extends GameState
 				player = new Launcher(500.0F, 100, 4);
 				if (stage == 0)
 				{
-					battleStage = new StageLoader2(stage, player, firstPlayer, speedMultiplier);
+					battleStage = new Level1(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 1)
 				{
@@ -448,23 +448,23 @@ public class MissionScreen extends GameState
 				}
 				else if (stage == 3)
 				{
-					battleStage = new LevelSetup(stage, player, firstPlayer, speedMultiplier);
+					battleStage = new Level4(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 4)
 				{
-					battleStage = new MissionScene(stage, player, firstPlayer, speedMultiplier);
+					battleStage = new Level5(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 5)
 				{
-					battleStage = new StageLoader(stage, player, firstPlayer, speedMultiplier);
+					battleStage = new Level6(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 6)
 				{
-					battleStage = new StageBuilder(stage, player, firstPlayer, speedMultiplier);
+					battleStage = new Level7(stage, player, firstPlayer, speedMultiplier);
 				}
 				else if (stage == 7)
 				{
-					battleStage = new StageScene(stage, player, firstPlayer, speedMultiplier);
+					battleStage = new Level8(stage, player, firstPlayer, speedMultiplier);
 				}
 				loadStep++;
 				break;
@@ -612,25 +612,25 @@ public class MissionScreen extends GameState
 					centerTarget.setLauncher(player);
 					footTargets[0].setLauncher(player);
 					footTargets[1].setLauncher(player);
-					mainTarget.setLaunchers(battleStage.getWallObjects());
-					sideTarget.setLaunchers(battleStage.getWallObjects());
-					sideTurrets[0].setLaunchers(battleStage.getWallObjects());
-					topTarget.setLaunchers(battleStage.getWallObjects());
+					mainTarget.setLaunchers(battleStage.getActorLaunchers());
+					sideTarget.setLaunchers(battleStage.getActorLaunchers());
+					sideTurrets[0].setLaunchers(battleStage.getActorLaunchers());
+					topTarget.setLaunchers(battleStage.getActorLaunchers());
 				}
 				else
 				{
-					scoutTarget.setLaunchers(battleStage.getFrontObjects());
-					tailTarget.setLaunchers(battleStage.getBackObjects());
-					sideWings[0].setLaunchers(battleStage.getFrontObjects());
-					sideWings[1].setLaunchers(battleStage.getFrontObjects());
-					coreTarget.setLaunchers(battleStage.getFrontObjects());
-					centerTarget.setLaunchers(battleStage.getFrontObjects());
-					footTargets[0].setLaunchers(battleStage.getFrontObjects());
-					footTargets[1].setLaunchers(battleStage.getFrontObjects());
-					mainTarget.setLaunchers(battleStage.getBackObjects());
-					sideTarget.setLaunchers(battleStage.getBackObjects());
-					sideTurrets[0].setLaunchers(battleStage.getBackObjects());
-					topTarget.setLaunchers(battleStage.getBackObjects());
+					scoutTarget.setLaunchers(battleStage.getAllyLaunchers());
+					tailTarget.setLaunchers(battleStage.getEnemyLaunchers());
+					sideWings[0].setLaunchers(battleStage.getAllyLaunchers());
+					sideWings[1].setLaunchers(battleStage.getAllyLaunchers());
+					coreTarget.setLaunchers(battleStage.getAllyLaunchers());
+					centerTarget.setLaunchers(battleStage.getAllyLaunchers());
+					footTargets[0].setLaunchers(battleStage.getAllyLaunchers());
+					footTargets[1].setLaunchers(battleStage.getAllyLaunchers());
+					mainTarget.setLaunchers(battleStage.getEnemyLaunchers());
+					sideTarget.setLaunchers(battleStage.getEnemyLaunchers());
+					sideTurrets[0].setLaunchers(battleStage.getEnemyLaunchers());
+					topTarget.setLaunchers(battleStage.getEnemyLaunchers());
 				}
 				loadStep++;
 				break;
@@ -880,15 +880,15 @@ public class MissionScreen extends GameState
 			return;
 		}
 		elapsedMillis = (int) (elapsedMillis + frameMillis);
-		// Bit 0x400 acts as a modifier that turns the bob keys (4 and 0x20) into strafe left and
+		// Bit 0x400 acts as a modifier that makes the turn keys (4 and 0x20) strafe left and
 		// right.
 		if (((input & 4) != 0) && ((input & 0x400) == 0))
 		{
-			enemyManager.bobDown(frameMillis);
+			enemyManager.turnLeft(frameMillis);
 		}
 		if (((input & 0x20) != 0) && ((input & 0x400) == 0))
 		{
-			enemyManager.bobUp(frameMillis);
+			enemyManager.turnRight(frameMillis);
 		}
 		if ((input & 2) != 0)
 		{
@@ -916,13 +916,13 @@ public class MissionScreen extends GameState
 		{
 			// Firing with an empty selected slot switches to the highest loaded slot instead of
 			// firing.
-			if (enemyManager.getMotionLength(selectedWeapon) == 0)
+			if (enemyManager.getAmmo(selectedWeapon) == 0)
 			{
 				selectWeapon(true);
 			}
 			else
 			{
-				enemyManager.playMotion(selectedWeapon, frameMillis);
+				enemyManager.fire(selectedWeapon, frameMillis);
 			}
 		}
 		if (((input & 0x8000) != 0) && (stateTimer > INPUT_REPEAT_MS))
@@ -952,10 +952,10 @@ public class MissionScreen extends GameState
 		{
 			battleStage.countDestroyed();
 		}
-		// The time value falling since the last frame counts as a hit. The camera sway runs until
+		// The energy falling since the last frame counts as a hit. The camera sway runs until
 		// sway() returns false, vibrating 110 ms on every frame of it. A frame without a drop
 		// calls vibrate(0), which stops any vibration.
-		if (enemyManager.getTime() < lastHitCount)
+		if (enemyManager.getEnergy() < lastHitCount)
 		{
 			hitPending = true;
 		}
@@ -963,7 +963,7 @@ public class MissionScreen extends GameState
 		{
 			((RAMIDlet) stateManager.controller).display.vibrate(0);
 		}
-		lastHitCount = enemyManager.getTime();
+		lastHitCount = enemyManager.getEnergy();
 		if (hitPending)
 		{
 			hitPending = enemyManager.sway(frameMillis);
@@ -981,7 +981,7 @@ public class MissionScreen extends GameState
 		{
 			// End-of-mission checks run only on tick frames. Failure is checked first, so it wins
 			// when both conditions hold on the same tick.
-			if (((battleStage.isWallDestroyed()) || (enemyManager.isIdle()))
+			if (((battleStage.isMissionFailed()) || (enemyManager.isDestroyed()))
 					&& (!gameOver))
 			{
 				messageBox.show(graphics,
@@ -990,18 +990,18 @@ public class MissionScreen extends GameState
 				gameOver = true;
 				cleared = false;
 				resultTimer = 0;
-				enemyManager.setPaused(false);
+				enemyManager.setActive(false);
 			}
-			else if ((battleStage.isSpawnReady()) && (!gameOver))
+			else if ((battleStage.isMissionComplete()) && (!gameOver))
 			{
 				// Example: a limit of 120000 ms with 90000 ms elapsed leaves 30000 ms, worth 30
 				// points. A base of 500 at speed 1.5 gives 750, so with no bonus the score is 780.
 				// The bonus is never negative.
 				int timeBonus = Math.max(
-						BattleStage.COORD_TABLE[stage][modeIndex] - elapsedMillis, 0);
+						BattleStage.TIME_LIMITS[stage][modeIndex] - elapsedMillis, 0);
 				// A speed multiplier below 1 counts as 1 for scoring. The score box still prints
 				// the raw percentage, for example "80%".
-				int baseScore = (int) (BattleStage.SIZE_TABLE[stage][modeIndex] *
+				int baseScore = (int) (BattleStage.BASE_SCORES[stage][modeIndex] *
 						Math.max(speedMultiplier, 1.0F));
 				score = (baseScore + timeBonus / 1000 + bonus);
 				messageBox.show(graphics, SaveData.strings.getLabel(110).toUpperCase()
@@ -1028,7 +1028,7 @@ public class MissionScreen extends GameState
 				// matches the two breaks after text(110). The bonus line is present in both panels
 				// only when bonus != 0.
 				scoreBox.show(graphics, "\n\n"
-						+ BattleStage.SIZE_TABLE[stage][modeIndex] + "\n"
+						+ BattleStage.BASE_SCORES[stage][modeIndex] + "\n"
 						+ (int) (100.0F * speedMultiplier)
 						+ "%"
 						+ "\n"
@@ -1036,7 +1036,7 @@ public class MissionScreen extends GameState
 						+ baseScore
 						+ "\n"
 						+ "\n"
-						+ TimeFormat.formatTime(BattleStage.COORD_TABLE[stage][modeIndex])
+						+ TimeFormat.formatTime(BattleStage.TIME_LIMITS[stage][modeIndex])
 						+ "\n"
 						+ TimeFormat.formatTime(elapsedMillis)
 						+ "\n"
@@ -1047,7 +1047,7 @@ public class MissionScreen extends GameState
 				gameOver = true;
 				cleared = true;
 				resultTimer = 0;
-				enemyManager.setPaused(false);
+				enemyManager.setActive(false);
 			}
 		}
 	}
@@ -1175,11 +1175,11 @@ public class MissionScreen extends GameState
 	{
 		if (reverse)
 		{
-			// Picks the highest slot that passes checkPoint and still has motion length. If none
+			// Picks the highest slot that passes hasWeapon and still has ammo. If none
 			// qualifies, the selection stays as it was.
 			for (int i = WEAPON_SLOT_COUNT - 1; i >= 0; i--)
 			{
-				if (enemyManager.checkPoint(i) && enemyManager.getMotionLength(i) > 0)
+				if (enemyManager.hasWeapon(i) && enemyManager.getAmmo(i) > 0)
 				{
 					selectedWeapon = i;
 					return;
@@ -1188,7 +1188,7 @@ public class MissionScreen extends GameState
 			return;
 		}
 		// The search steps forward from the current slot, wrapping at WEAPON_SLOT_COUNT. If no
-		// slot passes checkPoint within the allowed attempts, the selection is left unchanged. For
+		// slot passes hasWeapon within the allowed attempts, the selection is left unchanged. For
 		// example, when only slot 1 passes and slot 1 is selected, the search visits 2, 3, 0 and 1
 		// and keeps 1.
 		int next = selectedWeapon;
@@ -1201,7 +1201,7 @@ public class MissionScreen extends GameState
 			{
 				next = 0;
 			}
-		} while ((!enemyManager.checkPoint(next)) && (attempts <= WEAPON_SLOT_COUNT));
+		} while ((!enemyManager.hasWeapon(next)) && (attempts <= WEAPON_SLOT_COUNT));
 		if (attempts <= WEAPON_SLOT_COUNT)
 		{
 			selectedWeapon = next;
@@ -1210,7 +1210,7 @@ public class MissionScreen extends GameState
 
 	private void showHitMessage()
 	{
-		int targetIndex = enemyManager.projectTarget();
+		int targetIndex = enemyManager.collectPickup();
 		if (targetIndex >= 0)
 		{
 			lastHitType = targetIndex;
@@ -1236,9 +1236,9 @@ public class MissionScreen extends GameState
 				hitLog = hitLog + "\n" + SaveData.strings.getLabel(StringTable.ITEM_LABELS[lastHitType]) + hitBonusText;
 			}
 			messageBox.show(graphics, hitLog, false);
-			// Only types below 4 map to weapon slots. A slot whose checkPoint state differs from
+			// Only types below 4 map to weapon slots. A slot whose hasWeapon state differs from
 			// weaponKnown is selected once and then recorded as known.
-			if (targetIndex < 4 && enemyManager.checkPoint(targetIndex) != weaponKnown[targetIndex])
+			if (targetIndex < 4 && enemyManager.hasWeapon(targetIndex) != weaponKnown[targetIndex])
 			{
 				selectedWeapon = targetIndex;
 				weaponKnown[targetIndex] = true;
@@ -1332,21 +1332,21 @@ public class MissionScreen extends GameState
 					screenHeight + 3 + enemyManager.getBobOffset(), Graphics.BOTTOM | Graphics.RIGHT);
 		}
 		// A red screen border flags a fresh hit, or a time value of STATUS_TICKS or less.
-		if ((hitPending) || (enemyManager.getTime() <= STATUS_TICKS))
+		if ((hitPending) || (enemyManager.getEnergy() <= STATUS_TICKS))
 		{
 			graphics.setColor(255, 0, 0);
 			graphics.drawRect(0, 0, screenWidth - 1, screenHeight - 1);
 		}
-		float ratio = enemyManager.getTime() / 100.0F;
+		float ratio = enemyManager.getEnergy() / 100.0F;
 		graphics.setColor(0x000000);
 		graphics.fillArc(barPositions[0],
 				screenHeight - barPositions[1], barPositions[2],
 				barPositions[2], 0, 360);
-		if (enemyManager.getTime() < 33)
+		if (enemyManager.getEnergy() < 33)
 		{
 			graphics.setColor(255, 0, 0);
 		}
-		else if (enemyManager.getTime() < 66)
+		else if (enemyManager.getEnergy() < 66)
 		{
 			graphics.setColor(255, 255, 0);
 		}
@@ -1358,8 +1358,8 @@ public class MissionScreen extends GameState
 		// 180 degrees.
 		graphics.fillArc(barPositions[0],
 				screenHeight - barPositions[1], barPositions[2],
-				barPositions[2], -90, (int) (3.6f * enemyManager.getTime()));
-		if (enemyManager.getMotionLength(selectedWeapon) == 0)
+				barPositions[2], -90, (int) (3.6f * enemyManager.getEnergy()));
+		if (enemyManager.getAmmo(selectedWeapon) == 0)
 		{
 			graphics.setColor(255, 0, 0);
 		}
@@ -1368,7 +1368,7 @@ public class MissionScreen extends GameState
 			graphics.setColor(0, 255, 0);
 		}
 		graphics.drawString(
-				enemyManager.formatMotionLength(selectedWeapon),
+				enemyManager.formatAmmo(selectedWeapon),
 				gunOffsets[selectedWeapon][0],
 				gunOffsets[selectedWeapon][1] + enemyManager.getBobOffset(), 0);
 		// When the pending count changes, progress is shown as done / total and stays up for 7 s.
@@ -1389,7 +1389,7 @@ public class MissionScreen extends GameState
 
 	private void drawMessages()
 	{
-		if (enemyManager.isStageDone())
+		if (enemyManager.isAtEdge())
 		{
 			hudBox.paint(graphics, (int) frameMillis);
 		}
@@ -1422,7 +1422,7 @@ public class MissionScreen extends GameState
 				}
 				graphics.setColor(255, 255, 0);
 				graphics.drawString(
-						enemyManager.formatMotionLength(selectedWeapon),
+						enemyManager.formatAmmo(selectedWeapon),
 						gunOffsets[selectedWeapon][0],
 						gunOffsets[selectedWeapon][1] + enemyManager.getBobOffset(), 0);
 			}
@@ -1445,7 +1445,7 @@ public class MissionScreen extends GameState
 		// targetLockTimer only while lockProgress is above 0.
 		if (targetLockTimer <= RESULT_DELAY_MS)
 		{
-			int index = enemyManager.getCount(selectedWeapon);
+			int index = enemyManager.getTargetIndex(selectedWeapon);
 			if (index >= 0)
 			{
 				lockTarget = index;
@@ -1458,9 +1458,9 @@ public class MissionScreen extends GameState
 			if (lockTarget >= 0)
 			{
 				tempVector = enemies[lockTarget].project(tempVector);
-				// The gauge floats above the locked target, raised by that actor's interval.
+				// The gauge floats above the locked target, raised by that actor's gaugeHeight.
 				lockGauge.setPosition((int) tempVector.x,
-						(int) tempVector.y + enemies[lockTarget].interval,
+						(int) tempVector.y + enemies[lockTarget].gaugeHeight,
 						(int) tempVector.z);
 			}
 		}

@@ -84,15 +84,15 @@ public class MissionTest {
         engine.dispatch(0);
         MissionScreen mission = load((MissionScreen) engine.getState());
         frames(1, 350, FIRE); // ends the intro
-        Launcher[] enemies = ((BattleStage) field(mission, "battleStage")).getWallObjects();
+        Launcher[] enemies = ((BattleStage) field(mission, "battleStage")).getActorLaunchers();
         for (int i = 0; i < enemies.length; i++)
             enemies[i].consume(1000); // as the player's missiles do on a hit
         for (int i = 0; i < 100 && mission.getScore() == 0; i++)
             frames(1, 30, 0);
         // base score plus one point per second left of the time limit
         int score = mission.getScore();
-        assertTrue(score > BattleStage.SIZE_TABLE[0][0] + BattleStage.COORD_TABLE[0][0] / 1000 - 30);
-        assertTrue(score <= BattleStage.SIZE_TABLE[0][0] + BattleStage.COORD_TABLE[0][0] / 1000);
+        assertTrue(score > BattleStage.BASE_SCORES[0][0] + BattleStage.TIME_LIMITS[0][0] / 1000 - 30);
+        assertTrue(score <= BattleStage.BASE_SCORES[0][0] + BattleStage.TIME_LIMITS[0][0] / 1000);
 
         frames(8, 450, 0); // the result takes keys after 3 s
         engine.dispatch(RIGHT_SOFT);

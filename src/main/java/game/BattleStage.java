@@ -17,17 +17,17 @@ import java.io.IOException;
 
 /**
  * One battle stage: figures, collision objects, actors and a scripted camera. Nearly all state is
- * static, so constructing a new instance overwrites what an earlier one loaded, and dispose2
+ * static, so constructing a new instance overwrites what an earlier one loaded, and dispose
  * clears it for every instance. stageType 0 to 7 selects the camera script and the win checks.
  */
 public class BattleStage
 {
-    public static int unusedCounter = 0;
+    public static int loadPhase = 0;
 
     public static final boolean[] FLAGS_A = { true, true, true, false, true, false, true, true };
     public static final boolean[] FLAGS_B = { true, false, true, true, false, true, false, true };
-    public static final short[][] SIZE_TABLE = { { 120, 180 }, { 200, 200 }, { 130, 150 }, { 170, 150 }, { 160, 140 }, { 120, 120 }, { 190, 200 }, { 200, 190 } };
-    public static final int[][] COORD_TABLE = { { 200000, 200000 }, { 240000, 340000 }, { 170000, 260000 }, { 250000, 160000 }, { 90000, 140000 }, { 210000, 190000 }, { 250000, 210000 }, { 260000, 160000 } };
+    public static final short[][] BASE_SCORES = { { 120, 180 }, { 200, 200 }, { 130, 150 }, { 170, 150 }, { 160, 140 }, { 120, 120 }, { 190, 200 }, { 200, 190 } };
+    public static final int[][] TIME_LIMITS = { { 200000, 200000 }, { 240000, 340000 }, { 170000, 260000 }, { 250000, 160000 }, { 90000, 140000 }, { 210000, 190000 }, { 250000, 210000 }, { 260000, 160000 } };
 
     protected static short stageType;
     protected static boolean hardMode;
@@ -315,7 +315,7 @@ public class BattleStage
     /**
      * These fields are per instance, unlike the static state above.
      */
-    protected boolean cleared;
+    protected boolean atEdge;
     protected int frameTimer;
     protected boolean[] armFlags;
     protected int cameraDelay;
@@ -484,7 +484,7 @@ public class BattleStage
         shipExplosionActions = new ActionTable(ImageLoader.loadReversedBytes("/res/ship_ex.mtra"));
         gunExplosionActions = new ActionTable[1];
         gunExplosionActions[0] = new ActionTable(ImageLoader.loadReversedBytes("/res/gun_expl.mtra"));
-        cleared = false;
+        atEdge = false;
         armFlags = new boolean[] { true, true, true };
         speedFactor = 1.0F;
         // This only requests a collection; nothing here depends on it running.
@@ -502,17 +502,17 @@ public class BattleStage
         return actors;
     }
 
-    public Launcher[] getWallObjects()
+    public Launcher[] getActorLaunchers()
     {
         return wallObjects;
     }
 
-    public Vector3 getCamera(Vector3 point)
+    public Vector3 getStartPosition(Vector3 point)
     {
         return camera;
     }
 
-    public int getCounter()
+    public int getStartAngle()
     {
         return scoreCounter;
     }
@@ -521,14 +521,14 @@ public class BattleStage
      * The damage the player's launcher takes when a CameraRig follows this stage: none, so every
      * mission starts at full health.
      */
-    public int getSlotIndex()
+    public int getStartDamage()
     {
         return 0;
     }
 
     /**
      * Objects are tested in array order, and the method returns on the first hit. A hit on a
-     * BoxBounds, such as the boundary box parseStageData puts in slot 0, also sets cleared. update
+     * BoxBounds, such as the boundary box parseStageData puts in slot 0, also sets atEdge. update
      * resets that flag after the timer passes 2000. With no objects the result is false.
      */
     public boolean checkCollision(Vector3 point1, Vector3 point2)
@@ -541,7 +541,7 @@ public class BattleStage
                 {
                     if ((stageObjects[index] instanceof BoxBounds))
                     {
-                        cleared = true;
+                        atEdge = true;
                     }
                     return true;
                 }
@@ -574,9 +574,8 @@ public class BattleStage
      * range are asked to act, and the first result other than -1 is returned. A return of -1 means
      * no turret acted.
      */
-    public int findTurret(CameraRig rig, Vector3 point)
+    public int collectPickup(CameraRig rig, Vector3 point)
     {
-        int result = -1;
         for (int j = 0; j < shipTurrets.length; j++)
             if (shipTurrets[j].isInRange(point))
             {
@@ -612,7 +611,7 @@ public class BattleStage
 
     /**
      * Turrets are updated before the stage script runs. Once frameTimer passes 2000 it restarts at
-     * 0 and clears the cleared flag with it. A box hit therefore stays reported for at most about
+     * 0 and clears the atEdge flag with it. A box hit therefore stays reported for at most about
      * 2000 time units.
      */
     public void update(long time)
@@ -628,7 +627,7 @@ public class BattleStage
         if (frameTimer > 2000)
         {
             frameTimer = 0;
-            cleared = false;
+            atEdge = false;
         }
         updateStage(stageType, time);
     }
@@ -781,9 +780,9 @@ public class BattleStage
         ((FreeCamera) viewport).setPosition((int) camera.x, (int) camera.y, (int) camera.z);
     }
 
-    public boolean isCleared()
+    public boolean isAtEdge()
     {
-        return cleared;
+        return atEdge;
     }
 
     public void updateStage(int stage, long time)
@@ -864,12 +863,12 @@ public class BattleStage
             {
                 aliveCounter = -1;
                 // drop the last stage object and keep only the first four scene parts
-                Object trimmed = new BoundsCheck[stageObjects.length - 1];
-                for (int j = 0; j < ((BoundsCheck[]) trimmed).length; j++)
+                BoundsCheck[] trimmed = new BoundsCheck[stageObjects.length - 1];
+                for (int j = 0; j < trimmed.length; j++)
                 {
-                    ((BoundsCheck[]) trimmed)[j] = stageObjects[j];
+                    trimmed[j] = stageObjects[j];
                 }
-                stageObjects = (BoundsCheck[]) trimmed;
+                stageObjects = trimmed;
                 // Parts from index 4 on are dropped, so they are no longer updated or drawn. Index
                 // 3 is kept for the movement above.
                 SceneNode[] trimmedTurrets = new SceneNode[4];
@@ -881,7 +880,7 @@ public class BattleStage
                 if (!hardMode)
                 {
                     // This runs only in normal mode. The first 10 actors, the ScriptedEnemy slots
-                    // of StageBuilder's normal layout, get a 6000 delay and are flipped. The slots
+                    // of Level7's normal layout, get a 6000 delay and are flipped. The slots
                     // after them hold turrets and towers, which the cast would reject.
                     for (int j = 0; j < 10; j++)
                     {
@@ -895,7 +894,7 @@ public class BattleStage
 
     public void clearFlag()
     {
-        cleared = false;
+        atEdge = false;
     }
 
     public void applyCamera(Viewport viewport, Graphics3D graphics3D, Effect3D effect)
@@ -907,7 +906,7 @@ public class BattleStage
             }
     }
 
-    public boolean isWallDestroyed()
+    public boolean isMissionFailed()
     {
         // Hard mode always returns false here. In normal mode, stage 1 checks the last four wall
         // objects, stage 2 the seven from length-9 to length-3, stage 4 the one at length-7, and
@@ -960,7 +959,7 @@ public class BattleStage
         return false;
     }
 
-    public boolean isSpawnReady()
+    public boolean isMissionComplete()
     {
         // Hard mode reuses the wall ranges for stages 1 and 2 but checks actors for stages 4 and
         // 6. Stages 0, 3, 5 and 7, and normal mode for the rest, wait for isAllDestroyed. An
@@ -1046,12 +1045,12 @@ public class BattleStage
         return true;
     }
 
-    public Launcher[] getFrontObjects()
+    public Launcher[] getAllyLaunchers()
     {
         return frontObjects;
     }
 
-    public Launcher[] getBackObjects()
+    public Launcher[] getEnemyLaunchers()
     {
         return backObjects;
     }
@@ -1547,7 +1546,7 @@ public class BattleStage
      * waypoints must have been set by parseMapData. stageFigures and gunFigures keep their
      * references.
      */
-    public void dispose2()
+    public void dispose()
     {
         messageBuffer = null;
         pumpActions = null;
@@ -1830,12 +1829,10 @@ public class BattleStage
         // current record's count keep the previous record's numbers.
         StringBuffer numberBuffer = new StringBuffer(6);
         int pos = 0;
-        int unusedA = 0;
         int nodeIndex = 0;
         int objectIndex = 0;
         int turretIndex = 0;
         int[] values = new int[11];
-        int unusedLimit = 32;
         // Slot 0 is reserved for the boundary box whenever stageObjects exists, so records start
         // filling at index 1. sceneNodes, stageObjects and shipTurrets must be sized in advance
         // for every record they receive.
@@ -1848,9 +1845,6 @@ public class BattleStage
             // Parsing stops once fewer than three characters remain.
             if (pos >= buffer.length() - 2)
             {
-                Object unused1 = null;
-                Object unused2 = null;
-                Object unused3 = null;
                 return;
             }
             char code = buffer.charAt(pos++);
@@ -1867,7 +1861,6 @@ public class BattleStage
                 // leading '-' is accepted. For example, "c:1200,-3400,13_" gives code 'c' and the
                 // values 1200, -3400 and 13.
                 values[(valueCount++)] = Integer.parseInt(numberBuffer.toString());
-                Object unused1 = null;
                 numberBuffer = new StringBuffer(6);
                 // Steps over ',' but stops on '_', so the outer loop sees the end of the record.
                 if (buffer.charAt(pos) != '_')
@@ -1927,7 +1920,6 @@ public class BattleStage
         StringBuffer numberBuffer = new StringBuffer(7);
         int pos = 0;
         int waypointIndex = 0;
-        int unusedIndex = 0;
         // Only the first two entries are used.
         int[] coords = new int[3];
         while (buffer.charAt(pos) != '&')
@@ -1981,8 +1973,5 @@ public class BattleStage
                 }
             }
         }
-        Object unused1 = null;
-        Object unused2 = null;
-        Object unused3 = null;
     }
 }

@@ -54,9 +54,9 @@ public class CameraRig {
 
     public void follow(BattleStage stage) {
         this.stage = stage;
-        camera.setPosition(this.stage.getCamera(this.target));
-        camera.setAngles(0.0F, this.stage.getCounter(), 0.0F);
-        this.model.consume(this.stage.getSlotIndex());
+        camera.setPosition(this.stage.getStartPosition(this.target));
+        camera.setAngles(0.0F, this.stage.getStartAngle(), 0.0F);
+        this.model.consume(this.stage.getStartDamage());
     }
 
     /**
@@ -73,32 +73,32 @@ public class CameraRig {
         return stage.checkCollision(target, target);
     }
 
-    public int projectTarget() {
-        return stage.findTurret(this, camera.getPosition(target));
+    public int collectPickup() {
+        return stage.collectPickup(this, camera.getPosition(target));
     }
 
-    public boolean isStageDone() {
-        return stage.isCleared();
+    public boolean isAtEdge() {
+        return stage.isAtEdge();
     }
 
-    public boolean isIdle() {
-        return getTime() == 0;
+    public boolean isDestroyed() {
+        return getEnergy() == 0;
     }
 
-    public void playMotion(int slot, long delta) {
+    public void fire(int slot, long delta) {
         model.updateSlot(slot, delta, false);
     }
 
-    public int getMotionLength(int action) {
-        return model.getSlotCooldown(action);
+    public int getAmmo(int slot) {
+        return model.getSlotAmmo(slot);
     }
 
     /**
      * Pads to three digits: 7 gives "007" and 42 gives "042". Values of 100 or more print
      * unchanged.
      */
-    public String formatMotionLength(int action) {
-        int len = getMotionLength(action);
+    public String formatAmmo(int slot) {
+        int len = getAmmo(slot);
         if (len < 10) {
             return new StringBuffer().append("00").append(Integer.toString(len)).toString();
         }
@@ -120,20 +120,20 @@ public class CameraRig {
         model.setSlotActive(slot, flag);
     }
 
-    public boolean isTriggered(int slot) {
-        return model.refill(slot);
+    public boolean addEnergy(int amount) {
+        return model.refill(amount);
     }
 
-    public int getTime() {
+    public int getEnergy() {
         return model.getAmmo();
     }
 
-    public int getCount(int n) {
-        return model.getTargetIndex(n);
+    public int getTargetIndex(int slot) {
+        return model.getTargetIndex(slot);
     }
 
-    public String formatTime() {
-        int time = getTime();
+    public String formatEnergy() {
+        int time = getEnergy();
         if (time < 10) {
             return new StringBuffer().append("00").append(Integer.toString(time)).toString();
         }
@@ -143,27 +143,27 @@ public class CameraRig {
         return Integer.toString(time);
     }
 
-    public boolean checkRange(int a, int b) {
-        return model.fireSlot(a, b);
+    public boolean addAmmo(int amount, int slot) {
+        return model.addAmmo(amount, slot);
     }
 
-    public boolean checkPoint(int p) {
-        return model.hasSlot(p);
+    public boolean hasWeapon(int slot) {
+        return model.hasSlot(slot);
     }
 
-    public void setPaused(boolean paused) {
-        model.setActive(paused);
+    public void setActive(boolean active) {
+        model.setActive(active);
     }
 
     /**
      * The camera updates before its transform goes to the renderer. The height clamp runs only
-     * while getTime is 0.
+     * while getEnergy is 0.
      */
     public void update(long delta) {
         camera.refresh();
         renderer.setTransform(camera.getViewTransform(transform));
         model.tick(delta);
-        if (isIdle()) {
+        if (isDestroyed()) {
             clampHeight(delta);
         }
     }
@@ -198,7 +198,7 @@ public class CameraRig {
      * Reversing direction resets the amplitude to 60. Each call shrinks it by 0.85 while it is at
      * least 13, so it settles near 11.8 after ten calls. At delta 30 the first step moves 0.5.
      */
-    public void bobDown(long delta) {
+    public void turnLeft(long delta) {
         if (!bobFlags[1]) {
             resetBob();
         }
@@ -209,7 +209,7 @@ public class CameraRig {
         bobFlags[0] = false;
     }
 
-    public void bobUp(long delta) {
+    public void turnRight(long delta) {
         if (!bobFlags[0]) {
             resetBob();
         }
