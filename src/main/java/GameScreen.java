@@ -1,6 +1,7 @@
 import com.mascotcapsule.micro3d.v3.Graphics3D;
 
 import robot.client.RobotClient;
+import game2.GameState;
 import game2.ImageLoader;
 import game2.SaveData;
 import game2.StringTable;
@@ -106,31 +107,31 @@ public class GameScreen extends GameCanvas
     if(k == -7)
     {
       // Each key owns one bit; keyReleased must clear exactly the bit set here.
-      pressedKeys |= 0x2000;
+      pressedKeys |= GameState.SOFT_RIGHT_PRESSED;
     }
     if(k == -6)
     {
-      pressedKeys |= 0x4000;
+      pressedKeys |= GameState.SOFT_LEFT_PRESSED;
     }
     if(k == KEY_NUM1)
     {
-      pressedKeys |= 0x8000;
+      pressedKeys |= GameState.NUM1_PRESSED;
     }
     if(k == KEY_NUM3)
     {
-      pressedKeys |= 0x10000;
+      pressedKeys |= GameState.NUM3_PRESSED;
     }
     if(k == KEY_NUM0)
     {
-      pressedKeys |= 0x20000;
+      pressedKeys |= GameState.NUM0_PRESSED;
     }
     if(k == -11)
     {
-      pressedKeys |= 0x40000;
+      pressedKeys |= GameState.BACK_PRESSED;
     }
     if(k == -8)
     {
-      pressedKeys |= 0x80000;
+      pressedKeys |= GameState.CLEAR_PRESSED;
     }
 
   }
@@ -141,31 +142,31 @@ public class GameScreen extends GameCanvas
     // Clears the bits set in keyPressed.
     if(k == -7)
     {
-      pressedKeys &= (~0x2000);
+      pressedKeys &= (~GameState.SOFT_RIGHT_PRESSED);
     }
     if(k == -6)
     {
-      pressedKeys &= (~0x4000);
+      pressedKeys &= (~GameState.SOFT_LEFT_PRESSED);
     }
     if(k == KEY_NUM1)
     {
-      pressedKeys &= (~0x8000);
+      pressedKeys &= (~GameState.NUM1_PRESSED);
     }
     if(k == KEY_NUM3)
     {
-      pressedKeys &= (~0x10000);
+      pressedKeys &= (~GameState.NUM3_PRESSED);
     }
     if(k == KEY_NUM0)
     {
-      pressedKeys &= (~0x20000);
+      pressedKeys &= (~GameState.NUM0_PRESSED);
     }
     if(k == -11)
     {
-      pressedKeys &= (~0x40000);
+      pressedKeys &= (~GameState.BACK_PRESSED);
     }
     if(k == -8)
     {
-      pressedKeys &= (~0x80000);
+      pressedKeys &= (~GameState.CLEAR_PRESSED);
     }
 
   }

@@ -754,12 +754,12 @@ public class MissionScreen extends GameState
 			// frameMillis is not recomputed while paused, so the debounce timer grows by the last
 			// unpaused delta on each call.
 			stateTimer = (int) (stateTimer + frameMillis);
-			if (((input & 0x82000) != 0) && (stateTimer > INPUT_REPEAT_MS))
+			if (((input & (CLEAR_PRESSED | SOFT_RIGHT_PRESSED)) != 0) && (stateTimer > INPUT_REPEAT_MS))
 			{
 				paused = !paused;
 				stateTimer = 0;
 			}
-			else if (((input & 0x44000) != 0) && (stateTimer > INPUT_REPEAT_MS))
+			else if (((input & (BACK_PRESSED | SOFT_LEFT_PRESSED)) != 0) && (stateTimer > INPUT_REPEAT_MS))
 			{
 				if (online)
 				{
@@ -797,7 +797,7 @@ public class MissionScreen extends GameState
 		{
 			// Firing ends the intro. The intro camera is replaced by a FreeCamera, and scripted
 			// enemies paused during loading are released.
-			if (((input & 0x300) != 0) && (stateTimer > INPUT_REPEAT_MS))
+			if (((input & (GAME_A_PRESSED | FIRE_PRESSED)) != 0) && (stateTimer > INPUT_REPEAT_MS))
 			{
 				stateTimer = 0;
 				try
@@ -846,7 +846,7 @@ public class MissionScreen extends GameState
 		{
 			// Result-screen input is ignored until RESULT_DELAY_MS has passed since the result
 			// appeared.
-			if (((input & 0x2000) != 0) && (resultTimer > RESULT_DELAY_MS))
+			if (((input & SOFT_RIGHT_PRESSED) != 0) && (resultTimer > RESULT_DELAY_MS))
 			{
 				if (online)
 				{
@@ -865,7 +865,7 @@ public class MissionScreen extends GameState
 					stateManager.setState(this);
 				}
 			}
-			if (((input & 0x4000) != 0) && (resultTimer > RESULT_DELAY_MS))
+			if (((input & SOFT_LEFT_PRESSED) != 0) && (resultTimer > RESULT_DELAY_MS))
 			{
 				if (online)
 				{
@@ -880,39 +880,39 @@ public class MissionScreen extends GameState
 			return;
 		}
 		elapsedMillis = (int) (elapsedMillis + frameMillis);
-		// Bit 0x400 acts as a modifier that makes the turn keys (4 and 0x20) strafe left and
-		// right.
-		if (((input & 4) != 0) && ((input & 0x400) == 0))
+		// GAME_B_PRESSED acts as a modifier that makes the turn keys (LEFT_PRESSED, RIGHT_PRESSED) strafe
+		// left and right.
+		if (((input & LEFT_PRESSED) != 0) && ((input & GAME_B_PRESSED) == 0))
 		{
 			enemyManager.turnLeft(frameMillis);
 		}
-		if (((input & 0x20) != 0) && ((input & 0x400) == 0))
+		if (((input & RIGHT_PRESSED) != 0) && ((input & GAME_B_PRESSED) == 0))
 		{
 			enemyManager.turnRight(frameMillis);
 		}
-		if ((input & 2) != 0)
+		if ((input & UP_PRESSED) != 0)
 		{
 			enemyManager.moveForward(frameMillis);
 			moved = true;
 		}
-		if ((input & 0x40) != 0)
+		if ((input & DOWN_PRESSED) != 0)
 		{
 			enemyManager.moveBack(frameMillis);
 			moved = true;
 		}
-		if (((input & 0x4000) != 0)
-				|| (((input & 4) != 0) && ((input & 0x400) != 0)))
+		if (((input & SOFT_LEFT_PRESSED) != 0)
+				|| (((input & LEFT_PRESSED) != 0) && ((input & GAME_B_PRESSED) != 0)))
 		{
 			enemyManager.moveLeft(frameMillis);
 			moved = true;
 		}
-		if (((input & 0x2000) != 0)
-				|| (((input & 0x20) != 0) && ((input & 0x400) != 0)))
+		if (((input & SOFT_RIGHT_PRESSED) != 0)
+				|| (((input & RIGHT_PRESSED) != 0) && ((input & GAME_B_PRESSED) != 0)))
 		{
 			enemyManager.moveRight(frameMillis);
 			moved = true;
 		}
-		if ((input & 0x300) != 0)
+		if ((input & (GAME_A_PRESSED | FIRE_PRESSED)) != 0)
 		{
 			// Firing with an empty selected slot switches to the highest loaded slot instead of
 			// firing.
@@ -925,25 +925,25 @@ public class MissionScreen extends GameState
 				enemyManager.fire(selectedWeapon, frameMillis);
 			}
 		}
-		if (((input & 0x8000) != 0) && (stateTimer > INPUT_REPEAT_MS))
+		if (((input & NUM1_PRESSED) != 0) && (stateTimer > INPUT_REPEAT_MS))
 		{
 			stateTimer = 0;
 			selectWeapon(false);
 		}
-		if (((input & 0x1000) != 0) && (stateTimer > INPUT_REPEAT_MS))
+		if (((input & GAME_D_PRESSED) != 0) && (stateTimer > INPUT_REPEAT_MS))
 		{
 			stateTimer = 0;
 			showBounds = !showBounds;
 		}
 		// Pausing returns at once, so the rest of the frame's updates are skipped.
-		if (((input & 0xC0000) != 0) && (stateTimer > INPUT_REPEAT_MS))
+		if (((input & (BACK_PRESSED | CLEAR_PRESSED)) != 0) && (stateTimer > INPUT_REPEAT_MS))
 		{
 			paused = !paused;
 			stateTimer = 0;
 			return;
 		}
-		// Bob is reset only when neither bit 4 nor bit 0x20 is held.
-		if ((input & 0x24) == 0)
+		// Bob is reset only when neither turn key is held.
+		if ((input & (LEFT_PRESSED | RIGHT_PRESSED)) == 0)
 		{
 			enemyManager.resetBob();
 		}
