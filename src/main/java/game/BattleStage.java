@@ -695,7 +695,7 @@ public class BattleStage
             }
             else
             {
-                if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > 11000)
+                if (viewport.getPosition(scratchVector).z > 11000)
                 {
                     ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time / 2);
                     ((PerspectiveCamera) viewport).rotate(-(int) time / 50, 0, 0);
@@ -714,7 +714,7 @@ public class BattleStage
         case 4:
             // Forward motion needs a Y rotation of exactly 0. Once the turn in the else branch has
             // started, forward motion never resumes.
-            if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > -8000 && ((PerspectiveCamera) viewport).getAngleY() == 0)
+            if (viewport.getPosition(scratchVector).z > -8000 && ((PerspectiveCamera) viewport).getAngleY() == 0)
             {
                 ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time * 2);
             }
@@ -737,7 +737,7 @@ public class BattleStage
             {
                 ((PerspectiveCamera) viewport).rotate(-(int) time / 40, 0, 0);
             }
-            if (((PerspectiveCamera) viewport).getPosition(scratchVector).z < 2000 && ((PerspectiveCamera) viewport).getAngleY() < 2560)
+            if (viewport.getPosition(scratchVector).z < 2000 && ((PerspectiveCamera) viewport).getAngleY() < 2560)
             {
                 ((PerspectiveCamera) viewport).rotate((int) time / 10, (int) time / 5, 0);
             }
@@ -746,7 +746,7 @@ public class BattleStage
             // Above z 7000 the camera advances at time*2 and reduces its X rotation to 0. At 7000
             // or below it advances slowly until z 3000, moves in y while y is above 350, and keeps
             // turning.
-            if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > 7000)
+            if (viewport.getPosition(scratchVector).z > 7000)
             {
                 ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time * 2);
                 if (((PerspectiveCamera) viewport).getAngleX() > 0)
@@ -756,11 +756,11 @@ public class BattleStage
             }
             else
             {
-                if (((PerspectiveCamera) viewport).getPosition(scratchVector).z > 3000)
+                if (viewport.getPosition(scratchVector).z > 3000)
                 {
                     ((PerspectiveCamera) viewport).moveEye(0, 0, (int) time / 3);
                 }
-                if (((PerspectiveCamera) viewport).getPosition(scratchVector).y > 350)
+                if (viewport.getPosition(scratchVector).y > 350)
                 {
                     ((PerspectiveCamera) viewport).moveEye(0, (int) time / 10, 0);
                 }

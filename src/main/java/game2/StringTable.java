@@ -271,7 +271,7 @@ public class StringTable implements TextSource {
     /**
      * Returns the selected LANG_ value, LANG_GB until select runs.
      */
-    public int getCount() {
+    public int getLanguage() {
         return language;
     }
 }

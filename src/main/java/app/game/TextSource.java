@@ -8,9 +8,9 @@ public interface TextSource {
 	//Gets the label at the index
 	public String getLabel(int index);
 	
-	//Selects the label at the index
+	//Selects the language whose labels getLabel returns
 	public void select(int index);
 	
-	//Returns the number of labels
-	public int getCount();
+	//Returns the selected language
+	public int getLanguage();
 }

@@ -78,7 +78,7 @@ public class MenuTest {
         public void select(int index) {
         }
 
-        public int getCount() {
+        public int getLanguage() {
             return 3;
         }
     };
